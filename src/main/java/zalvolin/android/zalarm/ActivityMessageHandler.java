@@ -1,0 +1,219 @@
+package zalvolin.android.zalarm;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import crash.reporting.client.core.CrashReporter;
+import zalvolin.android.zalarm.log.AppUtils;
+import zalvolin.android.zalarm.utils.LockManagerHelper;
+import zalvolin.android.zalarm.utils.PreferencesHelper;
+import zalvolin.android.zalarm.utils.SharedLibUtils;
+import zalvolin.android.zalarm.utils.SystemUiFlags;
+
+// custom handler
+class ActivityMessageHandler extends Handler {
+	
+	final AlarmActivityTabHost activity;
+
+	ActivityMessageHandler(final AlarmActivityTabHost activity){
+		
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg){
+		
+		// Replaced with an empty Bundle so later puts in cases 10, 12 and 13 cannot hit null; the
+		// event is still reported.
+		if (this.activity.callerIntentExtras == null) {
+			this.activity.callerIntentExtras = new Bundle();
+			CrashReporter.reportException(new Exception("handleMessage callerIntentExtras is null"));
+		}
+		
+		switch (msg.what) {
+		
+			// Queued messages are flushed once registration with the service is confirmed.
+			case 1:
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "registrato correttamente al service");
+				
+				synchronized (activity.messageLock) {
+					
+					if (activity.pendingMessages != null) {
+						AppUtils.logDebug("WAD-AlarmActivityTabHost", "ci sono " + activity.pendingMessages.size() + " messaggi in coda");
+						
+						// Removing index i while i also advances skips every other entry: with
+						// three queued, items 0 and 2 go out and one stays queued.
+						for (int i = 0; i < activity.pendingMessages.size(); i++) {
+							
+							AppUtils.logDebug("WAD-AlarmActivityTabHost", "invio messaggio " + i);							
+							AlarmActivityTabHost.sendQueuedMessage(activity, activity.pendingMessages.remove(i), false);
+						}
+					}
+					
+					// The intent action is handled once and then cleared on the intent, so the
+					// same snooze or stop is not replayed on a later registration.
+					String intentAction = activity.getIntent().getAction();
+					if (intentAction != null && intentAction.trim().length() > 0) {
+						AppUtils.logDebug("WAD-AlarmActivityTabHost", "getIntent con action " + intentAction + " e service isBound " + activity.serviceBound);
+						AppUtils.logDebug("WAD-AlarmActivityTabHost", "getIntent gestisco");
+						
+					    if (intentAction.equals("snooze")) {							
+							try {
+								activity.snoozeButton.performClick();
+							} catch (Exception ex) {
+								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
+								CrashReporter.reportException(ex);
+							}
+						} else if (intentAction.equals("stop")) {
+							try {
+								activity.stopButton.performClick();
+							} catch (Exception ex) {
+								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
+								CrashReporter.reportException(ex);
+							}
+						} else {
+							AppUtils.logDebug("WAD-AlarmActivityTabHost", "ATTENZIONE: action " + intentAction + " NOT SUPPOTED!");
+						}
+						// Runs for unsupported actions too, so any action is consumed after one
+						// attempt.
+						activity.setIntent(activity.getIntent().setAction(null));						
+					} else {
+						AppUtils.logDebug("WAD-AlarmActivityTabHost", "getIntent SENZA action");
+					}
+				}
+				
+				break;
+		
+			case 3:	
+			case 9:	
+				
+				activity.refreshLayout();
+				activity.refreshButtons();
+				break;
+				
+			case 4:				
+				
+				// arg2 is saved before setProgress, which receives arg1 with a zero second
+				// argument.
+				activity.pendingArg = msg.arg2;
+			    activity.setProgress(msg.arg1, 0);
+				break;
+				
+			case 5:
+				
+				activity.showAlarm();
+				break;		
+				
+			case 6:
+				
+				activity.hideAlarm();
+				break;	
+				
+			case 8:				
+				
+				// Screen keep-on is released before finishing, and videoStartCount is reset so the
+				// next video start applies the fullscreen preference again.
+				LockManagerHelper.manageScreenKeepOn(activity.hostActivity, false);
+				activity.videoStartCount = 0;
+				activity.hostActivity.finish();
+				activity.releaseResources(true);
+				
+				break;	
+				
+			case 10:	
+				
+				LockManagerHelper.manageScreenKeepOn(activity.hostActivity, false);
+				activity.snoozeButton.setVisibility(View.GONE);
+				// The hidden snooze state is also written into callerIntentExtras so later reads
+				// of "snooze_show" agree with the hidden button.
+				activity.callerIntentExtras.putBoolean("snooze_show", false);
+				activity.snoozeDialogOpen = true;
+				
+				activity.refreshLayout();
+				activity.refreshButtons();
+				
+				AlarmActivityTabHost.updatePlayback(activity, false, true, false);
+			
+				break;
+				
+			case 12:
+				
+				// The flag and the extras are updated even when stopButton is null, so the state
+				// survives until the button exists.
+				activity.stopButtonVisible = false;
+				if (activity.stopButton != null) {					
+					activity.stopButton.setVisibility(View.GONE);
+				}
+				activity.callerIntentExtras.putBoolean("show_stop", activity.stopButtonVisible);
+				break;
+				
+			case 13:
+				
+				activity.stopButtonVisible = true;
+				if (activity.stopButton != null) {					
+					activity.stopButton.setVisibility(View.VISIBLE);
+				}
+				activity.callerIntentExtras.putBoolean("show_stop", activity.stopButtonVisible);
+				break;
+				
+			case 14:
+				
+				// snooze minutes picker (1..60)
+				SnoozeDurationSelectListener selectListener = new SnoozeDurationSelectListener(this);
+				SnoozeDialogCancelListener cancelListener = new SnoozeDialogCancelListener(this);
+				// Picker range is 1 to 60 minutes, preselected with the current snooze minutes.
+				activity.snoozeDialog = SharedLibUtils.createNumberPickerDialog(activity.hostActivity, 0, 1, 60,
+						activity.hostActivity.getString(R.string.minutisnooze), selectListener,
+						AlarmActivityTabHost.getSnoozeMinutes(activity, activity.hostActivity), cancelListener);
+				SharedLibUtils.showDialog(activity.snoozeDialog, activity.hostActivity);
+				break;
+				
+			case 21:	
+				
+				activity.menuVisible = false;
+				activity.hostActivity.invalidateOptionsMenu();
+
+			    break;
+			    
+			case 22:		
+				
+				activity.menuVisible = true;
+				activity.hostActivity.invalidateOptionsMenu();
+
+			    break;
+			    
+			case 69:			
+				
+				View back = activity.hostActivity.findViewById(R.id.alarmActivityBackground);
+				
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "MSG_UPDATE_CLOCK_POSITION metto view height " + back.getHeight() + " e width " + back.getWidth() + " e msg.arg1 " + msg.arg1 + " arg2 " + msg.arg2);
+				
+				// -1 is accepted; anything below it skips the redraw.
+				if (msg.arg1 >= -1 && msg.arg2 >= -1) {
+					
+					Drawable gradient = SharedLibUtils.createGradientDrawable(back.getHeight(), 
+												back.getWidth(),
+												msg.arg1, 
+												(msg.arg2 - (msg.arg2 > 0 ? activity.hostActivity.getSupportActionBar().getHeight() : 0)) + (msg.arg2 > 0 ? 0 : 0), 
+												(Integer) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeBackgroundColor1", ContextCompat.getColor(activity.hostActivity, R.color.gradientStart)), 
+												(Integer) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeBackgroundColor2", ContextCompat.getColor(activity.hostActivity, R.color.gradientEnd)), 
+												(Integer) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeGradientFactor", 50), 
+												(String) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeGradientTile", SystemUiFlags.tileModeName), 
+												activity.hostActivity.getApplicationContext());
+							
+					View backLayout = activity.hostActivity.findViewById(R.id.alarmActivityBackgroundLayout);
+					SharedLibUtils.applyBackground(backLayout, gradient);
+				}				
+				
+				break;
+				
+			default: break;
+		}
+	}
+
+}

@@ -1,0 +1,50 @@
+package zalvolin.android.zalarm;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Messenger;
+
+import crash.reporting.client.core.CrashReporter;
+import zalvolin.android.zalarm.log.AppUtils;
+
+class AlarmServiceConnection implements ServiceConnection
+{
+    final AlarmActivityTabHost host;
+
+    AlarmServiceConnection(AlarmActivityTabHost AlarmActivityTabHost){this.host=AlarmActivityTabHost;}
+
+    public void onServiceConnected(ComponentName name, IBinder service)
+    {
+        AppUtils.logDebug("WAD-AlarmActivityTabHost", "onServiceConnected");
+        host.serviceMessenger = new Messenger(service);
+        try {
+            synchronized (host.isBound) {
+                // Message code 1 is sent as soon as the service is bound; the lock object is
+                // isBound.
+                host.sendMessageToService(host.isBound, host.serviceMessenger, host.mMessenger, new int[] {1}, null, null);
+            }
+        }
+        catch(Exception e)
+        {
+            AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e);
+            CrashReporter.report(e);
+        }
+    }
+
+    public void onServiceDisconnected(ComponentName name)
+    {
+        try {
+            // isBound is both the lock and the field being reassigned; if it is a boxed Boolean,
+            // threads can end up locking different objects.
+            synchronized (host.isBound) {
+                // Disconnect from the service
+                host.serviceMessenger = null;
+                host.isBound = false;
+            }
+        } catch (Exception e) {
+            CrashReporter.report(e);
+            AppUtils.logException("WAD-AlarmActivityTabHost", e);
+        }
+    }
+};

@@ -1,0 +1,21 @@
+package zalvolin.android.zalarm;
+
+import android.content.DialogInterface;
+
+class CancelDialogClickListener implements DialogInterface.OnClickListener
+{
+	final ColorPickerClickListener2 owner;
+
+	CancelDialogClickListener( ColorPickerClickListener2 owner )
+	{
+		this.owner = owner;
+	}
+
+
+	/**
+	 * Cancel only closes the picker and stores nothing.
+	 */
+	public void onClick( DialogInterface dialogInterface, int i ) {
+		// nothing to do
+	}
+}

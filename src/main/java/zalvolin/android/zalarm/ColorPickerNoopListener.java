@@ -1,0 +1,22 @@
+package zalvolin.android.zalarm;
+
+import com.c.a.g;
+
+class ColorPickerNoopListener implements g
+{
+	final ColorPickerClickListener2 owner;
+
+	ColorPickerNoopListener( ColorPickerClickListener2 owner )
+	{
+		this.owner = owner;
+	}
+
+
+	/**
+	 * Live color changes are ignored. Only the confirm button saves.
+	 */
+	public void z( int color ) {
+		// nothing to do
+	}
+
+}

@@ -1,0 +1,39 @@
+package zalvolin.android.zalarm;
+
+import android.content.DialogInterface;
+
+import com.c.a.a.a_2;
+
+import zalvolin.android.zalarm.log.AppUtils;
+import zalvolin.android.zalarm.utils.PreferencesHelper;
+import zalvolin.android.zalarm.utils.SharedLibUtils;
+import crash.report.core.api.CrashReporter;
+
+class ColorSelectedListener2 implements a_2
+{
+	final ColorPickerClickListener2 owner;
+
+	ColorSelectedListener2( ColorPickerClickListener2 owner )
+	{
+		this.owner = owner;
+	}
+
+
+	/**
+	 * Commits the picked color before restarting, so the new activity reads it.
+	 */
+	public void a( DialogInterface dialog, int color, Integer[] allColors ) {
+		PreferencesHelper.getInstance( ClockActivity.mActivity ).putValueCommit( "themeClockColorSelected", color, true );
+		try {
+			if( ClockActivity.skinDialog != null && ClockActivity.skinDialog.isShowing() ) {
+				ClockActivity.skinDialog.dismiss();
+			}
+		} catch( Exception e ) {
+			CrashReporter.logException( e );
+			AppUtils.logError( "WAD-ClockActivity", "eccezzione", e );
+		}
+		AppUtils.logDebug( "WAD-ClockActivity", "restartApp4" );
+		SharedLibUtils.restartApp( true, ClockActivity.mActivity );
+
+	}
+}

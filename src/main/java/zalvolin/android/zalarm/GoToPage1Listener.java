@@ -1,0 +1,21 @@
+package zalvolin.android.zalarm;
+
+import android.view.View;
+
+/**
+ * Moves the shared pager to page 1; owner is kept but not used.
+ */
+class GoToPage1Listener
+    implements View.OnClickListener
+{
+  final WizardPageListener owner;
+
+  GoToPage1Listener(WizardPageListener owner)
+  {
+    this.owner = owner;
+  }
+
+  public void onClick(View v) {
+    Wizard.mPager.setCurrentItem(1);
+  }
+}

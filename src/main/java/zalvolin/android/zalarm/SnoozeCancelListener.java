@@ -1,0 +1,25 @@
+package zalvolin.android.zalarm;
+
+import android.content.DialogInterface;
+import android.view.View;
+import zalvolin.android.zalarm.log.AppUtils;
+
+/**
+ * Cancelling the minutes picker clears longPressed and resumes pending media, but sends no
+ * message.
+ */
+class SnoozeCancelListener implements DialogInterface.OnCancelListener {
+    final SnoozeLongClickListener owner;
+
+    SnoozeCancelListener(SnoozeLongClickListener swnoozelongclicklistener) {
+        owner = swnoozelongclicklistener;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        AppUtils.logDebug("WAD-AlarmActivityTabHost", "dialog cancelled");
+        owner.host.longPressed = false;
+        if (((!owner.host.pendingAction.equals("")) && (owner.host.videoView != null) && (owner.host.videoView.getVisibility() == View.VISIBLE)) || !owner.host.pendingSound.equals("")) {
+            owner.host.resetVideo(this.getClass().getPackage().getName());
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package zalvolin.android.zalarm;
+
+import com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener;
+
+import crash.reporting.client.core.CrashReporter;
+import zalvolin.android.zalarm.log.AppUtils;
+
+// youtube playback events listener
+class YoutubePlaybackListener implements PlaybackEventListener {
+	
+	final AlarmActivityTabHost activity;
+	String playerState = "NOT_PLAYING";
+	String bufferingLabel = "";
+	
+	YoutubePlaybackListener(final AlarmActivityTabHost activity){
+		
+		this.activity = activity;
+	}
+
+    @Override
+    public void onStopped() {
+    	playerState = "STOPPED";
+    	AppUtils.logDebug("WAD-AlarmActivityTabHost", "onStopped");
+    }
+
+    @Override
+    public void onPaused() {
+    	AppUtils.logDebug("WAD-AlarmActivityTabHost", "onPaused e youtubeVideoStarted " + activity.youtubeVideoStarted);
+    	
+    	try {
+            playerState = "PAUSED";
+            
+            // resume playback unless the user paused it
+            if (!activity.userPaused && activity.youtubeVideoStarted) {
+            	
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "play youtube");
+				activity.youtubePlayer.play();
+			}
+        	
+		} catch (Exception ex) {
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
+			CrashReporter.reportException(ex);
+		}
+    }
+
+    @Override
+    public void onPlaying() {
+    	AppUtils.logDebug("WAD-AlarmActivityTabHost", "onPlaying");
+    	
+    	// The seek to the configured start is done only on the first play, before
+    	// youtubeVideoStarted becomes true.
+    	if (!activity.youtubeVideoStarted && activity.mediaItem.startTimeMillis > 0) {
+    		
+    		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onVideoStarted con tempoStart " + activity.mediaItem.startTimeMillis);
+    	    activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startTimeMillis);
+    	}
+    	
+    	AppUtils.logDebug("WAD-AlarmActivityTabHost", "metto youtubeVideoStarted a true");
+    	activity.youtubeVideoStarted = true;
+    	
+    	// A visible snooze button clears userPaused; otherwise a user-paused state is passed on
+    	// through updatePlayback.
+    	if (activity.snoozeButton != null && activity.snoozeButton.isShown()) {
+			
+    		activity.userPaused = false;
+			AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a false");
+		} else if (activity.userPaused) {
+	    	
+	    	AlarmActivityTabHost.updatePlayback(activity, false, true, true);
+	    }    	
+    	
+    	activity.updateVideoUi();
+    	playerState = "PLAYING";
+    }
+
+    @Override
+    public void onBuffering(boolean isBuffering) {
+        bufferingLabel = isBuffering ? "(BUFFERING)" : "";
+        AppUtils.logDebug("WAD-AlarmActivityTabHost", "onBuffering con " + isBuffering);
+    }
+
+    @Override
+    public void onSeekTo(int newPositionMillis) {
+    	
+    	AppUtils.logDebug("WAD-AlarmActivityTabHost", "endPositionMillis con " + newPositionMillis);
+    }
+}

@@ -1,0 +1,20 @@
+package zalvolin.android.zalarm.fragments;
+
+import zalvolin.android.zalarm.log.AppUtils;
+
+/**
+ * Re-enables the speech sub-buttons when it runs.
+ */
+class CloseSpeechRecognitionRunnable implements Runnable {
+    final ProfileEditFragment fragment;
+
+    CloseSpeechRecognitionRunnable(ProfileEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.logDebug("WAD-OptionsProfile", "chiamo chiudiSpeechRecognition");
+        fragment.setSubButtonsEnabled(true);
+    }
+}

@@ -1,0 +1,20 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog on any button; the fragment reference is kept but not used.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener
+{
+    final ProfileEditFragment fragment;
+    DialogDismissListener(ProfileEditFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.view.View;
+
+import zalvolin.android.zalarm.R;
+
+/**
+ * Shows the first option's explanatory text in the fragment's info dialog.
+ */
+class FirstOptionClickListener implements View.OnClickListener
+{
+    final ProfileEditFragment fragment;
+    FirstOptionClickListener(ProfileEditFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String info = fragment.getString(R.string.opz1);
+        fragment.showInfoDialog(info);
+    }
+}

@@ -1,0 +1,26 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.widget.CompoundButton;
+
+import zalvolin.android.zalarm.ProfileTabHostActivity;
+
+/**
+ * Writes the toggle into the shared profile values as 1 or 0 and sets the update flag so the
+ * change gets persisted.
+ */
+class KamasutraToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final VariousProfileFragment owner;
+    KamasutraToggleListener(VariousProfileFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ProfileTabHostActivity.profileValues.put("kamasutra_enabled", isChecked ? 1 : 0);
+        ProfileTabHostActivity.profileValues.put("update", true);
+        int deltaNet = isChecked ? 1 : 0;
+        // Passes 1 when switched on and 0 when off, so switching off never sends a negative delta
+        // from here.
+        ProfileTabHostActivity.markNetRequired(deltaNet);
+    };
+}

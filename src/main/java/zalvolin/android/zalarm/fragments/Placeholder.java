@@ -1,0 +1,7 @@
+package zalvolin.android.zalarm.fragments;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,56 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import zalvolin.android.zalarm.log.AppUtils;
+
+/**
+ * Redraws the current post-it once the keyboard closes, because a layout change can disturb the
+ * canvas.
+ */
+class PostItLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final PostItFragment2 fragment;
+    final View view;
+    PostItLayoutListener2(PostItFragment2 fragment, View view)
+    {
+        this.fragment=fragment;
+        this.view=view;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // a change of the content height means the keyboard was shown, its return means it was closed
+        if (fragment.lastHeight==0)
+            fragment.lastHeight=view.getHeight();
+        else if (!fragment.keyboardShown)
+        {
+            if (fragment.lastHeight!=view.getHeight())
+            {
+                fragment.keyboardShown=true;
+            }
+        }
+        else
+        {
+            if (fragment.lastHeight==view.getHeight())
+            {
+                AppUtils.logDebug("WAD-PostItProfile", "QUI RIAVVIO IL DISEGNO");
+
+                fragment.showCurrentPostIt();
+
+                fragment.keyboardShown = false;
+            }
+        }
+
+        AppUtils.logDebug("WAD-PostItProfile", "UFF QUI VEDIAMO I VAL **** "+view.getRootView().getHeight()+"  "+view.getHeight());
+
+        // The listener removes itself after one call, so it reacts to a single layout pass per
+        // onResume registration.
+        if (Build.VERSION.SDK_INT < 16)
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        else
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

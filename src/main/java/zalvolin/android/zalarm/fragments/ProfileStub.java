@@ -1,0 +1,6 @@
+package zalvolin.android.zalarm.fragments;
+
+/**
+ * Has no members.
+ */
+public class ProfileStub {}

@@ -1,0 +1,27 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import zalvolin.android.zalarm.ProfileTabHostActivity;
+import zalvolin.android.zalarm.R;
+
+/**
+ * Writes the picked maximum snooze count to the label and the profile.
+ */
+class SnoozeMaxSelectListener implements DialogInterface.OnClickListener {
+    final SnoozeMaxClickListener owner;
+
+    SnoozeMaxSelectListener(SnoozeMaxClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog,
+                        final int which) {
+
+        ((TextView) owner.fragment.rootView.findViewById(R.id.maxSnoozeValue)).setText("" + which);
+        // Unlike the other setters, this one does not set "update".
+        ProfileTabHostActivity.profileValues.put("snooze_stop_max", which);
+    }
+}

@@ -1,0 +1,23 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import zalvolin.android.zalarm.utils.SharedLibUtils;
+
+/**
+ * Opens the tone list; the pick is handled by SuperAlarmToneSelectListener.
+ */
+class SuperAlarmToneClickListener implements View.OnClickListener {
+    final ProfileEditFragment fragment;
+
+    SuperAlarmToneClickListener(ProfileEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final AdapterView.OnItemClickListener listener = new SuperAlarmToneSelectListener(this);
+        SharedLibUtils.showListDialog(fragment.instance, listener, null, false);
+    }
+}

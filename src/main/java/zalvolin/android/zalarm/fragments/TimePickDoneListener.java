@@ -1,0 +1,33 @@
+package zalvolin.android.zalarm.fragments;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import a.a.a.a.a_2;
+
+import zalvolin.android.zalarm.ProfileTabHostActivity;
+import zalvolin.android.zalarm.R;
+
+/**
+ * Listener for pick time done
+ *
+ */
+class TimePickDoneListener implements DialogInterface.OnClickListener {
+	
+	final TimeButtonClickListener owner;
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ProfileTabHostActivity.alarmValues.put("date", ((TextView)owner.view.findViewById(R.id.alarmTimeValue)).getText().toString());
+		ProfileTabHostActivity.alarmValues.put("active", 1);
+		try {
+			ProfileTabHostActivity.weatherFragment.refreshWeather();
+		} catch (Exception e) {
+			a_2.a(e);
+		}
+	}
+	
+	TimePickDoneListener(TimeButtonClickListener owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,26 @@
+package zalvolin.android.zalarm.horoscope;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * This class receive reply from plugin
+ * 
+ */
+class ReplyHandler extends Handler {
+	@Override
+	public void handleMessage(Message message) {
+		synchronized (AuthStep.lock) {
+			if (message.arg1 == 1) {
+				// Only arg1 == 1 enables the step and stores the reply bundle; any other value
+				// just wakes the waiter.
+				AuthStep.pluginEnabled = true;
+				// Retrieve data: response
+				AuthStep.pluginReply = message.getData();
+			}
+
+			// Wake up thread...
+			AuthStep.lock.notify();
+		}
+	}
+}

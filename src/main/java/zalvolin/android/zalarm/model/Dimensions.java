@@ -1,0 +1,9 @@
+package zalvolin.android.zalarm.model;
+
+/**
+ * Width and height pair.
+ */
+public class Dimensions {
+	public int width;
+	public int height;
+}
