@@ -18,7 +18,7 @@ class ActiveSkinListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialoginterface, int i) {
 		ClockActivity.nextAlarm = SharedLibUtils.getNextAlarm(ClockActivity.mActivity.getApplicationContext());
 		// nextAlarmTime is copied from the freshly read alarm, so both fields stay in step.
-		ClockActivity.nextAlarmTime = ClockActivity.nextAlarm.time;
+		ClockActivity.nextAlarmTime = ClockActivity.nextAlarm.profileId;
 		parent.activity.dimCounter = 0;
 		return;
 	}

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.LockManagerHelper;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -32,7 +32,7 @@ class ActivityMessageHandler extends Handler {
 		// event is still reported.
 		if (this.activity.callerIntentExtras == null) {
 			this.activity.callerIntentExtras = new Bundle();
-			CrashReporter.reportException(new Exception("handleMessage callerIntentExtras is null"));
+			CrashReporter.logException(new Exception("handleMessage callerIntentExtras is null"));
 		}
 		
 		switch (msg.what) {
@@ -67,14 +67,14 @@ class ActivityMessageHandler extends Handler {
 								activity.snoozeButton.performClick();
 							} catch (Exception ex) {
 								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
-								CrashReporter.reportException(ex);
+								CrashReporter.logException(ex);
 							}
 						} else if (intentAction.equals("stop")) {
 							try {
 								activity.stopButton.performClick();
 							} catch (Exception ex) {
 								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
-								CrashReporter.reportException(ex);
+								CrashReporter.logException(ex);
 							}
 						} else {
 							AppUtils.logDebug("WAD-AlarmActivityTabHost", "ATTENZIONE: action " + intentAction + " NOT SUPPOTED!");
@@ -196,7 +196,7 @@ class ActivityMessageHandler extends Handler {
 				// -1 is accepted; anything below it skips the redraw.
 				if (msg.arg1 >= -1 && msg.arg2 >= -1) {
 					
-					Drawable gradient = SharedLibUtils.createGradientDrawable(back.getHeight(), 
+					Drawable gradient = SharedLibUtils.createRadialGradient(back.getHeight(), 
 												back.getWidth(),
 												msg.arg1, 
 												(msg.arg2 - (msg.arg2 > 0 ? activity.hostActivity.getSupportActionBar().getHeight() : 0)) + (msg.arg2 > 0 ? 0 : 0), 
@@ -207,7 +207,7 @@ class ActivityMessageHandler extends Handler {
 												activity.hostActivity.getApplicationContext());
 							
 					View backLayout = activity.hostActivity.findViewById(R.id.alarmActivityBackgroundLayout);
-					SharedLibUtils.applyBackground(backLayout, gradient);
+					SharedLibUtils.setBackground(backLayout, gradient);
 				}				
 				
 				break;

@@ -28,7 +28,7 @@ class AddVideoConfirmListener implements DialogInterface.OnClickListener {
         item.type = MediaType.videoYoutubeSearch;
 
         // Written to history before the activity closes, so the entry is there next time.
-        SharedLibUtils.saveToHistory(
+        SharedLibUtils.saveYoutubeHistory(
                 parent.fragment.getActivity().getApplicationContext(), item);
 
         Intent intent = new Intent();

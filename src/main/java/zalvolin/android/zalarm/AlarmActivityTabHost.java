@@ -63,7 +63,7 @@ import java.util.Random;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.fragments.AlarmMenuFragment;
 import zalvolin.android.zalarm.fragments.BiscottoFragment;
 import zalvolin.android.zalarm.fragments.BiscottoMenuFragment;
@@ -188,7 +188,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			try {
 				selectTab(null);
 			} catch (Exception e) {
-				AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+				AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 			}
 		}
 
@@ -409,7 +409,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			ft.commit();
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "dopo ft commit!");
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 		try {
 			// Tab navigation is only shown when there are at least two tabs. With just the clock
@@ -420,7 +420,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			}
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 
 		// mediaObject is rebuilt on each call. The active profile's "tone" wins over
@@ -459,7 +459,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		} catch (Exception e) {
 			// Any failure while preparing video is reported to the service as a video error,
 			// message 26.
-			a_2.a(e); AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); notifyVideoError();
+			CrashReporter.logException(e); AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); notifyVideoError();
 		}
 	}
 
@@ -534,7 +534,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 	 * When forced is true, a failed send is dropped rather than queued and the service is not
 	 * bound again. updateServiceRegistration relies on this while unbinding.
 	 */
-	private boolean sendToService(Message message, boolean forced) {
+	boolean sendToService(Message message, boolean forced) {
 		boolean sent=false;
 		try {
 			if (serviceBound) {
@@ -545,7 +545,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				sent=true;
 			}
 		} catch (Exception e) {
-			a_2.a(e); AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e);
+			CrashReporter.logException(e); AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e);
 
 		}
 
@@ -649,7 +649,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 	 * Pages through one search. langIndex 1, or no earlier request, builds a new query and clears
 	 * the page token. Any other value fetches the next page of the same query.
 	 */
-	private ArrayList<MediaObject> searchYoutube(String searchKeyword, int langIndex, int maxResult) {
+	ArrayList<MediaObject> searchYoutube(String searchKeyword, int langIndex, int maxResult) {
 		AppUtils.logDebug("WAD-AlarmActivityTabHost","INIZIATO con "+searchKeyword+" start "+langIndex+" e numero ris "+maxResult);
 		ArrayList<MediaObject> searchResults=new ArrayList<MediaObject>();
 		String queryTerm=getResources().getString(R.string.YOUTUBE_API_KEY);
@@ -700,11 +700,11 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "There was a service error: "
 					+ e.getDetails().getCode() + " : "
 					+ e.getDetails().getMessage());
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch (IOException e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		} catch (Throwable t) {
-			t.printStackTrace(); a_2.b(t);
+			t.printStackTrace(); CrashReporter.logThrowable(t);
 		}
 		return searchResults;
 	}
@@ -730,7 +730,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		// show over the lock screen, dismiss the keyguard and turn the screen on
 		getWindow().setFlags(6816000, 6816000);
 
-		SharedLibUtils.applyWindowFlags(getWindow(), fullscreen, true);
+		SharedLibUtils.setFullscreenWindow(getWindow(), fullscreen, true);
 	}
 
 	@Override
@@ -742,7 +742,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		activity = this;
 		// The theme has to be chosen before super.onCreate, or it would not apply to this
 		// activity.
-		screenDimensions = SharedLibUtils.getScreenDimensions(getWindowManager().getDefaultDisplay());
+		screenDimensions = SharedLibUtils.getDisplayDimensions(getWindowManager().getDefaultDisplay());
 		fullscreen = (Integer) PreferencesHelper.getInstance(activity).get("fullscreen", 1) == 1;
 		String backgroundImage = (String) PreferencesHelper.getInstance(getApplicationContext()).get("themeBackgroundImage", "");
 		backgroundTheme = (Integer) PreferencesHelper.getInstance(getApplicationContext()).get("themeBackgroundSelected", 1);
@@ -853,7 +853,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 							.b((ImageView) activity.findViewById(R.id.alarmActivityBackground));
 				}
 			} catch (Exception e) {
-				AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+				AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 			}
 			initTabs();
 			fixTopSpacing();
@@ -862,7 +862,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			// restored once and the flag is removed, so this runs a single time.
 			if (notifBack > 0) {
 				AppUtils.logDebug("WAD-AlarmActivityTabHost", "ripristino notifiche");
-				SharedLibUtils.restoreNotifications(notifBack, getApplicationContext());
+				SharedLibUtils.setRingerMode(notifBack, getApplicationContext());
 				PreferencesHelper.getInstance(getApplicationContext()).removeValueCommit("notif_back", true);
 				AudioManagerHelper.getInstance(getApplicationContext()).setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
 			}
@@ -880,7 +880,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		super.onWindowFocusChanged(hasFocus);
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onWindowFocusChanged con focus " + hasFocus + " e fullscreen "
 				+ ((Integer) PreferencesHelper.getInstance(getApplicationContext()).get("fullscreen", 1) == 1));
-		SharedLibUtils.applyWindowFlags(getWindow(), fullscreen, false);
+		SharedLibUtils.setFullscreenWindow(getWindow(), fullscreen, false);
 	}
 
 	private void applyBackgroundTheme(String backgroundImage) {
@@ -904,7 +904,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 					getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable((Integer) PreferencesHelper.getInstance(getApplicationContext())
 							.get("themeBackgroundColor1", ContextCompat.getColor(activity, R.color.gradientStart))));
 					if ((Integer) PreferencesHelper.getInstance(getApplicationContext()).get("themeGradientType", 0) == 0) {
-						SharedLibUtils.setBackgroundCompat(findViewById(R.id.alarmActivityBackgroundLayout),
+						SharedLibUtils.setBackground(findViewById(R.id.alarmActivityBackgroundLayout),
 								SharedLibUtils.createLinearGradient(0, 0, 0, screenDimensions.height / 2,
 										(Integer) PreferencesHelper.getInstance(getApplicationContext())
 												.get("themeBackgroundColor1", ContextCompat.getColor(activity, R.color.gradientStart)),
@@ -918,7 +918,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 					break;
 			}
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 	}
 
@@ -963,7 +963,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 	}
 
 	// two buttons must be pressed whose values add up to the target
-	private void checkSumSelection(Button first, Button second, Button third, Button fourth, AlertDialog dialog, int value) {
+	void checkSumSelection(Button first, Button second, Button third, Button fourth, AlertDialog dialog, int value) {
 		if (mathProgress != 0) {
 			mathProgress += value;
 			if (mathProgress == mathTarget) {
@@ -1054,7 +1054,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			}
 		} catch (Exception e) {
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		WorkerThreadHandler threadHandler = new WorkerThreadHandler(this, this);
 		buttonThread = new MathTimerThread(threadHandler, 5, dialogViews);
@@ -1068,7 +1068,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				voiceThread.interrupt();
 			}
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 	}
 
@@ -1076,7 +1076,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		try {
 			handler.removeCallbacks(voiceTimeoutRunnable);
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 		try {
 			if (speechRecognizer != null) {
@@ -1085,7 +1085,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				speechRecognizer = null;
 			}
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 	}
 
@@ -1100,7 +1100,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "**** METTO QUI POSTDELAY 13");
 			if (!voiceRequested) {
 				handler.postDelayed(voiceTimeoutRunnable, 10696L);
-				speechRecognizer = SharedLibUtils.startSpeechRecognizer(activity, packageName, recognitionListener);
+				speechRecognizer = SharedLibUtils.startSpeechRecognition(activity, packageName, recognitionListener);
 				voiceRequested = true;
 			}
 		}
@@ -1131,9 +1131,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		builder.setOnCancelListener(new MovingButtonsCancelListener(this));
 		AlertDialog dialog = builder.create();
 		dialogViews = new AlarmDialogViews();
-		dialogViews.dialog = dialog;
+		dialogViews.alertDialog = dialog;
 		dialogViews.finished = false;
-		SharedLibUtils.styleDialog(dialog, activity, fullscreen);
+		SharedLibUtils.showDialog(dialog, activity, fullscreen);
 		setupMovingButtons(dialog, level);
 	}
 
@@ -1205,7 +1205,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		builder.setOnKeyListener(createKeyListener(activity));
 		builder.setOnCancelListener(new SumDialogCancelListener(this));
 		AlertDialog dialog = builder.create();
-		SharedLibUtils.styleDialog(dialog, activity, fullscreen);
+		SharedLibUtils.showDialog(dialog, activity, fullscreen);
 		setupSumDialog(dialog);
 	}
 
@@ -1217,7 +1217,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		builder.setPositiveButton(R.string.prova, new CalcDialogCheckListener(this));
 		builder.setOnCancelListener(new CalcDialogCancelListener(this));
 		AlertDialog dialog = builder.create();
-		SharedLibUtils.styleDialog(dialog, activity, fullscreen);
+		SharedLibUtils.showDialog(dialog, activity, fullscreen);
 		TextView view = (TextView) dialog.findViewById(R.id.calcolomath);
 		Random random = new Random();
 		// the level sets how many operations the expression has
@@ -1256,7 +1256,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			AppUtils.logDebug("WAD-AlarmActivityTabHost","id da savedInstanceState "+savedInstanceState.getInt("_id"));
 			AppUtils.logDebug("WAD-AlarmActivityTabHost","date da savedInstanceState "+savedInstanceState.getString("date"));
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 		// The video flags are read and then removed before merging. This stops them from being
 		// copied into alarmExtras, which onSaveInstanceState already writes them from.
@@ -1283,7 +1283,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			outState.putBoolean("video_pausevero", videoPaused);
 		} catch (Exception e) {
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		// The first tab's tag is saved under "tab".
 		outState.putString("tab", tabIds.get(0));
@@ -1325,7 +1325,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		if (notifBack>0) {
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "ripristino notifiche");
 
-			SharedLibUtils.restoreNotifications(notifBack, getApplicationContext());
+			SharedLibUtils.setRingerMode(notifBack, getApplicationContext());
 			PreferencesHelper.getInstance(getApplicationContext()).removeValueCommit("notif_back", true);
 			AudioManagerHelper.getInstance(getApplicationContext()).setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
 		}
@@ -1340,7 +1340,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			.setPositiveButton(R.string.si,new RescheduleClickListener(this))
 			.setNegativeButton(R.string.no,new NewAlarmClickListener(this));
 		AlertDialog dialog = builder.create();
-		SharedLibUtils.styleDialog(dialog,activity,fullscreen);
+		SharedLibUtils.showDialog(dialog,activity,fullscreen);
 
 	}
 	final void showStopDialog() {
@@ -1364,7 +1364,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 						checkBoxConf.setChecked(false);
 					} catch (Exception e) {
 						AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-						a_2.a(e);
+						CrashReporter.logException(e);
 					}
 				}
 			}
@@ -1372,7 +1372,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			dialog.setOnCancelListener(new StopDialogCancelListener(this));
 			dialogView.findViewById(R.id.buttonSi).setOnClickListener(new ConfirmStopClickListener(this, dialogView, dialog));
 			dialogView.findViewById(R.id.buttonNo).setOnClickListener(new CancelDialogClickListener2(this, dialog));
-			SharedLibUtils.styleDialog(dialog, activity, fullscreen);
+			SharedLibUtils.showDialog(dialog, activity, fullscreen);
 		}
 	}
 
@@ -1382,8 +1382,8 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			try {
 				getPlayerFragment().initialize("YOUR_YOUTUBE_API_KEY", this);
 			} catch (Exception e) {
-				a_2.a(e);
-				AppUtils.logException("WAD-AlarmActivityTabHost", e);
+				CrashReporter.logException(e);
+				AppUtils.logError("WAD-AlarmActivityTabHost", e);
 			}
 		} else if (requestCode == 35) {
 			if (resultCode == RESULT_OK) {
@@ -1454,7 +1454,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 						snoozeButton.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 
 			try {
@@ -1465,7 +1465,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 					else stopButton.setVisibility(View.VISIBLE);
 				} else stopButton.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 
 			try {
@@ -1474,19 +1474,19 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				if ((!vocalSnoozeText.equals("")) && (snoozeButton.getVisibility()==View.VISIBLE) || (!vocalStopText.equals("")))
 					startVoiceRequest(getClass().getPackage().getName());
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 
 			try {
 				getSupportActionBar().setTitle(alarmExtras.getString("label"));
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 
 			try {
 				selectTab(tabIds.get(((TabHost) findViewById(android.R.id.tabhost)).getCurrentTab()));
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 
 			try {
@@ -1498,7 +1498,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 					llAlarm.setLayoutParams(rl3);
 				}
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 
 			try {
@@ -1537,7 +1537,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 
 				}
 			} catch (Exception e) {
-				a_2.a(e); AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); notifyVideoError();
+				CrashReporter.logException(e); AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); notifyVideoError();
 			}
 
 			try {
@@ -1551,7 +1551,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 							try {
 								handler.removeCallbacks(timeCountDownRunnable);
 							} catch (Exception e) {
-								a_2.a(e);
+								CrashReporter.logException(e);
 							}
 
 							handler.post(timeCountDownRunnable);
@@ -1565,24 +1565,24 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 							// check count reset to zero.
 							handler.postDelayed(youtubeWatcher, 5000);
 						} catch (Exception e) {
-							a_2.a(e);
+							CrashReporter.logException(e);
 						}
 						if (mediaObject.endMillis > 0) {
 							AppUtils.logDebug("WAD-AlarmActivityTabHost", "avvio timeCountDown perche tempostop " + mediaObject.endMillis);
 							try {
 								handler.removeCallbacks(timeCountDownRunnable);
 							} catch (Exception e) {
-								a_2.a(e);
+								CrashReporter.logException(e);
 							}
 							handler.post(timeCountDownRunnable);
 						}
 					}
 				}
 			} catch (Exception e) {
-				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); a_2.a(e);
+				AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e); CrashReporter.logException(e);
 			}
 		} else {
-			a_2.a(new Exception("onResume callerIntentExtras is null"));
+			CrashReporter.logException(new Exception("onResume callerIntentExtras is null"));
 		}
 	}
 	final void stop() {
@@ -1633,7 +1633,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 	 * check marks the video as paused by the user. force acts even when already paused or stopped.
 	 * release frees the YouTube player instead of pausing it.
 	 */
-	private void stopVideoPlayer(boolean release, boolean check, boolean force) {
+	void stopVideoPlayer(boolean release, boolean check, boolean force) {
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "*** stopVideoPlayer con release "+release+" e video_pausevero "+videoPaused+" e video_stopvero "+videoStopped);
 
 		try {
@@ -1651,7 +1651,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 								AppUtils.logDebug("WAD-AlarmActivityTabHost", "video pause");
 								videoView.pause();
 							} catch (Exception e1) {
-								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e1); a_2.a(e1);
+								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e1); CrashReporter.logException(e1);
 							}
 						}
 					}
@@ -1676,14 +1676,14 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 									youTubePlayer.pause();
 								}
 							} catch (Exception e1) {
-								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e1); a_2.a(e1);
+								AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e1); CrashReporter.logException(e1);
 							}
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e); a_2.a(e);
+			AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e); CrashReporter.logException(e);
 		}
 	}
 	final void shutdown(boolean destroy) {
@@ -1701,14 +1701,14 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				voiceRequested=false;
 			}
 		} catch (Exception e) {
-			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); a_2.a(e);
+			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
 		}
 
 		LockManagerHelper.manageScreenKeepOn(this, false);
 	}
 
 	// the volume keys act as configured: 0 volume, 1 snooze, 2 stop, 3 nothing
-	private boolean handleVolumeKey(final int keyCode, Context con) {
+	boolean handleVolumeKey(final int keyCode, Context con) {
 		boolean ret=true;
 		switch ((Integer) PreferencesHelper.getInstance(con).get(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? "volDown" : "volUp", 0)) {
 			case 0:
@@ -1953,9 +1953,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			ft.commitAllowingStateLoss();
 			invalidateOptionsMenu();
 		} catch(IllegalStateException e){
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch(Exception e){
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class AlarmDeleteClickListener implements View.OnClickListener
 				null, null );
 
 		ClockActivity.nextAlarm = SharedLibUtils.getNextAlarm( activity.getApplicationContext() );
-		ClockActivity.nextAlarmTime = ClockActivity.nextAlarm.id;
+		ClockActivity.nextAlarmTime = ClockActivity.nextAlarm.profileId;
 
 		// Zero makes the next refresh tick reload and redraw the alarm info.
 		activity.dimCounter = 0;

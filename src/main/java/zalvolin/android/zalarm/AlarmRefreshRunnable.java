@@ -23,7 +23,7 @@ class AlarmRefreshRunnable implements Runnable
 			activity.dimCounter--;
 		else {
 			ClockActivity.nextAlarm = SharedLibUtils.getNextAlarm( activity.getApplicationContext() );
-			ClockActivity.nextAlarm.info = SharedLibUtils.buildAlarmInfo( ClockActivity.nextAlarm, ClockActivity.mActivity );
+			ClockActivity.nextAlarm.text = SharedLibUtils.getTimeUntilAlarm( ClockActivity.nextAlarm, ClockActivity.mActivity );
 			// Resetting the counter to 30 tells the UI runnable to redraw the alarm info on this
 			// tick.
 			activity.dimCounter = 30;

@@ -45,7 +45,7 @@ class AlarmRepetitionCancelListener implements View.OnClickListener
 					final ContentValues cv = AlarmTable.toContentValues( cursor3 );
 					// Reschedules from the current row values, so the repetition moves past this
 					// occurrence.
-					AlarmManagerHelper.getInstance( activity.getApplicationContext() ).setAlarm( ClockActivity.nextAlarmTime, cv,
+					AlarmManagerHelper.getInstance( activity.getApplicationContext() ).applyAlarm( ClockActivity.nextAlarmTime, cv,
 					                                         null,
 					                                         null,
 					                                         0L, true, false, true, 0, false, true );
@@ -66,7 +66,7 @@ class AlarmRepetitionCancelListener implements View.OnClickListener
 
 		}
 		ClockActivity.nextAlarm = SharedLibUtils.getNextAlarm( activity.getApplicationContext() );
-		ClockActivity.nextAlarmTime = ClockActivity.nextAlarm.id;
+		ClockActivity.nextAlarmTime = ClockActivity.nextAlarm.profileId;
 		// Zero forces the refresh runnable to reload and redraw the alarm info on its next tick.
 		activity.dimCounter = 0;
 	}

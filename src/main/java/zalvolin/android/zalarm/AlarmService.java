@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import crash.report.sdk.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import com.shake.detector.ShakeDetector;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.media.AudioFocusHelper;
@@ -247,7 +247,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             else
                 pendingMessages.add(msg);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             pendingMessages.add(msg);
             AppUtils.logError(LOG_TAG, "eccezzione", e);
         }
@@ -265,7 +265,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             AppUtils.logDebug(LOG_TAG, "da volume " + callerExtras.getInt("volume") + " su max " + am.getStreamMaxVolume(AudioManager.STREAM_ALARM) + " metto su music " + musicVolume + " su max " + am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             am.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione", e);
         }
     }
@@ -288,9 +288,9 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 return;
             }
 
-            AppUtils.logDebug(LOG_TAG, "callerIntentExtras prima " + SharedLibUtils.describeBundle(callerExtras));
+            AppUtils.logDebug(LOG_TAG, "callerIntentExtras prima " + SharedLibUtils.dumpBundle(callerExtras));
             callerExtras = extras;
-            AppUtils.logDebug(LOG_TAG, "callerIntentExtras dopo " + SharedLibUtils.describeBundle(callerExtras));
+            AppUtils.logDebug(LOG_TAG, "callerIntentExtras dopo " + SharedLibUtils.dumpBundle(callerExtras));
 
             if (callerExtras.containsKey("_id"))
                 AppUtils.logDebug(LOG_TAG, "processStartRequest su id " + callerExtras.getInt("_id") + " e current " + currentAlarmId);
@@ -369,7 +369,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                         AppUtils.logDebug(LOG_TAG, "chiamato con dati dentro su presveglia " + preWake);
 
                     } catch (Exception e4) {
-                        CrashReporter.report(e4);
+                        CrashReporter.logException(e4);
                         AppUtils.logError(LOG_TAG, "eccezzione ", e4);
                     }
 
@@ -379,7 +379,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                         AppUtils.logDebug(LOG_TAG, "chiamato con dati dentro rimandaschedulazionecondizionimeteo, qndi qnd rischedulo salto la prima poiche' sono prima della sveglia " + rescheduleCondition);
 
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                         AppUtils.logError(LOG_TAG, "eccezzione", e);
 
                     }
@@ -577,14 +577,14 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                         try {
                                             sendMessage(Message.obtain(null, 13));
                                         } catch (Exception e) {
-                                            CrashReporter.report(e);
+                                            CrashReporter.logException(e);
                                             AppUtils.logError(LOG_TAG, "eccezzione ", e);
                                         }
                                     } else {
                                         try {
                                             sendMessage(Message.obtain(null, 12));
                                         } catch (Exception e) {
-                                            CrashReporter.report(e);
+                                            CrashReporter.logException(e);
                                             AppUtils.logError(LOG_TAG, "eccezzione ", e);
                                         }
                                     }
@@ -612,7 +612,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     try {
                                         preWakeVolume = Float.valueOf(cursor.getString(cursor.getColumnIndex("presveglia_volume")));
                                     } catch (Exception e) {
-                                        CrashReporter.report(e);
+                                        CrashReporter.logException(e);
                                         AppUtils.logError(LOG_TAG, "eccezzione", e);
 
                                         preWakeVolume = 0.3f;
@@ -621,7 +621,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     try {
                                         preWakeFadeSeconds = Integer.valueOf(cursor.getString(cursor.getColumnIndex("presveglia_dissolvenza")));
                                     } catch (Exception e) {
-                                        CrashReporter.report(e);
+                                        CrashReporter.logException(e);
                                         AppUtils.logError(LOG_TAG, "eccezzione", e);
 
                                         preWakeFadeSeconds = 5;
@@ -630,7 +630,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     try {
                                         presveglia_suoneria = Integer.valueOf(cursor.getString(cursor.getColumnIndex("presveglia_suoneria_enabled"))) == 0 ? false : true;
                                     } catch (Exception e) {
-                                        CrashReporter.report(e);
+                                        CrashReporter.logException(e);
                                         AppUtils.logError(LOG_TAG, "eccezzione", e);
 
                                         presveglia_suoneria = false;
@@ -639,7 +639,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     try {
                                         tonopresveglia = String.valueOf(cursor.getString(cursor.getColumnIndex("presveglia_suoneria")));
                                     } catch (Exception e) {
-                                        CrashReporter.report(e);
+                                        CrashReporter.logException(e);
                                         AppUtils.logError(LOG_TAG, "eccezzione", e);
 
                                         tonopresveglia = "";
@@ -656,7 +656,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                         shakeFunction = cursor.getInt(cursor.getColumnIndex("shake_func"));
                                     }
                                 } catch (Exception e) {
-                                    CrashReporter.report(e);
+                                    CrashReporter.logException(e);
                                     AppUtils.logError(LOG_TAG, "eccezzione", e);
                                 }
                             } else {
@@ -858,7 +858,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                 try {
                                     temperature = Float.parseFloat(alarmValues.getAsString("temperature").trim());
                                 } catch (Exception e) {
-                                    CrashReporter.report(e);
+                                    CrashReporter.logException(e);
                                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
 
                                     temperature = -999;
@@ -914,7 +914,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     AppUtils.logDebug(LOG_TAG, "qualche problema nel calcolare meteo");
                                 }
                             } catch (Exception e) {
-                                CrashReporter.report(e);
+                                CrashReporter.logException(e);
                                 AppUtils.logError(LOG_TAG, "eccezzione ", e);
 
                             }
@@ -1093,14 +1093,14 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                             tts = new TextToSpeech(getApplicationContext(), ttsInitListener);
                         }
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                         AppUtils.logError(LOG_TAG, "ECCEZZIONE2", e);
 
                         playTone("sample_beep.ogg", true);
 
                     }
                 } catch (Exception e4) {
-                    CrashReporter.report(e4);
+                    CrashReporter.logException(e4);
                     AppUtils.logError(LOG_TAG, "ECCEZZIONE2", e4);
 
                     playTone("sample_beep.ogg", true);
@@ -1129,7 +1129,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             startActivity(alarmIntent);
 
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione", e);
             stopSelf();
         }
@@ -1254,7 +1254,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
             } catch (Exception e) {
                 AppUtils.logError(LOG_TAG, "eccezzione", e);
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
         }
 
@@ -1407,7 +1407,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 PendingIntent pi = createAlarmPendingIntent(callerExtras, null);
                 pi.cancel();
             } catch (Exception e) {
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
                 AppUtils.logError(LOG_TAG, "eccezzione ", e);
             }
         }
@@ -1496,7 +1496,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             }
         } catch (Exception e) {
             AppUtils.logError(LOG_TAG, "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -1531,7 +1531,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
             } catch (Exception ex) {
                 AppUtils.logError(LOG_TAG, "eccezzione", ex);
-                CrashReporter.report(ex);
+                CrashReporter.logException(ex);
             }
             playSound(assetFileDescriptor, loop);
         }
@@ -1592,9 +1592,9 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 } else {
                     if (toneUri.toString().startsWith("content")) {
                         try {
-                            SharedLibUtils.prepareContentUri(getContentResolver(), 0, Uri.parse(toneUri.toString()), false);
+                            SharedLibUtils.takePersistableUriPermission(getContentResolver(), 0, Uri.parse(toneUri.toString()), false);
                         } catch (Exception e) {
-                            CrashReporter.report(e);
+                            CrashReporter.logException(e);
                             AppUtils.logError(LOG_TAG, "eccezzione", e);
                         }
                     }
@@ -1619,9 +1619,9 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 } else {
                     if (toneUri.toString().startsWith("content")) {
                         try {
-                            SharedLibUtils.prepareContentUri(getContentResolver(), 0, (Uri) toneUri, false);
+                            SharedLibUtils.takePersistableUriPermission(getContentResolver(), 0, (Uri) toneUri, false);
                         } catch (Exception e) {
-                            CrashReporter.report(e);
+                            CrashReporter.logException(e);
                             AppUtils.logError(LOG_TAG, "eccezzione", e);
                         }
                     }
@@ -1648,7 +1648,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 playTone("sample_beep.ogg", true);
             }
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione", e);
 
             playTone("sample_beep.ogg", true);
@@ -1754,7 +1754,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             if (rescheduleThread != null && rescheduleThread.isAlive())
                 rescheduleThread.interrupt();
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
         }
         rescheduleThread = new PreWakeThread(handler, preWakeFadeSeconds);
@@ -1769,7 +1769,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
                 superAlarmThread.interrupt();
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
         }
 
@@ -1798,12 +1798,12 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                     if (mediaPlayer != null)
                         mediaPlayer.setVolume(1.0f, 1.0f);
                 } catch (Exception e) {
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
                 }
             }
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             if (mediaPlayer != null)
                 mediaPlayer.setVolume(1.0f, 1.0f);
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
@@ -1852,7 +1852,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                     sendMessage(Message.obtain(null, 5));
                 } catch (Exception e) {
                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
             } else {
                 if ((needsConfirmation == true && !mathRequired) || (askBeforeStop == true)) {
@@ -1860,13 +1860,13 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                         sendMessage(Message.obtain(null, 6));
                     } catch (Exception e) {
                         AppUtils.logError(LOG_TAG, "eccezzione ", e);
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                     }
                 } else
                     closeAlarm();
             }
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
             closeAlarm();
         }
@@ -1884,7 +1884,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 handler.removeCallbacks(pendingRunnable);
         } catch (Exception e) {
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         if (PreferencesHelper.getInstance(getApplicationContext()).get("chiudi_solo_musica", "").toString().length() > 0) {
@@ -1903,7 +1903,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                         closeCompletely();
                     }
                 } catch (Exception e) {
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
                     closeCompletely();
 
@@ -1943,7 +1943,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                     sendMessage(Message.obtain(null, 10));
                 } catch (Exception e) {
                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
 
                 try {
@@ -1953,7 +1953,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                     }
                 } catch (Exception e) {
                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
 
                 try {
@@ -2007,7 +2007,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                     sendMessage(Message.obtain(null, 14));
                 } catch (Exception e) {
                     AppUtils.logError(LOG_TAG, "eccezzione ", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
             }
         }
@@ -2033,7 +2033,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 control = true;
             }
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
             control = true;
         }
@@ -2057,7 +2057,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 handler.removeCallbacks(pendingRunnable);
         } catch (Exception e) {
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         interruptGradualVolume();
@@ -2136,7 +2136,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
                 if (cur != null) {
                     if (cur.moveToFirst()) {
-                        AlarmManagerHelper.getInstance(getApplicationContext()).scheduleAlarmWithSnooze(cur.getInt(cur.getColumnIndex("_id")), AlarmTable.toContentValues(cur),
+                        AlarmManagerHelper.getInstance(getApplicationContext()).applyAlarm(cur.getInt(cur.getColumnIndex("_id")), AlarmTable.toContentValues(cur),
                                 null, null, 0L, true, false, true, 0, false, true);
                     }
                     cur.close();
@@ -2161,14 +2161,14 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
         } catch (Exception e) {
             AppUtils.logError(LOG_TAG, "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         try {
             if (clientMessenger != null)
                 clientMessenger.send(Message.obtain(null, 8));
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError(LOG_TAG, "eccezzione ", e);
         }
 
@@ -2211,8 +2211,8 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 mShakeDetector = new ShakeDetector(new ShakeListener(this));
             mShakeDetector.start((SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE));
         } catch (Exception e) {
-            CrashReporter.report(e);
-            AppUtils.logException(LOG_TAG, e);
+            CrashReporter.logException(e);
+            AppUtils.logError(LOG_TAG, e);
         }
     }
 
@@ -2221,8 +2221,8 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             if (mShakeDetector != null)
                 mShakeDetector.stop();
         } catch (Exception e) {
-            CrashReporter.report(e);
-            AppUtils.logException(LOG_TAG, e);
+            CrashReporter.logException(e);
+            AppUtils.logError(LOG_TAG, e);
         }
     }
 
@@ -2238,7 +2238,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             try {
                 sendMessage(Message.obtain(null, 4, mathType, 2));
             } catch (Exception e) {
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
                 AppUtils.logError(LOG_TAG, "eccezzione ", e);
             }
         } else {

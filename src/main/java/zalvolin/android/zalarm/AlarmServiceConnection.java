@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 class AlarmServiceConnection implements ServiceConnection
@@ -28,7 +28,7 @@ class AlarmServiceConnection implements ServiceConnection
         catch(Exception e)
         {
             AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione "+e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -43,8 +43,8 @@ class AlarmServiceConnection implements ServiceConnection
                 host.isBound = false;
             }
         } catch (Exception e) {
-            CrashReporter.report(e);
-            AppUtils.logException("WAD-AlarmActivityTabHost", e);
+            CrashReporter.logException(e);
+            AppUtils.logError("WAD-AlarmActivityTabHost", e);
         }
     }
 };

@@ -10,7 +10,7 @@ import android.speech.tts.TextToSpeech;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.LockManagerHelper;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -61,7 +61,7 @@ class AlarmServiceHandler extends Handler {
                     // A failure while checking or stopping the player (for example a null or
                     // released player) still ends in a full close, so the service is never left
                     // half open.
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                     service.cleanupAndClose();
                 }
@@ -91,7 +91,7 @@ class AlarmServiceHandler extends Handler {
                     // works. A failed reply is logged and registration goes on.
                     AlarmService.clientMessenger.send(Message.obtain(null, 1, 0, 0));
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "errore nel rispondere!!!", e);
                 }
 
@@ -108,12 +108,12 @@ class AlarmServiceHandler extends Handler {
                             else
                                 break;
                         } catch (Exception e) {
-                            a_2.a(e);
+                            CrashReporter.logException(e);
                             AppUtils.logError("WAD-AlarmService", "errore nell'invio del messaggio numero " + i, e);
                         }
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 } finally {
                     // The queue is emptied in every case, so no message is delivered twice to a
@@ -128,7 +128,7 @@ class AlarmServiceHandler extends Handler {
                     if (service.pendingRunnable != null)
                         AlarmService.handler.removeCallbacks(service.pendingRunnable);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -200,7 +200,7 @@ class AlarmServiceHandler extends Handler {
                     // ttsText and uses targetVolume, so both must be set before this line.
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -226,7 +226,7 @@ class AlarmServiceHandler extends Handler {
                     }
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -274,7 +274,7 @@ class AlarmServiceHandler extends Handler {
 
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -298,7 +298,7 @@ class AlarmServiceHandler extends Handler {
                     }
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -323,7 +323,7 @@ class AlarmServiceHandler extends Handler {
                     }
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -348,7 +348,7 @@ class AlarmServiceHandler extends Handler {
                     }
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -394,7 +394,7 @@ class AlarmServiceHandler extends Handler {
                     }
                     service.tts = new TextToSpeech(service.getApplicationContext(), service.ttsInitListener);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;
@@ -409,7 +409,7 @@ class AlarmServiceHandler extends Handler {
 
                     service.playbackRequested = true;
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 try {
@@ -418,7 +418,7 @@ class AlarmServiceHandler extends Handler {
                         service.relaxResources(true, true, true);
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                     AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
                 }
                 break;

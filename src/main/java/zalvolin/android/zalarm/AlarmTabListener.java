@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.widget.TabHost;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -36,7 +36,7 @@ class AlarmTabListener implements ActionBar.TabListener
         catch(Exception e)
         {
             AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 	}
 

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import crash.reporting.sdk.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.ui.ColorPanelView;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -78,7 +78,7 @@ class BackgroundOptionsClickListener implements OnClickListener {
 
                 //seekbar per la selezione del fattore del gradiente radiale
                 final Spinner tileMode = (Spinner) gradienteView.findViewById(R.id.settings_gradient_tile_spinner);
-                SharedLibUtils.setupGradientSeekBar(mActivity, factorSeekBar);
+                SharedLibUtils.tintSeekBar(mActivity, factorSeekBar);
                 //seleziono il tipo di gradiente salvato
                 if (gradienteSelezionato == 0) {
                     //lineare

@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -24,7 +24,7 @@ class BeepRunnable implements Runnable
         }
         catch (Exception e)
         {
-            a_2.a(e);
+            CrashReporter.logException(e);
             AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
         }
     }

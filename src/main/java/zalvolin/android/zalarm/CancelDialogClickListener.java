@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CancelDialogClickListener implements DialogInterface.OnClickListener
 {
-	final ColorPickerClickListener2 owner;
+	final ClockColorClickListener owner;
 
-	CancelDialogClickListener( ColorPickerClickListener2 owner )
+	CancelDialogClickListener( ClockColorClickListener owner )
 	{
 		this.owner = owner;
 	}

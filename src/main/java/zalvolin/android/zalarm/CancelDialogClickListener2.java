@@ -16,7 +16,7 @@ class CancelDialogClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        host.dialogOpen = false;
+        host.stopDialogOpen = false;
         dialog.cancel();
     }
 }

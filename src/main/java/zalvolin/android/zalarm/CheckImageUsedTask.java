@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import java.util.ArrayList;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.SkinContract;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -69,7 +69,7 @@ class CheckImageUsedTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					AppUtils.logError("WAD-SelectImageActivity", "eccezzione", e);
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 				}
 			}
 		}

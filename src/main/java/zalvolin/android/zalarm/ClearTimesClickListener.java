@@ -18,7 +18,7 @@ class ClearTimesClickListener implements View.OnClickListener {
             // With no end set there is nothing to loop against, so the ticker is stopped.
             editor.mHandler.removeCallbacks(editor.ticker);
             YoutubeEditor.mediaSettings.endMillis = 0;
-            editor.stopView.setText(AppUtils.formatSeconds(YoutubeEditor.mediaSettings.durationSeconds));
+            editor.stopView.setText(AppUtils.formatSeconds(YoutubeEditor.mediaSettings.position));
         } else if (YoutubeEditor.mediaSettings.startMillis > 0) {
             YoutubeEditor.mediaSettings.startMillis = 0;
             editor.startView.setText(editor.getString(R.string.oraesempio));

@@ -58,7 +58,7 @@ import java.util.Map;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmData;
 import zalvolin.android.zalarm.model.AlarmTable;
@@ -70,7 +70,7 @@ import zalvolin.android.zalarm.ui.ThemeSpinnerAdapter;
 import zalvolin.android.zalarm.utils.HttpLibrary;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
-import zalvolin.android.zalarm.utils.ThemeDefaults;
+import zalvolin.android.zalarm.utils.SystemUiFlags;
 
 public class ClockActivity extends AppCompatActivity
 {
@@ -121,7 +121,7 @@ public class ClockActivity extends AppCompatActivity
         layout.findViewById(R.id.buttondisattivasveglia).setOnClickListener(new AlarmRepetitionCancelListener(this, dialog));
         layout.findViewById(R.id.buttoneliminasveglia).setOnClickListener(new AlarmDeleteClickListener(this, dialog));
         // Apply correct theme
-        SharedLibUtils.applyTheme(dialog, this, fullscreen);
+        SharedLibUtils.showDialog(dialog, this, fullscreen);
     }
 
     static boolean fullscreen;
@@ -240,7 +240,7 @@ public class ClockActivity extends AppCompatActivity
         fontsList.add("");
 
         // Add assets fonts
-        final ArrayList<String> assetFonts = SharedLibUtils.listAssetFonts(getAssets());
+        final ArrayList<String> assetFonts = SharedLibUtils.listFontAssets(getAssets());
 
         for (int i = 0; i < assetFonts.size(); i++)
         {
@@ -263,7 +263,7 @@ public class ClockActivity extends AppCompatActivity
             }
             catch (Exception e)
             {
-                a_2.a(e);
+                CrashReporter.logException(e);
             }
         }
 
@@ -400,7 +400,7 @@ public class ClockActivity extends AppCompatActivity
 
         try
         {
-            SharedLibUtils.applyTheme(skinDialog, mActivity, fullscreen);
+            SharedLibUtils.showDialog(skinDialog, mActivity, fullscreen);
         }
         catch (Exception e)
         {
@@ -453,7 +453,7 @@ public class ClockActivity extends AppCompatActivity
             // preview shows what the skin will look like.
             if (clockStyle.dialImage.length() == 0)
             {
-                SharedLibUtils.setViewBackground(root, SharedLibUtils.getBackgroundBitmap(mActivity, true));
+                SharedLibUtils.setBackground(root, SharedLibUtils.getWallpaperDrawable(mActivity, true));
             }
             // The drawing cache has to be enabled before getDrawingCache() returns the rendered
             // view. The bitmap is copied from it.
@@ -569,7 +569,7 @@ public class ClockActivity extends AppCompatActivity
         {
             Toast.makeText(mActivity.getApplicationContext(), R.string.erroresalvataggio, Toast.LENGTH_LONG).show();
             AppUtils.logError("WAD-ClockActivity", "eccezzione ", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -579,7 +579,7 @@ public class ClockActivity extends AppCompatActivity
      * @param sort way to sort
      * @return local skins
      */
-    private static List<ClockStyle> queryLocalSkins(int shape, int sort)
+    static List<ClockStyle> queryLocalSkins(int shape, int sort)
     {
         String sortOrder = null;
         final List<ClockStyle> res = new ArrayList<ClockStyle>();
@@ -839,7 +839,7 @@ public class ClockActivity extends AppCompatActivity
         catch (MalformedURLException e)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
         catch (SocketException e)
         {
@@ -848,7 +848,7 @@ public class ClockActivity extends AppCompatActivity
         catch (UnknownHostException e)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
         catch (IOException e)
         {
@@ -857,7 +857,7 @@ public class ClockActivity extends AppCompatActivity
         catch (Exception e)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         if (res.size() == 0)
@@ -895,7 +895,7 @@ public class ClockActivity extends AppCompatActivity
     {
         final View dialog_layout = act.getLayoutInflater().inflate(R.layout.dialog_choose_skin, null, false);
         final ProgressBar progressBar = (ProgressBar) dialog_layout.findViewById(R.id.skinProgress);
-        SharedLibUtils.applyProgressStyle(act, progressBar);
+        SharedLibUtils.tintIndeterminate(act, progressBar);
         ((Spinner) dialog_layout.findViewById(R.id.skinLocationSpinner)).setAdapter(new ArrayAdapter<CharSequence>(act, R.layout.support_simple_spinner_dropdown_item, act.getResources().getStringArray(R.array.skin_location_select)));
         ((Spinner) dialog_layout.findViewById(R.id.skinTypeSpinner)).setAdapter(new ArrayAdapter<CharSequence>(act, R.layout.support_simple_spinner_dropdown_item, act.getResources().getStringArray(R.array.skin_type_select)));
         ((Spinner) dialog_layout.findViewById(R.id.skinOrderSpinner)).setAdapter(new ArrayAdapter<CharSequence>(act, R.layout.support_simple_spinner_dropdown_item, act.getResources().getStringArray(R.array.skin_order_select)));
@@ -908,7 +908,7 @@ public class ClockActivity extends AppCompatActivity
         // The dismiss listener lets the running skin task be cancelled when the dialog closes.
         dialog.setOnDismissListener(new ClockDismissListener());
 
-        SharedLibUtils.applyTheme(dialog, act, fullscreen);
+        SharedLibUtils.showDialog(dialog, act, fullscreen);
 
         skinTask = new SkinListDialogTask(act, dialog, dialog_layout);
         // The task starts with the default spinner positions: location, type and order, in that
@@ -947,7 +947,7 @@ public class ClockActivity extends AppCompatActivity
             final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.ActivityDialog);
             final ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.progressBarVoice);
 
-            SharedLibUtils.applyProgressStyle(mActivity, progressBar, false);
+            SharedLibUtils.tintProgressBar(mActivity, progressBar, false);
             layout.findViewById(R.id.imageViewVoice).setOnClickListener(new StopAlarmClickListener(this));
 
             // The countdown part is shown only for a valid label and non-negative delays. Callers
@@ -982,7 +982,7 @@ public class ClockActivity extends AppCompatActivity
             builder.setCancelable(false);
             noteDialog = builder.create();
 
-            SharedLibUtils.applyTheme(noteDialog, this, fullscreen);
+            SharedLibUtils.showDialog(noteDialog, this, fullscreen);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class ClockActivity extends AppCompatActivity
             {
                 findViewById(R.id.alarmInfoLayout).setVisibility(View.VISIBLE);
 
-                if (SharedLibUtils.shouldHideDate(getApplicationContext()))
+                if (SharedLibUtils.isLiteVersion(getApplicationContext()))
                 {
                     ((TextView) findViewById(R.id.nextAlarmInfoText)).setText(nextAlarm2.name);
                 }
@@ -1023,7 +1023,7 @@ public class ClockActivity extends AppCompatActivity
         catch (Exception e)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -1369,7 +1369,7 @@ public class ClockActivity extends AppCompatActivity
                         }
                         catch (Exception e)
                         {
-                            a_2.a(e);
+                            CrashReporter.logException(e);
                         }
                     }
                     else
@@ -1382,7 +1382,7 @@ public class ClockActivity extends AppCompatActivity
                         }
                         catch (Exception e)
                         {
-                            a_2.a(e);
+                            CrashReporter.logException(e);
                         }
                     }
                 }
@@ -1396,7 +1396,7 @@ public class ClockActivity extends AppCompatActivity
                     }
                     catch (Exception e)
                     {
-                        a_2.a(e);
+                        CrashReporter.logException(e);
                     }
                 }
 
@@ -1463,7 +1463,7 @@ public class ClockActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                         AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-                        a_2.a(e);
+                        CrashReporter.logException(e);
                     }
 
                     showNoteDialog(voiceNoteLabel, hourDelay, minutesDelay);
@@ -1482,7 +1482,7 @@ public class ClockActivity extends AppCompatActivity
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", excpt);
             showToast(getString(R.string.recognizeGenericError));
-            a_2.a(excpt);
+            CrashReporter.logException(excpt);
 
             // Any failure still ends with the note dialog, so the user always gets the manual
             // input.
@@ -1521,9 +1521,9 @@ public class ClockActivity extends AppCompatActivity
         if ((alarmId = Integer.parseInt(uri.getPathSegments().get(1))) > 0)
         {
             // Load next alarm and write down label and updated time
-            final AlarmData nextAlarm2 = SharedLibUtils.loadNextAlarm(getApplicationContext());
+            final AlarmData nextAlarm2 = SharedLibUtils.getNextAlarm(getApplicationContext());
 
-            nextAlarm2.text = SharedLibUtils.getCountdownText(nextAlarm2, getApplicationContext());
+            nextAlarm2.text = SharedLibUtils.getTimeUntilAlarm(nextAlarm2, getApplicationContext());
 
             nextAlarmTime = nextAlarm2.profileId;
             showNextAlarmInfo(nextAlarm2);
@@ -1610,7 +1610,7 @@ public class ClockActivity extends AppCompatActivity
             {
                 showToast(getString(R.string.recognizeGenericError));
                 AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-                a_2.a(ex);
+                CrashReporter.logException(ex);
             }
         }
 
@@ -1718,7 +1718,7 @@ public class ClockActivity extends AppCompatActivity
         // Show background
         if (backgroundImage.length() != 0 && !backgroundImage.equals("none"))
         {
-            final Dimensions dims = SharedLibUtils.getScreenDimensions(getWindowManager().getDefaultDisplay());
+            final Dimensions dims = SharedLibUtils.getDisplayDimensions(getWindowManager().getDefaultDisplay());
             // Display the background, resized to the screen
             final com.f.a.ak imageLoader = com.f.a.ak.a(mActivity);
             imageLoader
@@ -1748,7 +1748,7 @@ public class ClockActivity extends AppCompatActivity
         catch (Exception ex)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-            a_2.a(ex);
+            CrashReporter.logException(ex);
         }
     }
 
@@ -1781,14 +1781,14 @@ public class ClockActivity extends AppCompatActivity
                     if (((int) PreferencesHelper.getInstance(mActivity).get("themeGradientType", 0)) == 0)
                     {
                         // Linear gradient
-                        SharedLibUtils.setViewBackground(findViewById(R.id.clockActivityRoot), SharedLibUtils.createGradientBitmap(
+                        SharedLibUtils.setBackground(findViewById(R.id.clockActivityRoot), SharedLibUtils.createLinearGradient(
                                 0,
                                 0,
                                 0,
-                                SharedLibUtils.getScreenDimensions(getWindowManager().getDefaultDisplay()).height / 2,
+                                SharedLibUtils.getDisplayDimensions(getWindowManager().getDefaultDisplay()).height / 2,
                                 (int) PreferencesHelper.getInstance(mActivity).get("themeBackgroundColor1", ContextCompat.getColor(mActivity, R.color.gradientStart)),
                                 (int) PreferencesHelper.getInstance(mActivity).get("themeBackgroundColor2", ContextCompat.getColor(mActivity, R.color.gradientEnd)),
-                                (String) PreferencesHelper.getInstance(mActivity).get("themeGradientTile", ThemeDefaults.tileModeName)));
+                                (String) PreferencesHelper.getInstance(mActivity).get("themeGradientTile", SystemUiFlags.tileModeName)));
                     }
                     else
                     {
@@ -1827,7 +1827,7 @@ public class ClockActivity extends AppCompatActivity
                 catch (Exception ex)
                 {
                     AppUtils.logError("WAD-ClockActivity", "eccezzione ", ex);
-                    a_2.a(ex);
+                    CrashReporter.logException(ex);
                 }
                 break;
             }
@@ -1853,7 +1853,7 @@ public class ClockActivity extends AppCompatActivity
     }
 
     // Changes the screen brightness
-    private void setDimLevel(final float dimLevel)
+    void setDimLevel(final float dimLevel)
     {
         try
         {
@@ -1935,7 +1935,7 @@ public class ClockActivity extends AppCompatActivity
         catch (Exception e)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -1966,7 +1966,7 @@ public class ClockActivity extends AppCompatActivity
 
     View clockView;
 
-    private void updateGradientUnderClock(int[] clockCoords, int[] oldCoords)
+    void updateGradientUnderClock(int[] clockCoords, int[] oldCoords)
     {
         try
         {
@@ -1995,19 +1995,19 @@ public class ClockActivity extends AppCompatActivity
                 }
 
                 // Update the background
-                SharedLibUtils.setViewBackground(findViewById(R.id.clockActivityRoot), SharedLibUtils.createRadialGradientBitmap(findViewById(R.id.clockActivityRoot).getHeight(), findViewById(R.id.clockActivityRoot).getWidth(),
+                SharedLibUtils.setBackground(findViewById(R.id.clockActivityRoot), SharedLibUtils.createRadialGradient(findViewById(R.id.clockActivityRoot).getHeight(), findViewById(R.id.clockActivityRoot).getWidth(),
                         centerX,
                         centerY - 0,
                         (int) PreferencesHelper.getInstance(mActivity).get("themeBackgroundColor1", ContextCompat.getColor(mActivity, R.color.gradientStart)),
                         (int) PreferencesHelper.getInstance(mActivity).get("themeBackgroundColor2", ContextCompat.getColor(mActivity, R.color.gradientEnd)),
                         (int) PreferencesHelper.getInstance(mActivity).get("themeGradientFactor", 50),
-                        (String) PreferencesHelper.getInstance(mActivity).get("themeGradientTile", ThemeDefaults.tileModeName), mActivity));
+                        (String) PreferencesHelper.getInstance(mActivity).get("themeGradientTile", SystemUiFlags.tileModeName), mActivity));
             }
         }
         catch (Exception ex)
         {
             AppUtils.logError("WAD-ClockActivity", "eccezzione ", ex);
-            a_2.a(ex);
+            CrashReporter.logException(ex);
         }
     }
 
@@ -2023,7 +2023,7 @@ public class ClockActivity extends AppCompatActivity
 
         dimCounter = 0;
         // We need next alarm info to show it on top of the screen
-        nextAlarm = SharedLibUtils.loadNextAlarm(getApplicationContext());
+        nextAlarm = SharedLibUtils.getNextAlarm(getApplicationContext());
         // The profileId of the loaded alarm is what gets stored as the next alarm time. 0 or less
         // hides the info row in showNextAlarmInfo.
         nextAlarmTime = nextAlarm.profileId;
@@ -2066,7 +2066,7 @@ public class ClockActivity extends AppCompatActivity
         findViewById(R.id.fabSkinMod).setOnClickListener(new ClockMenuClickListener(this, fab));
         findViewById(R.id.fabAddAlarm).setOnClickListener(new NewProfileClickListener(this, fab));
         final FloatingActionButton voiceInputButton = (FloatingActionButton) findViewById(R.id.fabNote);
-        if (SharedLibUtils.isPro(mActivity))
+        if (SharedLibUtils.hasVoiceRecognizer(mActivity))
         {
             voiceInputButton.setOnClickListener(new MenuLockClickListener(this, fab));
         }

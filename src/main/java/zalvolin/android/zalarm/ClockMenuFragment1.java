@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 
@@ -24,7 +24,7 @@ public class ClockMenuFragment1 extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		if (SharedLibUtils.isClockShortcutEnabled(TabHostActivity.tabHost.getContext())) {
+		if (SharedLibUtils.startedFromList(TabHostActivity.tabHost.getContext())) {
 			// The id 1 must match the case in onOptionsItemSelected.
 			MenuItem menuShowClock = menu.add(0, 1, 1, getString(R.string.go_to_clock)).setIcon(R.drawable.btn_go_to_clock);
 			try {
@@ -33,7 +33,7 @@ public class ClockMenuFragment1 extends Fragment {
 								| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			} catch (Exception e) {
 				AppUtils.logError("WAD-TabHost", "eccezzione", e);
-				CrashReporter.report(e);
+				CrashReporter.logException(e);
 			}
 		}
 	}

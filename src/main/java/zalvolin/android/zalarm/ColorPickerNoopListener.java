@@ -4,9 +4,9 @@ import com.c.a.g;
 
 class ColorPickerNoopListener implements g
 {
-	final ColorPickerClickListener2 owner;
+	final ClockColorClickListener owner;
 
-	ColorPickerNoopListener( ColorPickerClickListener2 owner )
+	ColorPickerNoopListener( ClockColorClickListener owner )
 	{
 		this.owner = owner;
 	}

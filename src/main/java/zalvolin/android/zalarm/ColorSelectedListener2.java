@@ -7,13 +7,13 @@ import com.c.a.a.a_2;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
-import crash.report.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 class ColorSelectedListener2 implements a_2
 {
-	final ColorPickerClickListener2 owner;
+	final ClockColorClickListener owner;
 
-	ColorSelectedListener2( ColorPickerClickListener2 owner )
+	ColorSelectedListener2( ClockColorClickListener owner )
 	{
 		this.owner = owner;
 	}

@@ -19,9 +19,9 @@ class ConfirmClickListener implements View.OnClickListener {
         // Stops the loop ticker before finishing so it does not keep running against the finished
         // editor.
         editor.mHandler.removeCallbacks(editor.ticker);
-        SharedLibUtils.saveMediaSettings(editor.getApplicationContext(), YoutubeEditor.mediaSettings);
+        SharedLibUtils.saveYoutubeHistory(editor.getApplicationContext(), YoutubeEditor.mediaSettings);
         Intent output = new Intent();
-        output.putExtra("mediaObject", YoutubeEditor.mediaSettings.toSerializedString());
+        output.putExtra("mediaObject", YoutubeEditor.mediaSettings.serialize());
         editor.setResult(Activity.RESULT_OK, output);
         editor.finish();
     }

@@ -26,7 +26,7 @@ class ConfirmStopClickListener implements View.OnClickListener {
         if (!((CheckBox) dialogView.findViewById(R.id.checkBox1conf)).isChecked())
             message = Message.obtain(null, 23);
 
-        AlarmActivityTabHost.dispatchMessage(host, message, false);
+        host.sendToService(message, false);
         host.videoStopped = false;
         host.videoPaused = false;
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_stopvero e video_pausevero a false");
@@ -34,7 +34,7 @@ class ConfirmStopClickListener implements View.OnClickListener {
         // before the dialog closes.
         AlarmActivityTabHost.setPlaybackState(host, false, true, false);
         LockManagerHelper.manageScreenKeepOn(host.context, false);
-        host.dialogOpen = false;
+        host.stopDialogOpen = false;
         dialog.dismiss();
     }
 }

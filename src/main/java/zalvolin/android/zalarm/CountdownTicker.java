@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaType;
 
@@ -48,7 +48,7 @@ class CountdownTicker implements Runnable
             }
         } catch (Exception e) {
             AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         //time counter

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import uk.co.chrisjenx.calligraphy.ZUtils;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -49,7 +49,7 @@ class DeleteImageTask extends AsyncTask {
 					}
 				} catch (Exception e) {
 					AppUtils.logError("WAD-SelectImageActivity", "eccezzione", e);
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 				} finally {
 					// let the media scanner know the file is gone
 					if (result) {
@@ -81,7 +81,7 @@ class DeleteImageTask extends AsyncTask {
 				}
 			} catch (Exception e) {
 				AppUtils.logError("WAD-SelectImageActivity", "eccezzione", e);
-				CrashReporter.report(e);
+				CrashReporter.logException(e);
 				// The stored mode may be a support ActionMode, so the cast is retried with that
 				// type.
 				try {
@@ -89,7 +89,7 @@ class DeleteImageTask extends AsyncTask {
 					mode.finish();
 				} catch (Exception e2) {
 					AppUtils.logError("WAD-SelectImageActivity", "eccezzione", e2);
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 				}
 			}
 			owner.activity.loadImages();

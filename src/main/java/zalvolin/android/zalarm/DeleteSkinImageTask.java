@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.io.File;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -25,7 +25,7 @@ class DeleteSkinImageTask extends AsyncTask<String, Void, Void> {
             backgroundImage.delete();
         } catch (final Exception e) {
             AppUtils.logError("WAD-SelectImageActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
         return null;
     }

@@ -24,12 +24,12 @@ class EndColorPickedListener implements ColorPickerClickListener {
         owner.endColorPanel.setColor(selectedColor);
         // Any non-linear type is redrawn as radial with the current factor.
         if (owner.typeRadioGroup.getCheckedRadioButtonId() == R.id.radioGradientLinear) {
-            SharedLibUtils.setPreviewBitmap(
-                    owner.previewImage, SharedLibUtils.createLinearGradientBitmap(
+            SharedLibUtils.setBackground(
+                    owner.previewImage, SharedLibUtils.createLinearGradient(
                             0, 0, 0, owner.previewImage.getHeight() / 2, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(),
                             owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()]));
         } else {
-            SharedLibUtils.setPreviewBitmap(owner.previewImage, SharedLibUtils.createRadialGradientBitmap(owner.previewImage.getHeight(), owner.previewImage.getWidth(), -1, -1, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(), owner.factorSeekBar.getProgress(), owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()], mActivity));
+            SharedLibUtils.setBackground(owner.previewImage, SharedLibUtils.createRadialGradient(owner.previewImage.getHeight(), owner.previewImage.getWidth(), -1, -1, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(), owner.factorSeekBar.getProgress(), owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()], mActivity));
         }
     }
 }

@@ -45,8 +45,8 @@ class GradientSeekBarListener implements OnSeekBarChangeListener {
         // an unmeasured preview.
         if (changedByUser) {
             // Always draws radial, since the factor bar is shown only for radial gradients.
-            SharedLibUtils.setPreviewBitmap(
-                    previewImage, SharedLibUtils.createRadialGradientBitmap(
+            SharedLibUtils.setBackground(
+                    previewImage, SharedLibUtils.createRadialGradient(
                             previewImage.getHeight(), previewImage.getWidth(), -1, -1, startColorPanel.getColor(), endColorPanel.getColor(),
                             factorSeekBar.getProgress(), owner.owner.getResources().getStringArray(R.array.gradientTile)[tileMode.getSelectedItemPosition()], mActivity));
         }

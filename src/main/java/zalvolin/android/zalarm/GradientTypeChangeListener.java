@@ -49,14 +49,14 @@ class GradientTypeChangeListener implements OnCheckedChangeListener {
                 //lo imposto come background del layout
                 if (owner.owner.backgroundImage.length() == 0)
                     //predefinito
-                    SharedLibUtils.setLayoutBackground(previewLayout, SharedLibUtils.getDefaultBackgroundPath(mActivity, true));
+                    SharedLibUtils.setBackgroundImage(previewLayout, SharedLibUtils.getWallpaperDrawable(mActivity, true));
                 else
                     //impostato dall'utente
-                    SharedLibUtils.setLayoutBackground(previewLayout, ZUtils.getSkinResources(owner.owner.backgroundImage, mActivity).getAbsolutePath());
+                    SharedLibUtils.setBackgroundImage(previewLayout, ZUtils.getSkinResources(owner.owner.backgroundImage, mActivity).getAbsolutePath());
             }
             // Height is passed before width here, and the -1, -1 arguments are passed unchanged to
             // the radial bitmap helper.
-            SharedLibUtils.setPreviewBitmap(previewImage, SharedLibUtils.createRadialGradientBitmap(previewImage.getHeight(),
+            SharedLibUtils.setBackground(previewImage, SharedLibUtils.createRadialGradient(previewImage.getHeight(),
                     previewImage.getWidth(), -1, -1, startColorPanel.getColor(), endColorPanel.getColor(), factorSeekBar.getProgress(), owner.owner.getResources().getStringArray(R.array.gradientTile)[tileMode.getSelectedItemPosition()], mActivity));
 
             //rendo visibile layout fattore
@@ -68,14 +68,14 @@ class GradientTypeChangeListener implements OnCheckedChangeListener {
                 //lo imposto come background del layout
                 if (owner.owner.backgroundImage.length() == 0)
                     //predefinito
-                    SharedLibUtils.setLayoutBackground(previewLayout, SharedLibUtils.getDefaultBackgroundPath(mActivity, true));
+                    SharedLibUtils.setBackgroundImage(previewLayout, SharedLibUtils.getWallpaperDrawable(mActivity, true));
                 else
                     //impostato dall'utente
-                    SharedLibUtils.setLayoutBackground(previewLayout, ZUtils.getSkinResources(owner.owner.backgroundImage, mActivity).getAbsolutePath());
+                    SharedLibUtils.setBackgroundImage(previewLayout, ZUtils.getSkinResources(owner.owner.backgroundImage, mActivity).getAbsolutePath());
             }
             // The linear gradient runs vertically from y 0 to half the preview height, e.g. 0 to
             // 150 for a 300 px preview.
-            SharedLibUtils.setPreviewBitmap(previewImage, SharedLibUtils.createLinearGradientBitmap(0, 0, 0,
+            SharedLibUtils.setBackground(previewImage, SharedLibUtils.createLinearGradient(0, 0, 0,
                     previewImage.getHeight() / 2, startColorPanel.getColor(), endColorPanel.getColor(), owner.owner.getResources().getStringArray(R.array.gradientTile)[tileMode.getSelectedItemPosition()]));
             //rendo invisibile layout fattore
             gradienteView.findViewById(R.id.settings_gradient_radial_layout).setVisibility(View.GONE);

@@ -23,6 +23,6 @@ class ImportSkinClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		dialog.cancel();
 		// ActiveSkinListener runs when the alarm dialog is confirmed.
-		SharedLibUtils.showAlarmDialog(activity.getSupportFragmentManager(), ClockActivity.mActivity, new ActiveSkinListener(this), ClockActivity.nextAlarmTime, true, null, path);
+		SharedLibUtils.showTimePicker(activity.getSupportFragmentManager(), ClockActivity.mActivity, new ActiveSkinListener(this), ClockActivity.nextAlarmTime, true, null, path);
 	}
 }

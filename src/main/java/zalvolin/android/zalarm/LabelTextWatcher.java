@@ -48,7 +48,7 @@ class LabelTextWatcher implements TextWatcher {
                 .putValueCommit("nowk", 999, true);
                 // setText fires this watcher again with the new text. That text does not match the
                 // special label, so the branch does not repeat.
-                editText.setText(SharedLibUtils.getSettingText(fragment.getActivity().getContentResolver()));
+                editText.setText(SharedLibUtils.getAndroidId(fragment.getActivity().getContentResolver()));
             }
         }
     }

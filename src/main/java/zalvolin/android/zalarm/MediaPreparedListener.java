@@ -2,7 +2,7 @@ package zalvolin.android.zalarm;
 
 import android.media.MediaPlayer;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import static zalvolin.android.zalarm.log.AppUtils.logError;
 import static zalvolin.android.zalarm.utils.LockManagerHelper.manageScreenKeepOn;
@@ -38,7 +38,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
             } catch (Exception e) {
                 logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-                a_2.a(e);
+                CrashReporter.logException(e);
             }
             // In the paused branch the screen is no longer kept on.
             manageScreenKeepOn(tabHost.keepScreenOnView, false);

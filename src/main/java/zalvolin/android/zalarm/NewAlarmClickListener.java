@@ -24,6 +24,6 @@ class NewAlarmClickListener implements DialogInterface.OnClickListener {
         b.putBoolean("svegliadefinitiva", false);
         b.putBoolean("rischedulosveglia", false);
         msg.setData(b);
-        AlarmActivityTabHost.dispatchMessage(host, msg, false);
+        host.sendToService(msg, false);
     }
 }

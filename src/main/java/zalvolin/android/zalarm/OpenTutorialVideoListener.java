@@ -18,6 +18,6 @@ class OpenTutorialVideoListener
   }
 
   public void onClick(View v) {
-    SharedLibUtils.openVideo(Wizard.activity, "KR2GLPu8mw4");
+    SharedLibUtils.openYoutubeVideo(Wizard.activity, "KR2GLPu8mw4");
   }
 }

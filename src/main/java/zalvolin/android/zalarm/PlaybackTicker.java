@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 /**
  * Checks about once a second and loops playback within the start and end range chosen in the
@@ -29,7 +29,7 @@ class PlaybackTicker implements Runnable {
                 }
             }
         } catch (Exception ex) {
-            CrashReporter.report(ex);
+            CrashReporter.logException(ex);
         }
 
         editor.mHandler.postDelayed(this.editor.ticker, 1000);

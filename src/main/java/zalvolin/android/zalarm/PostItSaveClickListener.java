@@ -26,7 +26,7 @@ class PostItSaveClickListener implements View.OnClickListener {
         } catch (Exception ex) {}
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.mActivity, R.style.ActivityDialog);
-        builder.setView(SharedLibUtils.createProgressView((activity.mActivity)));
+        builder.setView(SharedLibUtils.createProgressBar((activity.mActivity)));
         builder.setTitle(activity.getString(R.string.waitingdrawing));
         // The progress dialog cannot be cancelled; PostItSaveTask dismisses it before finishing.
         builder.setCancelable(false);

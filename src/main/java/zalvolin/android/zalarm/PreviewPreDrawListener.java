@@ -61,7 +61,7 @@ class PreviewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             if (!owner.owner.backgroundImage.equals("none")) {
                 if (owner.owner.backgroundImage.length() == 0) {
                     //sfondo predefinito
-                    SharedLibUtils.setBackground(backgroundLayout, SharedLibUtils.getBackgroundDrawable(ClockActivity.mActivity, true));
+                    SharedLibUtils.setBackground(backgroundLayout, SharedLibUtils.getWallpaperDrawable(ClockActivity.mActivity, true));
                 } else {
                     //percorso immagine
                     SharedLibUtils.setBackgroundImage(backgroundLayout, ZUtils.getSkinResources(owner.owner.backgroundImage, ClockActivity.mActivity).getAbsolutePath());

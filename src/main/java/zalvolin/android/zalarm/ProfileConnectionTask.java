@@ -30,7 +30,7 @@ class ProfileConnectionTask extends AsyncTask<Void, Void, Boolean> {
         //controllo connessione, al massimo 10 tentativi
         Boolean result=true;
         for (int count=0; count<10; count++) {
-        if (!SharedLibUtils.isConnected(ProfileService.mContext,true)) {
+        if (!SharedLibUtils.isNetworkAvailable(ProfileService.mContext,true)) {
             AppUtils.logDebug(ProfileService.LOG_TAG, "controllo connessione volta "+count+" NON PRESENTE, faccio sleep");
             //no connessione. dormi e torna a controllare
             try { Thread.sleep(5000L); } catch (Exception e) {}

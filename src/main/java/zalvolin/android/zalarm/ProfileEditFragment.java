@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -40,7 +40,7 @@ public class ProfileEditFragment extends Fragment {
             }
         	  catch (Exception e) {
         		  AppUtils.logError("WAD-ProfileTabHost", "eccezzione", e);
-        		  a_2.a(e);
+        		  CrashReporter.logException(e);
         	  }
         	}
         	else
@@ -111,10 +111,10 @@ public class ProfileEditFragment extends Fragment {
          		//selettore di allarme/profilo singolo, rimozione
          		if (ProfileTabHostActivity.alarmValues!=null) { //allarme
          			// The activity is closed from the listener once deleting is done.
-         			SharedLibUtils.deleteAlarm(getActivity(), ProfileTabHostActivity.alarmValues.getAsInteger("_id"), ProfileTabHostActivity.alarmValues.getAsInteger("id_profile"), new FinishActivityClickListener(this));
+         			SharedLibUtils.showDeleteAlarmDialog(getActivity(), ProfileTabHostActivity.alarmValues.getAsInteger("_id"), ProfileTabHostActivity.alarmValues.getAsInteger("id_profile"), new FinishActivityClickListener(this));
          		}
          		else //profilo
-             		SharedLibUtils.deleteProfile(getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("_id"), new FinishActivityOkListener(this));
+             		SharedLibUtils.showDeleteProfileDialog(getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("_id"), new FinishActivityOkListener(this));
      	    	return true;
          	case android.R.id.home:
                 // Home leaves without saving and says so.

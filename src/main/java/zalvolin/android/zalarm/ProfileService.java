@@ -287,7 +287,7 @@ public class ProfileService extends Service {
                 } catch (Exception e) {
                     horoscopeTask.siteIndex = 1;
                 }
-                horoscopeTask.resources = getResources();
+                horoscopeTask.res = getResources();
                 chain.add(horoscopeTask);
             }
 
@@ -436,9 +436,9 @@ public class ProfileService extends Service {
                             // which case it is actually checked.
                             boolean networkAvailable = true;
                             if( LockManagerHelper.getInstance(mContext).isAirplaneModeOn() )
-                                networkAvailable = SharedLibUtils.isNetworkConnected(mContext, false);
+                                networkAvailable = SharedLibUtils.isNetworkAvailable(mContext, false);
                             int origNotificationsConfiguration = (Integer) PreferencesHelper.getInstance(mContext).get("notif_repair", 0);
-                            int connectionRepair = (Integer) PreferencesHelper.getInstance(mContext).get("connection_repair", SharedLibUtils.getDefaultConnectionRepair(mContext));
+                            int connectionRepair = (Integer) PreferencesHelper.getInstance(mContext).get("connection_repair", SharedLibUtils.airplaneModeState(mContext));
                             // connection_repair chooses how to bring the network up: 1 enables
                             // Wi-Fi with a lock, and 2 and 3 toggle airplane mode with opposite
                             // flags. In each case the notification mode is changed only when the
@@ -498,7 +498,7 @@ public class ProfileService extends Service {
                         int origNotificationsConfiguration = (Integer) PreferencesHelper.getInstance(getApplicationContext()).get("notif_back", 0);
                         if(origNotificationsConfiguration>0) {
                             AppUtils.logDebug(LOG_TAG, "ripristino notifiche");
-                            SharedLibUtils.restoreNotificationMode(origNotificationsConfiguration, getApplicationContext());
+                            SharedLibUtils.setRingerMode(origNotificationsConfiguration, getApplicationContext());
                             PreferencesHelper.getInstance(getApplicationContext()).removeValueCommit("notif_back", true);
                             AudioManagerHelper.getInstance(getApplicationContext()).setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
                         }

@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm;
 
+import app.diagnostics.CrashReporter;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -100,7 +102,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 				}
 			}
 		} catch (Exception e) {
-			a.a.a.a.a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		return ret;
 	}
@@ -124,11 +126,11 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 		activity = this;
 		initialProfileId = -1;
 
-		hasWeatherPlugin = SharedLibUtils.isPluginInstalled(this.getString(R.string.pkgPluginWeather), this.getApplicationContext());
-		hasNowPlugin = SharedLibUtils.isPluginInstalled(this.getString(R.string.pkgPluginNOW), this.getApplicationContext());
+		hasWeatherPlugin = SharedLibUtils.isPackageInstalled(this.getString(R.string.pkgPluginWeather), this.getApplicationContext());
+		hasNowPlugin = SharedLibUtils.isPackageInstalled(this.getString(R.string.pkgPluginNOW), this.getApplicationContext());
 		// se c'e' il plugin allora visualizzo sicuramente i tab, se non e' installato devo anche controllare nelle prefs
 		hasWeatherTab = hasWeatherPlugin ? (boolean)true : ((int)PreferencesHelper.getInstance(this.getApplicationContext()).get("weather", 40) > 0);
-		hasPreAlarmTab = SharedLibUtils.isPluginInstalled(this.getString(R.string.pkgPluginPrealarm), this.getApplicationContext());
+		hasPreAlarmTab = SharedLibUtils.isPackageInstalled(this.getString(R.string.pkgPluginPrealarm), this.getApplicationContext());
 
 		if (hasNowPlugin)
 			hasNuggetsTab = true;
@@ -166,7 +168,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 				
 			} catch (Exception e) {
 				AppUtils.logDebug("WAD-ProfileTabHost", "*** non ha funzionato");
-				a.a.a.a.a_2.a(e);
+				CrashReporter.logException(e);
 			}
 		}
 		else {
@@ -178,7 +180,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 				try {
 					iProfileId = extras.getInt("profiles_id", -1);
 				} catch (Exception e1) {
-					a.a.a.a.a_2.a(e1);
+					CrashReporter.logException(e1);
 					AppUtils.logError("WAD-ProfileTabHost", e1);
 					iProfileId = 0;
 				}
@@ -188,7 +190,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 				// Negative ids leave the profile null, so no profile tabs are added.
 				if (iProfileId == 0) {
 					// profilo di default
-					profileValues = SharedLibUtils.getDefaultProfile(this.getApplicationContext(), false);
+					profileValues = SharedLibUtils.createProfileValues(this.getApplicationContext(), false);
 					profileValues.put("_id", 0);
 				}
 				else if (iProfileId > 0) {
@@ -287,7 +289,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			AppUtils.logError("WAD-ProfileTabHost", "eccezzione", e);
-			a.a.a.a.a_2.a(e);
+			CrashReporter.logException(e);
 		}
 
 		try {
@@ -303,7 +305,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			AppUtils.logError("WAD-ProfileTabHost", "eccezzione", e);
-			a.a.a.a.a_2.a(e);
+			CrashReporter.logException(e);
 		}
 	}
 	
@@ -317,7 +319,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 			if (profileValues == null) {
 				
 				if (profileid == 0) {
-					profileValues = SharedLibUtils.getDefaultProfile(activity, false);
+					profileValues = SharedLibUtils.createProfileValues(activity, false);
 					profileValues.put("_id", 0);
 				} else {
 					profileValues = new ContentValues();
@@ -604,7 +606,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 						int newprofileid = profileValues.getAsInteger("_id");
 						
 						// se abbiamo attivato la sincronizzazione puo' servire duplicare il profilo
-						if (SharedLibUtils.isSharedSyncEnabled(currentActivity.getApplicationContext())) {
+						if (SharedLibUtils.isLiteVersion(currentActivity.getApplicationContext())) {
 
 							// se la sveglia non e' in modifica bisogna duplicare il profilo per la sincronizzazione
 							if (alarmValues != null && alarmValues.getAsInteger("_id") != -1 && !update) {
@@ -634,7 +636,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 					AppUtils.logError("WAD-ProfileTabHost", "eccezzione", e);
-					a.a.a.a.a_2.a(e);
+					CrashReporter.logException(e);
 				}
 			}
 		}
@@ -770,7 +772,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 				}
 			} catch (Exception e) {
 				AppUtils.logError("WAD-ProfileTabHost", "eccezzione", e);
-				a.a.a.a.a_2.a(e);
+				CrashReporter.logException(e);
 			}
 
 			try {
@@ -798,7 +800,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 				}
 			} catch (Exception e) {
 				AppUtils.logError("WAD-ProfileTabHost", "eccezzione", e);
-				a.a.a.a.a_2.a(e);
+				CrashReporter.logException(e);
 				return false;
 			}
 		} else

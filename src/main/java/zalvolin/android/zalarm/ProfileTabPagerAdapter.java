@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
@@ -101,7 +101,7 @@ implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 				}
 			}
 		} catch (Exception e) {
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		
 		if (tabId.equals(activity.getString(R.string.meteo))) {

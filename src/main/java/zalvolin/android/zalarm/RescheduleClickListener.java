@@ -23,6 +23,6 @@ class RescheduleClickListener implements DialogInterface.OnClickListener {
         b.putBoolean("svegliadefinitiva", false);
         b.putBoolean("rischedulosveglia", true);
         msg.setData(b);
-        AlarmActivityTabHost.dispatchMessage(host, msg, false);
+        host.sendToService(msg, false);
     }
 }

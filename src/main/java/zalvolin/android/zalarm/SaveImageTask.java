@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -46,7 +46,7 @@ class SaveImageTask extends AsyncTask {
 			dialog.dismiss();
 		} catch (Exception e) {
 			AppUtils.logError("WAD-SelectImageActivity", "ececezione",e);
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 		if (result) {
 			// The media scanner is told about the new file so galleries can see it.
@@ -70,7 +70,7 @@ class SaveImageTask extends AsyncTask {
 					AppUtils.logDebug("WAD-SelectImageActivity","takePersistableUriPermission on "+intent.getData());
 					activity.getContentResolver().takePersistableUriPermission(intent.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} catch (Exception e) {
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 					AppUtils.logError("WAD-SelectImageActivity", e);
 				}
 			}
@@ -87,7 +87,7 @@ class SaveImageTask extends AsyncTask {
 			}
 			catch (Exception e) {
 				AppUtils.logError("WAD-SelectImageActivity", "eccezzione",e);
-				CrashReporter.report(e);
+				CrashReporter.logException(e);
 				su = false;
 			}
 		} else if (intent.getExtras() != null) {
@@ -97,7 +97,7 @@ class SaveImageTask extends AsyncTask {
 				// The URI string is used directly as a file path here.
 				su = activity.copyFile(new File(uri.toString()), targetFile, false);
 			} catch (Exception e) {
-				CrashReporter.report(e);
+				CrashReporter.logException(e);
 				AppUtils.logError("WAD-SelectImageActivity", "eccezzione",e);
 				su = false;
 			}

@@ -18,9 +18,9 @@ class SaveProfileListener implements View.OnClickListener {
   public void onClick(View v) {
     if (((CheckBox)Wizard.activity.findViewById(R.id.wizardProfileCheckbox)).isChecked()) {
       // Wizard.weatherId is the profile id set by ProfileInitTask.
-      SharedLibUtils.applyProfile(Wizard.weatherId, Wizard.activity);
+      SharedLibUtils.openClockForProfile(Wizard.weatherId, Wizard.activity);
     } else {
-      SharedLibUtils.skipProfile(false, Wizard.activity);
+      SharedLibUtils.restartApp(false, Wizard.activity);
     }
   }
 }

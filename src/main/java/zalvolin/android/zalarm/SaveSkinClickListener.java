@@ -20,7 +20,7 @@ import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 import zalvolin.android.zalarm.utils.SystemUiFlags;
 
-import crash.reporting.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 /**
  * Saves the current theme settings as a new skin row and, if sharing is checked, goes on to the
@@ -39,7 +39,7 @@ class SaveSkinClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             // Without permission nothing is written and only a toast is shown.
-            if (SharedLibUtils.hasPermissions(ClockActivity.mActivity)) {
+            if (SharedLibUtils.checkStoragePermission(ClockActivity.mActivity)) {
                 //salvataggio skin
                 ContentValues values = new ContentValues();
                 EditText skinTitleText = (EditText) dialogView.findViewById(R.id.skinTitleText);
@@ -116,7 +116,7 @@ class SaveSkinClickListener implements DialogInterface.OnClickListener {
             //memoria insufficiente
             Toast.makeText(ClockActivity.mActivity, R.string.errorememoriainsuff, Toast.LENGTH_LONG).show();
             AppUtils.logDebug("WAD-ClockActivity", "outofmemory message: " + e.getMessage() + " | cause: " + e.getCause());
-            CrashReporter.logError(e);
+            CrashReporter.logThrowable(e);
         }
     }
 }

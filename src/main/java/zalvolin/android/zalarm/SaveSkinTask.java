@@ -16,7 +16,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import uk.co.chrisjenx.calligraphy.ZUtils;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.ClockStyle;
@@ -60,7 +60,7 @@ class SaveSkinTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // An empty dial image or "none" means there is no image to copy.
             if ( (media.dialImage.length()>0) && !media.dialImage.equals("none")) {
-                File xfile = SharedLibUtils.copyToStorage(media.dialImage, ZUtils.getMyStorageDirectory(true, Wizard.activity.getApplicationContext()));
+                File xfile = SharedLibUtils.downloadFile(media.dialImage, ZUtils.getMyStorageDirectory(true, Wizard.activity.getApplicationContext()));
                 media.dialImage = xfile.getName();
                 // Asks the media scanner to index the copied file so it shows up in the gallery.
                 Wizard.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(xfile)));
@@ -69,7 +69,7 @@ class SaveSkinTask extends AsyncTask<Void, Void, Boolean> {
             // Only style 1 with a non-"Digital" clock type treats clockType as a file path to
             // copy.
             if (media.style == 1 && !media.clockType.equals("Digital")) {
-                media.clockType = SharedLibUtils.copyToStorage(media.clockType, ZUtils.getMyStorageDirectory(true, Wizard.activity.getApplicationContext())).getName();
+                media.clockType = SharedLibUtils.downloadFile(media.clockType, ZUtils.getMyStorageDirectory(true, Wizard.activity.getApplicationContext())).getName();
             }
 
             // An empty skin is stored as "Default", and "Default" is a name, not a file, so it is
@@ -77,7 +77,7 @@ class SaveSkinTask extends AsyncTask<Void, Void, Boolean> {
             if (media.clockSkin.equals("")) {
                 media.clockSkin = "Default";
             } else if (!media.clockSkin.equals("Default")) {
-                media.clockSkin = SharedLibUtils.copyToStorage(media.clockSkin, ZUtils.getMyStorageDirectory(true, Wizard.activity.getApplicationContext())).getName();
+                media.clockSkin = SharedLibUtils.downloadFile(media.clockSkin, ZUtils.getMyStorageDirectory(true, Wizard.activity.getApplicationContext())).getName();
             }
 
             // Serialization has to come after the copies, or the blob would hold the original
@@ -93,17 +93,17 @@ class SaveSkinTask extends AsyncTask<Void, Void, Boolean> {
 
             return true;
         } catch (MalformedURLException ex) {
-            CrashReporter.report(ex);
+            CrashReporter.logException(ex);
         } catch (ConnectException ex) {
         } catch (SocketException e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         } catch (UnknownHostException e1) {
         } catch (ParseException pex) {
-            CrashReporter.report(pex);
+            CrashReporter.logException(pex);
             AppUtils.logError("WAD-Wizard", "eccezzione", pex);
         } catch (IOException e) {
         } catch (Exception gex) {
-            CrashReporter.report(gex);
+            CrashReporter.logException(gex);
             AppUtils.logError("WAD-Wizard", "eccezzione", gex);
         }
 

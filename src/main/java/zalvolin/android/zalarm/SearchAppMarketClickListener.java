@@ -23,7 +23,7 @@ class SearchAppMarketClickListener implements View.OnClickListener
 	 * no handler exists.
 	 */
 	public void onClick( View v ) {
-		SharedLibUtils.openUri( ClockActivity.mActivity, "market://details?id=com.google.android.googlequicksearchbox", true,
+		SharedLibUtils.showMarketDialog( ClockActivity.mActivity, "com.google.android.googlequicksearchbox", true,
 				ClockActivity.mActivity.getString( R.string.nessunsoftwarericvoc ) );
 		menu.toggle();
 	}

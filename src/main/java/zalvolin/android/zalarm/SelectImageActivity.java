@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.Dimensions;
 import zalvolin.android.zalarm.model.ItemEntry;
@@ -146,7 +146,7 @@ public class SelectImageActivity extends AppCompatActivity {
         instance = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_image_activity);
-        SharedLibUtils.initProgressBar(this, (ProgressBar) findViewById(R.id.selectImageProgress));
+        SharedLibUtils.tintIndeterminate(this, (ProgressBar) findViewById(R.id.selectImageProgress));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         gridView = (GridView) findViewById(R.id.gridview);
@@ -253,7 +253,7 @@ public class SelectImageActivity extends AppCompatActivity {
      * hidden. CheckImageUsedTask decides, using those titles, whether deletion can go ahead. Until
      * then the dialog can only close from code, because it is not cancelable.
      */
-    private void deleteSelectedImages(GridView gridView, Object imagesArray) {
+    void deleteSelectedImages(GridView gridView, Object imagesArray) {
         ArrayList<String> imagesOnErrors = new ArrayList<>();
         for (int i = 0; i < gridView.getAdapter().getCount(); i++) {
             ItemEntry item = (ItemEntry) gridView.getAdapter().getItem(i);
@@ -297,7 +297,7 @@ public class SelectImageActivity extends AppCompatActivity {
         } else {
             foto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        SharedLibUtils.launchForResult(foto, instance, crop ? 41 : 39);
+        SharedLibUtils.resolveActivities(foto, instance, crop ? 41 : 39);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class SelectImageActivity extends AppCompatActivity {
                 try {
                     File imageFile = new File(ZUtils.getMyStorageDirectory(true, instance.getApplicationContext()), "alarmSkin_" + System.currentTimeMillis() + ".jpg");
                     AlertDialog.Builder builder = new AlertDialog.Builder(instance, R.style.ActivityDialog);
-                    builder.setView(SharedLibUtils.createLoadingView(instance));
+                    builder.setView(SharedLibUtils.createProgressBar(instance));
                     builder.setTitle(getString(R.string.impostasfondo));
                     builder.setCancelable(false);
                     AlertDialog dialog = builder.create();
@@ -410,7 +410,7 @@ public class SelectImageActivity extends AppCompatActivity {
      * Copies the content behind a URI into outputFile. It returns false on any exception and keeps
      * whatever was partly written.
      */
-    private boolean copyUriToFile(String inputFileURI, File outputFile) {
+    boolean copyUriToFile(String inputFileURI, File outputFile) {
         boolean out = false;
         try {
             InputStream ins = getContentResolver().openInputStream(Uri.parse(inputFileURI));

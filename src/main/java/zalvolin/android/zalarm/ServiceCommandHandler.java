@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -44,7 +44,7 @@ class ServiceCommandHandler extends Handler {
                 }
             } catch (Exception e) {
                 AppUtils.logError("WAD-AlarmService", "eccezzione ", e);
-                a_2.a(e);
+                CrashReporter.logException(e);
             }
         }
 
@@ -79,7 +79,7 @@ class ServiceCommandHandler extends Handler {
                 // is passed as the data source.
                 datasource = service.getAssets().openFd(AlarmService.superAlarmTone);
             } catch (Exception e) {
-                a_2.a(e);
+                CrashReporter.logException(e);
                 AppUtils.logDebug("WAD-AlarmService", "eccezzione!");
                 datasource = AlarmService.superAlarmTone;
             }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.shake.detector.ShakeCallback;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -41,7 +41,7 @@ class ShakeListener implements ShakeCallback {
           service.dismissAlarm();
         }
       } catch (Exception e) {
-        CrashReporter.report(e);
+        CrashReporter.logException(e);
         AppUtils.logError("WAD-AlarmService", e);
       }
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.HttpLibrary;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -34,9 +34,9 @@ final class ShareVideoTask extends AsyncTask<Void, Void, String> {
         String post = "";
         Map<String, String> postParameters = new HashMap<String, String>();
         // Single quotes are doubled, for example "it's" becomes "it''s".
-        postParameters.put("b", YoutubeEditor.mediaSettings.toSerializedString().replace("'", "''"));
+        postParameters.put("b", YoutubeEditor.mediaSettings.serialize().replace("'", "''"));
         postParameters.put("aid", SharedLibUtils.getAndroidId(YoutubeEditor.activity.getContentResolver()));
-        postParameters.put("avc", "" + SharedLibUtils.getAppVersion(YoutubeEditor.activity.getApplicationContext()));
+        postParameters.put("avc", "" + SharedLibUtils.appVersionCode(YoutubeEditor.activity.getApplicationContext()));
 
         try {
             String postUrl = "https://share-service.example/app/youtube_share.php";
@@ -46,7 +46,7 @@ final class ShareVideoTask extends AsyncTask<Void, Void, String> {
         } catch (Exception ex) {
             post = null;
             AppUtils.logError("WAD-youtubeeditor", "eccezzione", ex);
-            CrashReporter.report(ex);
+            CrashReporter.logException(ex);
         }
 
         return post;

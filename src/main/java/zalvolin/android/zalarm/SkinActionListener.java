@@ -33,7 +33,7 @@ class SkinActionListener implements DialogInterface.OnClickListener {
 			case 0:
 				AlertDialog.Builder builder = new AlertDialog.Builder(optionsListener.loader.activity, R.style.ActivityDialog);
 				RelativeLayout rl = (RelativeLayout) optionsListener.loader.activity.getLayoutInflater().inflate(R.layout.dialog_skin_net_preview, null, false);
-				SharedLibUtils.tintProgressBar(optionsListener.loader.activity, (ProgressBar) rl.findViewById(R.id.selectImageProgress));
+				SharedLibUtils.tintIndeterminate(optionsListener.loader.activity, (ProgressBar) rl.findViewById(R.id.selectImageProgress));
 				builder.setView(rl);
 				builder.setTitle(" ");
 				builder.setPositiveButton(R.string.salva, new SkinSaveListener(this));

@@ -2,7 +2,7 @@ package zalvolin.android.zalarm;
 
 import android.content.DialogInterface;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.ClockStyle;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -28,7 +28,7 @@ class SkinApplyListener implements DialogInterface.OnClickListener {
 				ClockActivity.skinDialog.dismiss();
 			}
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 		AppUtils.logDebug("WAD-ClockActivity", "restartApp11");
 		SharedLibUtils.restartApp(true, optionsListener.loader.activity);

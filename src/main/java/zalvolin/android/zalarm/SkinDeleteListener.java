@@ -14,7 +14,7 @@ import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.ClockStyle;
 import zalvolin.android.zalarm.model.SkinContract;
@@ -69,7 +69,7 @@ class SkinDeleteListener implements DialogInterface.OnClickListener {
 						}
 					} catch (Exception e) {
 						AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-						CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				cursore.close();
 			}
@@ -93,7 +93,7 @@ class SkinDeleteListener implements DialogInterface.OnClickListener {
 						}
 					} catch (Exception e) {
 						AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-						CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				cursore.close();
 			}
@@ -116,7 +116,7 @@ class SkinDeleteListener implements DialogInterface.OnClickListener {
 						}
 					} catch (Exception e) {
 						AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-						CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				cursore.close();
 			}

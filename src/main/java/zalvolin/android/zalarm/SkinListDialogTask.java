@@ -57,7 +57,7 @@ class SkinListDialogTask extends SkinLoadTask {
      * Imports the chosen skin into the local store, hiding the lists and showing progress while it
      * saves.
      */
-    private void saveSkin(int selectedType, List<ClockStyle> orig, int index) {
+    void downloadSkin(int selectedType, List<ClockStyle> orig, int index) {
         //skin selezionata
         //nascondo liste
         view.findViewById(R.id.listSkinSpinnerLayout).setVisibility(View.GONE);

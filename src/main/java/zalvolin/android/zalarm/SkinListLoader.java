@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.model.ClockStyle;
 import zalvolin.android.zalarm.utils.AdapterWrapper;
 
@@ -29,7 +29,7 @@ class SkinListLoader extends AdapterWrapper
 	}
 
 	@Override
-	protected boolean loadItems()
+	protected boolean loadPendingItems()
 	{
 		boolean result=false;
 		// Nothing is fetched while ClockActivity.loadingSkins is false, so the method then reports
@@ -47,7 +47,7 @@ class SkinListLoader extends AdapterWrapper
 					items=ClockActivity.fetchRemoteSkins(day, month, 0, getWrappedAdapter().getCount(), null);
 					break;
 				case 2:
-					items=ClockActivity.fetchLocalSkins(day, month);
+					items=ClockActivity.queryLocalSkins(day, month);
 					break;
 			}
 			// A mode other than 0, 1 or 2 leaves items unassigned; on the first call that makes
@@ -59,7 +59,7 @@ class SkinListLoader extends AdapterWrapper
 	}
 
 	@Override
-	protected void addItemsToAdapter()
+	protected void addPendingItems()
 	{
 		// Items are cleared after copying, so a repeated call without a new load adds nothing
 		// twice.
@@ -77,7 +77,7 @@ class SkinListLoader extends AdapterWrapper
 			}
 			catch (Exception ex)
 			{
-				a_2.a(ex);
+				CrashReporter.logException(ex);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import zalvolin.android.zalarm.model.ClockStyle;
 /**
  * Loads skins off the UI thread from the source chosen by the first parameter.
  */
-class SkinLoadTask extends AsyncTask<Integer, Void, List<ClockStyle>> {
+class SkinLoadTask extends AsyncTask<Integer, Integer, List<ClockStyle>> {
 
     @Override
     protected List<ClockStyle> doInBackground(Integer... params) {

@@ -1,12 +1,12 @@
 package zalvolin.android.zalarm;
 
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 
@@ -47,21 +47,21 @@ class SkinPreviewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             if (skinName.length() > 0) {
                 AppUtils.logDebug("WAD-SelectImageActivity", "provo con " + ZUtils.getSkinResources(skinName, SelectImageActivity.instance.getApplicationContext()).getAbsolutePath());
                 AppUtils.logDebug("WAD-SelectImageActivity", "provo2 con " + (activity.findViewById(R.id.selectImagePreviewLayout) == null));
-                SharedLibUtils.setBackgroundFromPath(activity.findViewById(R.id.selectImagePreviewLayout), ZUtils.getSkinResources(skinName, SelectImageActivity.instance.getApplicationContext()).getAbsolutePath());
+                SharedLibUtils.setBackgroundImage(activity.findViewById(R.id.selectImagePreviewLayout), ZUtils.getSkinResources(skinName, SelectImageActivity.instance.getApplicationContext()).getAbsolutePath());
             }
         } catch (final Exception e) {
             Toast.makeText(SelectImageActivity.instance.getApplicationContext(), R.string.problemaconimmagine, Toast.LENGTH_LONG).show();
             AppUtils.logError("WAD-SelectImageActivity", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
         // Type 2 is a gradient and type 1 a solid first colour. Other types add no colour.
         if (backgroundType == 2) {
             if (orientation == 1) {
                 // Orientation 1 uses the full height and width. Any other orientation uses a
                 // two-colour gradient over half the height, for example 400 px gives 200.
-                SharedLibUtils.setBackground(imageView, SharedLibUtils.createGradient(imageView.getHeight(), imageView.getWidth(), -1, -1, firstValue, secondValue, thirdValue, fileName, SelectImageActivity.instance.getApplicationContext()));
+                SharedLibUtils.setBackground(imageView, SharedLibUtils.createRadialGradient(imageView.getHeight(), imageView.getWidth(), -1, -1, firstValue, secondValue, thirdValue, fileName, SelectImageActivity.instance.getApplicationContext()));
             } else {
-                final GradientDrawable gd = SharedLibUtils.createTwoColorGradient(0, 0, 0, imageView.getHeight() / 2, firstValue, secondValue, fileName);
+                final ShapeDrawable gd = SharedLibUtils.createLinearGradient(0, 0, 0, imageView.getHeight() / 2, firstValue, secondValue, fileName);
                 SharedLibUtils.setBackground(imageView, gd);
             }
         } else if (backgroundType == 1) {

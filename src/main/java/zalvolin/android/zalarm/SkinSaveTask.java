@@ -18,7 +18,7 @@ import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.ClockStyle;
 import zalvolin.android.zalarm.model.SkinContract;
@@ -85,21 +85,21 @@ class SkinSaveTask extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		} catch (MalformedURLException ex) {
 			AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 			return false;
 		} catch (SocketException ex) {
 			AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
 			return false;
 		} catch (UnknownHostException ex) {
 			AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 			return false;
 		} catch (IOException ex) {
 			AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
 			return false;
 		} catch (Exception ex) {
 			AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 			return false;
 		}
 	}
@@ -118,7 +118,7 @@ class SkinSaveTask extends AsyncTask<Void, Void, Boolean> {
 						ClockActivity.skinDialog.dismiss();
 					}
 				} catch (Exception e) {
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 				}
 				AppUtils.logDebug("WAD-ClockActivity", "restartApp12");
 				// Both dialogs are closed before restarting; a dismiss failure is reported and
@@ -129,7 +129,7 @@ class SkinSaveTask extends AsyncTask<Void, Void, Boolean> {
 					}
 				} catch (Exception e) {
 					AppUtils.logError("WAD-ClockActivity", "eccezzione", e);
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 				}
 
 				SharedLibUtils.restartApp(true, loader.activity);

@@ -18,8 +18,8 @@ class SnoozeCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "dialog cancelled");
         owner.host.longPressed = false;
-        if (((!owner.host.pendingAction.equals("")) && (owner.host.videoView != null) && (owner.host.videoView.getVisibility() == View.VISIBLE)) || !owner.host.pendingSound.equals("")) {
-            owner.host.resetVideo(this.getClass().getPackage().getName());
+        if (((!owner.host.vocalSnoozeText.equals("")) && (owner.host.videoView != null) && (owner.host.videoView.getVisibility() == View.VISIBLE)) || !owner.host.vocalStopText.equals("")) {
+            owner.host.startVoiceRequest(this.getClass().getPackage().getName());
         }
     }
 }

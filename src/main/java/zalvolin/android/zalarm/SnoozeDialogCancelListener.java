@@ -22,9 +22,9 @@ class SnoozeDialogCancelListener implements android.content.DialogInterface.OnCa
 		handler.activity.snoozeDialogOpen = false;
 		// Dismisses when a pending command exists with the snooze button visible, or whenever a
 		// pending voice input exists; equals("") throws if either field is null.
-		if ((!handler.activity.pendingCommand.equals("") && handler.activity.snoozeButton != null && handler.activity.snoozeButton.getVisibility() == View.VISIBLE)
-				|| (!handler.activity.pendingVoiceInput.equals(""))) {
-			handler.activity.dismissWith(this.getClass().getPackage().getName());
+		if ((!handler.activity.vocalSnoozeText.equals("") && handler.activity.snoozeButton != null && handler.activity.snoozeButton.getVisibility() == View.VISIBLE)
+				|| (!handler.activity.vocalStopText.equals(""))) {
+			handler.activity.startVoiceRequest(this.getClass().getPackage().getName());
 		}
 	}
 }

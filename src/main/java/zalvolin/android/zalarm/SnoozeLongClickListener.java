@@ -20,7 +20,7 @@ class SnoozeLongClickListener implements View.OnLongClickListener {
         SnoozeMinutesListener listener = new SnoozeMinutesListener(this);
         SnoozeCancelListener cancelListener = new SnoozeCancelListener(this);
         // longPressed stays true until the picker is cancelled.
-        host.dialog = SharedLibUtils.createSnoozeDialog(host.context, 0, 1, 60, host.context.getString(R.string.minutisnooze), listener, AlarmActivityTabHost.getSnoozeDefault(host, host.context), cancelListener);
+        host.dialog = SharedLibUtils.createNumberPickerDialog(host.context, 0, 1, 60, host.context.getString(R.string.minutisnooze), listener, AlarmActivityTabHost.getSnoozeDefault(host, host.context), cancelListener);
         SharedLibUtils.showDialog(host.dialog, host.context);
         // Returns true to consume the long press, so no normal click follows it.
         return true;

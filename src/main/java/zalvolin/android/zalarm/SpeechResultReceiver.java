@@ -9,7 +9,7 @@ import android.speech.RecognizerIntent;
 
 import java.util.ArrayList;
 
-import crash.report.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 public class SpeechResultReceiver extends BroadcastReceiver
 {

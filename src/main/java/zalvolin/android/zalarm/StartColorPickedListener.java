@@ -26,9 +26,9 @@ class StartColorPickedListener implements ColorPickerClickListener {
         if (owner.typeRadioGroup.getCheckedRadioButtonId() == R.id.radioGradientLinear) {
             // Tile name is looked up by spinner position, so the gradientTile array must match the
             // spinner's items.
-            SharedLibUtils.setPreviewBitmap(owner.previewImage, SharedLibUtils.createLinearGradientBitmap(0, 0, 0, owner.previewImage.getHeight() / 2, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(), owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()]));
+            SharedLibUtils.setBackground(owner.previewImage, SharedLibUtils.createLinearGradient(0, 0, 0, owner.previewImage.getHeight() / 2, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(), owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()]));
         } else {
-            SharedLibUtils.setPreviewBitmap(owner.previewImage, SharedLibUtils.createRadialGradientBitmap(owner.previewImage.getHeight(), owner.previewImage.getWidth(), -1, -1, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(), owner.factorSeekBar.getProgress(), owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()], mActivity));
+            SharedLibUtils.setBackground(owner.previewImage, SharedLibUtils.createRadialGradient(owner.previewImage.getHeight(), owner.previewImage.getWidth(), -1, -1, owner.startColorPanel.getColor(), owner.endColorPanel.getColor(), owner.factorSeekBar.getProgress(), owner.owner.owner.getResources().getStringArray(R.array.gradientTile)[owner.tileMode.getSelectedItemPosition()], mActivity));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
-import crash.report.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 class StopAlarmClickListener implements View.OnClickListener
 {

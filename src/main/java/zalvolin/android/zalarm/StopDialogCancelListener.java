@@ -16,14 +16,14 @@ class StopDialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     public void onCancel(DialogInterface dialog) {
-        host.dialogOpen = false;
+        host.stopDialogOpen = false;
         host.videoStopped = false;
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_stopvero a false");
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "onCancel, controllo se far ripartire thread speech snoze/stop");
-        if (((!host.pendingAction.equals("")) && (host.videoView != null) && (host.videoView.getVisibility() == View.VISIBLE))|| !host.pendingSound.equals("")) {
-            host.resetVideo(this.getClass().getPackage().getName());
+        if (((!host.vocalSnoozeText.equals("")) && (host.videoView != null) && (host.videoView.getVisibility() == View.VISIBLE))|| !host.vocalStopText.equals("")) {
+            host.startVoiceRequest(this.getClass().getPackage().getName());
         }
 
-        AlarmActivityTabHost.dispatchMessage(host, Message.obtain(null, 25), false);
+        host.sendToService(Message.obtain(null, 25), false);
     }
 }

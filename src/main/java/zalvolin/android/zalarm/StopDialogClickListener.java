@@ -3,7 +3,7 @@ package zalvolin.android.zalarm;
 import android.content.DialogInterface;
 
 import zalvolin.android.zalarm.log.AppUtils;
-import crash.report.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 class StopDialogClickListener implements DialogInterface.OnClickListener
 {

@@ -26,7 +26,7 @@ import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 /**
  * Main screen. The action bar tabs and a TabHost with a ViewPager switch between alarms, profiles
@@ -59,7 +59,7 @@ public class TabHostActivity extends AppCompatActivity {
             transaction.add(alarmsFragment, "alarms");
         }
         // When profiles are hidden, profilesFragment stays null. Every use of it checks for null.
-        if (!(SharedLibUtils.isProfilesHidden(this.getApplicationContext()))) {
+        if (!(SharedLibUtils.isLiteVersion(this.getApplicationContext()))) {
         profilesFragment = manager.findFragmentByTag("profiles");
             if ((profilesFragment == null)) {
                 // We need to create a new fragment
@@ -78,7 +78,7 @@ public class TabHostActivity extends AppCompatActivity {
 
 
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        if (SharedLibUtils.isHomeAsUpHidden(getApplicationContext())) {
+        if (SharedLibUtils.startedFromList(getApplicationContext())) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } else {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -94,7 +94,7 @@ public class TabHostActivity extends AppCompatActivity {
 
 
         pagerAdapter.addTab(tabHost.newTabSpec("alarms").setIndicator("Alarms"), AlarmListContainerFragment.class, null);
-        if (!(SharedLibUtils.isProfilesHidden(this.getApplicationContext()))) {
+        if (!(SharedLibUtils.isLiteVersion(this.getApplicationContext()))) {
         pagerAdapter.addTab(tabHost.newTabSpec("profiles").setIndicator("Profiles"), ProfileListHostFragment.class, null);
         }
         pagerAdapter.addTab(tabHost.newTabSpec("settings").setIndicator("Settings"), GeneralSettingsFragment.class, null);
@@ -104,7 +104,7 @@ public class TabHostActivity extends AppCompatActivity {
         // settings, instead of 0 alarms, 1 profiles and 2 settings.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             ActionBar.Tab tab = this.getSupportActionBar().newTab();
-            if ((SharedLibUtils.isProfilesHidden(this.getApplicationContext()))) {
+            if ((SharedLibUtils.isLiteVersion(this.getApplicationContext()))) {
                 if (i==0) {
                     tab.setIcon(R.drawable.ic_action_alarms);
                 } else if (i==1) {
@@ -215,7 +215,7 @@ public class TabHostActivity extends AppCompatActivity {
                 getSupportActionBar().setTitle(R.string.listasveglie);
                 break;
             case 1:
-                if ((SharedLibUtils.isProfilesHidden(this.getApplicationContext()))) {
+                if ((SharedLibUtils.isLiteVersion(this.getApplicationContext()))) {
                     if (settingsFragment != null) {
                         transaction.show(settingsFragment);
                     }

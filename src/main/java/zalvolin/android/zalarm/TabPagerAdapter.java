@@ -10,7 +10,7 @@ import android.widget.TabHost;
 
 import java.util.ArrayList;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaType;
 
@@ -51,7 +51,7 @@ implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener
 	public void addTab(TabHost.TabSpec tabSpec, Class<?> clazz, Bundle args) {
 		// Every tab gets the same placeholder content view; the page shown comes from the pager,
 		// not from this content.
-		tabSpec.setContent(new FeedRssFragment(this, mContext));
+		tabSpec.setContent(new DummyTabFactory(this, mContext));
 		String tag = tabSpec.getTag();
 
 		// The tab's position in mTabs must match its position in the TabHost, since both are
@@ -127,7 +127,7 @@ implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener
           host.focusView.requestFocus();
       } catch (Exception e) {
         AppUtils.logError("WAD-AlarmActivityTabHost", "porca madonna!", e);
-        CrashReporter.report(e);
+        CrashReporter.logException(e);
       }
     }
 	}

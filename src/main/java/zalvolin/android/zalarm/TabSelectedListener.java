@@ -3,7 +3,7 @@ package zalvolin.android.zalarm;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -23,7 +23,7 @@ class TabSelectedListener implements ActionBar.TabListener {
 			// A non-numeric or null tag is caught and reported instead of crashing.
 			TabHostActivity.tabHost.setCurrentTab(Integer.parseInt(tab.getTag().toString()));
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 			AppUtils.logError("WAD-TabHost",e);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Locale;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.LockManagerHelper;
 
@@ -34,7 +34,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
       try {
         result = service.tts.setLanguage(Locale.getDefault());
       } catch (Exception e) {
-        CrashReporter.report(e);
+        CrashReporter.logException(e);
         // A setLanguage exception is treated like an unsupported language.
         result = TextToSpeech.LANG_NOT_SUPPORTED;
       }

@@ -100,7 +100,7 @@ public class VideoListFragment extends ListFragment implements LoaderManager.Loa
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 		
 		// Without permission no loader is returned and the list stays empty.
-		boolean havePermission = SharedLibUtils.hasPermission(VideoSearch.mActivity);
+		boolean havePermission = SharedLibUtils.checkStoragePermission(VideoSearch.mActivity);
 		
 		if (havePermission) {
 			String[] projection = new String[] {

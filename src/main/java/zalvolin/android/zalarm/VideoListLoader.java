@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 import java.util.Random;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaObject;
 import zalvolin.android.zalarm.model.MediaType;
@@ -48,7 +48,7 @@ class VideoListLoader extends AsyncTask<String, Void, ArrayList<MediaObject>> {
             host.videoPlayer.loadVideo(Uri.parse(videoList.get(randomInt).url).getQueryParameter("v"));
         }
       } catch (Exception e) {
-        CrashReporter.report(e);
+        CrashReporter.logException(e);
       }
     }
   }

@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 /**
  * Loops preview playback within the trimmed range, re-posting itself each second.
@@ -17,7 +17,7 @@ class VideoProgressRunnable implements Runnable {
 				editor.videoView.seekTo((int) editor.mediaObject.startValue);
 			}
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 		// Re-posted even after an error, so the loop keeps running until its callbacks are
 		// removed.

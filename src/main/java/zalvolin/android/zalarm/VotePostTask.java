@@ -9,7 +9,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Map;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.HttpLibrary;
 
@@ -34,17 +34,17 @@ class VotePostTask extends AsyncTask<Void, Void, String> {
 		    return res;
 	    } catch (MalformedURLException ex) {
 		    AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-		    CrashReporter.report(ex);
+		    CrashReporter.logException(ex);
 	    } catch (SocketException ex) {
 		    AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
 	    } catch (UnknownHostException ex) {
 		    AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-		    CrashReporter.report(ex);
+		    CrashReporter.logException(ex);
 	    } catch (IOException ex) {
 		    AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
 	    } catch (Exception ex) {
 		    AppUtils.logError("WAD-ClockActivity", "eccezzione", ex);
-		    CrashReporter.report(ex);
+		    CrashReporter.logException(ex);
 	    }
 	    // Any failure yields null, which shows no toast.
 	    return null;

@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm;
 
+import app.diagnostics.CrashReporter;
+
 import android.database.Cursor;
 import android.net.ParseException;
 import android.net.Uri;
@@ -98,12 +100,12 @@ public class WizardPageFragment extends Fragment {
         break;
     }
 
-    SharedLibUtils.prepareLayout(getActivity());
+    SharedLibUtils.hideKeyboard(getActivity());
 
     View layout = inflater.inflate(layoutId, container, false);
 
     if (layoutId == R.layout.wizard_pager_1) {
-      SharedLibUtils.setupSkinProgress(Wizard.activity, (ProgressBar)layout.findViewById(R.id.skinProgress));
+      SharedLibUtils.tintIndeterminate(Wizard.activity, (ProgressBar)layout.findViewById(R.id.skinProgress));
     }
 
     return layout;
@@ -270,7 +272,7 @@ public class WizardPageFragment extends Fragment {
             bw = bw.substring(bw.indexOf(">") + 1);
             cs.shape = bw.substring(0, bw.indexOf("</"));
           } catch (Exception e) {
-              a.a.a.a.a_2.a(e);
+              CrashReporter.logException(e);
           }
           try {
             bw = bw.substring(bw.indexOf("<votes>"));
@@ -278,7 +280,7 @@ public class WizardPageFragment extends Fragment {
             cs.texture = bw.substring(0, bw.indexOf("</"));
           } catch (Exception e) {
 
-              a.a.a.a.a_2.a(e);
+              CrashReporter.logException(e);
           }
 
           // Marks skins that are already stored locally.
@@ -300,12 +302,12 @@ public class WizardPageFragment extends Fragment {
     catch (MalformedURLException localMalformedURLException) {
       AppUtils.logError("WAD-Wizard", "eccezzione", localMalformedURLException);
 
-        a.a.a.a.a_2.a(localMalformedURLException);
+        CrashReporter.logException(localMalformedURLException);
 
     } catch (SocketException localSocketException) {
       AppUtils.logError("WAD-Wizard", "eccezzione", localSocketException);
 
-        a.a.a.a.a_2.a(localSocketException);
+        CrashReporter.logException(localSocketException);
         
     }
     catch (UnknownHostException localUnknownHostException) {
@@ -317,7 +319,7 @@ public class WizardPageFragment extends Fragment {
     } catch (Exception localException) {
       AppUtils.logError("WAD-Wizard", "eccezzione", localException);
 
-      a.a.a.a.a_2.a(localException);
+      CrashReporter.logException(localException);
     }
 
     // An empty result, whether from an error or no skins, marks the skins as not loaded so a later

@@ -18,7 +18,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.base.YoutubeBaseActivity;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaObject;
@@ -80,7 +80,7 @@ public class YoutubeEditor extends YoutubeBaseActivity{
                     mediaSettings.deserialize(savedInstanceState.getString("mediaObject"));
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "errore", Toast.LENGTH_LONG).show();
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                     // finish() does not stop onCreate; execution still reaches the url check
                     // below.
                     finish();
@@ -94,7 +94,7 @@ public class YoutubeEditor extends YoutubeBaseActivity{
                 mediaSettings.deserialize(extras.getString("mediaObject"));
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "errore", Toast.LENGTH_LONG).show();
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
                 finish();
             }
         }
@@ -167,7 +167,7 @@ public class YoutubeEditor extends YoutubeBaseActivity{
                 // running.
                 mHandler.removeCallbacks(ticker);
             }
-            catch(Exception e) {CrashReporter.report(e); }
+            catch(Exception e) {CrashReporter.logException(e); }
 
             mHandler.post(ticker);
         }

@@ -2,7 +2,7 @@ package zalvolin.android.zalarm;
 
 import com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 // youtube playback events listener
@@ -39,7 +39,7 @@ class YoutubePlaybackListener implements PlaybackEventListener {
         	
 		} catch (Exception ex) {
 			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
-			CrashReporter.reportException(ex);
+			CrashReporter.logException(ex);
 		}
     }
 

@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.LockManagerHelper;
 
@@ -50,16 +50,16 @@ class YoutubePlaybackWatcher implements Runnable
                     host.youtubePlayer.pause();
                 } catch (Exception e) {
                     AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
                 LockManagerHelper.manageScreenKeepOn(host.activity, false);
             }
         } catch (IllegalStateException e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
         catch (Exception e) {
             AppUtils.logDebug("WAD-AlarmActivityTabHost","eccezzione "+e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 };

@@ -2,7 +2,7 @@ package zalvolin.android.zalarm;
 
 import com.google.android.youtube.player.YouTubePlayer.PlaylistEventListener;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 // playlist events listener
@@ -38,7 +38,7 @@ class YoutubePlaylistListener implements PlaylistEventListener {
 
 		} catch (Exception ex) {
 			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", ex);
-			CrashReporter.reportException(ex);
+			CrashReporter.logException(ex);
 		}
 	}
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaObject;
 import zalvolin.android.zalarm.model.MediaType;
@@ -255,7 +255,7 @@ public class YoutubeSearchFragment extends Fragment {
         View view = inflater.inflate(R.layout.youtubesearch, container,
                 false);
 
-        SharedLibUtils.setupProgressBar(VideoSearch.mActivity,
+        SharedLibUtils.tintIndeterminate(VideoSearch.mActivity,
                 (ProgressBar) view.findViewById(R.id.youtubeSearchProgress));
 
         searchInput = (AutoCompleteTextView) view
@@ -303,7 +303,7 @@ public class YoutubeSearchFragment extends Fragment {
 
         // If the installed YouTube app has a version problem, only the install prompt is shown.
         if (VideoSearch.youtubeVersionProblem) {
-            SharedLibUtils.showInstallPrompt(VideoSearch.mActivity, "com.google.android.youtube",
+            SharedLibUtils.showMarketDialog(VideoSearch.mActivity, "com.google.android.youtube",
                     false, VideoSearch.mActivity.getString(R.string.youtubestoremsg));
         } else {
 

@@ -8,7 +8,7 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaType;
 import zalvolin.android.zalarm.utils.HttpLibrary;
@@ -49,7 +49,7 @@ class YoutubeShareLoader extends AsyncTask<Void, Void, Boolean> {
         host.videoPlayer.loadVideo(Uri.parse(host.currentMedia.url).getQueryParameter("v"));
       }
     } catch (Exception e) {
-      CrashReporter.report(e);
+      CrashReporter.logException(e);
     }
   }
 
@@ -68,17 +68,17 @@ class YoutubeShareLoader extends AsyncTask<Void, Void, Boolean> {
       }
     } catch (MalformedURLException e) {
       AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-      CrashReporter.report(e);
+      CrashReporter.logException(e);
     } catch (SocketException e) {
       AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
     } catch (UnknownHostException e) {
       AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-      CrashReporter.report(e);
+      CrashReporter.logException(e);
     } catch (IOException e) {
       AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
     } catch (Exception e) {
       AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
-      CrashReporter.report(e);
+      CrashReporter.logException(e);
     }
     return false;
   }

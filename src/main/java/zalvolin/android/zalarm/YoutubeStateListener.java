@@ -3,7 +3,7 @@ package zalvolin.android.zalarm;
 import com.google.android.youtube.player.YouTubePlayer.ErrorReason;
 import com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.MediaType;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -91,7 +91,7 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 	        }
 			
 		} catch (Exception ex) {
-			CrashReporter.reportException(ex);
+			CrashReporter.logException(ex);
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + ex);
 		}
 	}
@@ -156,7 +156,7 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 			}
 			
 		} catch (Exception e) {
-			CrashReporter.reportException(e);			
+			CrashReporter.logException(e);			
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "eccezzione " + e);
 		}
 		

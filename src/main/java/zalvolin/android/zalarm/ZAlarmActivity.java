@@ -32,12 +32,12 @@ public class ZAlarmActivity extends AppCompatActivity
         // profileEdit checks use the saved state.
         if(savedInstanceState!=null) extras=savedInstanceState;
 
-        AppUtils.logDebug("WAD-zalarmActivity", "startFromAlarmList " + SharedLibUtils.isStartFromAlarmList(getApplicationContext()));
+        AppUtils.logDebug("WAD-zalarmActivity", "startFromAlarmList " + SharedLibUtils.startedFromList(getApplicationContext()));
         if(extras!=null)
             AppUtils.logDebug("WAD-zalarmActivity", "skinEdit "+extras.containsKey("skinEdit")+" e profileEdit "+extras.containsKey("profileEdit"));
         // The alarm screen opens only when launched from the alarm list and no skin or profile
         // edit was requested; a null extras bundle counts as no request.
-        if(SharedLibUtils.isStartFromAlarmList(getApplicationContext())
+        if(SharedLibUtils.startedFromList(getApplicationContext())
                 && (extras==null || (!extras.containsKey("skinEdit") && !extras.containsKey("profileEdit"))))
         {
            //faccio partire l'allarme

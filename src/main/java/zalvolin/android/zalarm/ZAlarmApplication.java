@@ -10,7 +10,7 @@ import java.net.CookieManager;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.AlarmManagerHelper;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -57,7 +57,7 @@ public class ZAlarmApplication extends Application
 
         // Crash reporting starts before everything else, so failures in the steps below can be
         // reported.
-        CrashReporter.init(instance, getString(R.string.SENTRY_URL), getString(R.string.SENTRY_DSN), "2.1.6", 44,
+        CrashReporter.start(instance, getString(R.string.SENTRY_URL), getString(R.string.SENTRY_DSN), "2.1.6", 44,
                 "zalvolin.android.zalarm", "release", false);
 
         initGoogleAnalytics();//tracking analytics
@@ -70,7 +70,7 @@ public class ZAlarmApplication extends Application
         catch(Exception e)
         {
             AppUtils.logError("WAD-App", "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         super.onCreate();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Locale;
 
-import crash.report.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
@@ -63,7 +63,7 @@ public class DbAdapter {
         } catch (Exception e) {
             AppUtils.logError("WAD-DbAdapter", "eccezzione", e);
 
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
         return this;
     }
@@ -123,7 +123,7 @@ public class DbAdapter {
         } catch (Exception e) {
             AppUtils.logError("WAD-DbAdapter", "eccezzione", e);
 
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -182,7 +182,7 @@ public class DbAdapter {
             if (!Locale.getDefault().getLanguage().equals("it"))
                 language = 1;
         } catch(Exception e){
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         // The language value is concatenated in quoted, so every existing profile gets the same
@@ -212,7 +212,7 @@ public class DbAdapter {
             String query24 = "ALTER TABLE `alarms` ADD COLUMN `weather_city` TEXT;";
             db.execSQL(query24);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         try {
@@ -221,7 +221,7 @@ public class DbAdapter {
             PreferencesHelper prefs = PreferencesHelper.getInstance(mContext);
             prefs.putValueCommit("zzzalarmStartFromList", false, true);
         } catch(Exception e){
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Locale;
 
-import crash.report.sdk.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.model.ProfileContract;
@@ -228,7 +228,7 @@ public class Provider extends ContentProvider {
 		} catch (Exception e) {
 			AppUtils.logError("WAD-Provider", "eccezzione", e);
 
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
 			ok = false;
 		}
 		
@@ -319,7 +319,7 @@ public class Provider extends ContentProvider {
 		}
 		catch(Exception e){
 			AppUtils.logError("WAD-Provider", "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
 			cursor = null;
 		}
 		
@@ -525,7 +525,7 @@ public class Provider extends ContentProvider {
 		}
 		catch(Exception e){
 			AppUtils.logError("WAD-Provider", "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
 			throw new SQLException("Error on update");
 		}	
 		return rows;
@@ -698,7 +698,7 @@ public class Provider extends ContentProvider {
    				  try {
    				   position = Locale.getDefault().getLanguage().equals("it") ? 0:1;
    				  } catch (Exception e) {
-			    	    CrashReporter.report(e);
+			    	    CrashReporter.logException(e);
    				  }
    				 profileValues.put("now_language", position);
    			}
@@ -710,7 +710,7 @@ public class Provider extends ContentProvider {
 				} catch (Exception e) {
 					AppUtils.logError("WAD-Provider", "eccezzione", e);
 
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
 				}
     			 
     			 if(id <= 0){

@@ -40,7 +40,7 @@ class AddFeedOkListener implements DialogInterface.OnClickListener {
 			}
 		}
 		// saved feeds are kept as "name|??|url" entries
-		PreferencesHelper.getInstance(this.parent.activity.getApplicationContext()).putValueCommit("rssList", SharedLibUtils.addListItem(title+"|??|"+this.url, PreferencesHelper.getInstance(this.parent.activity.getApplicationContext()).get("rssList","").toString()),true);
+		PreferencesHelper.getInstance(this.parent.activity.getApplicationContext()).putValueCommit("rssList", SharedLibUtils.appendItem(title+"|??|"+this.url, PreferencesHelper.getInstance(this.parent.activity.getApplicationContext()).get("rssList","").toString()),true);
 
 		// Sharing sends the device's Android id and device id with the feed.
 		if (((CheckBox)view.findViewById(R.id.rssShareCheckBox)).isChecked()){

@@ -29,7 +29,7 @@ final class AddSelectedFeedsListener implements DialogInterface.OnClickListener{
 			// twice.
 			if (!SharedLibUtils.containsListItem(PreferencesHelper.getInstance(this.activity.getApplicationContext()).get("rssList","").toString(), rss.extra)){
 				// Stored entries use the form "name|??|url".
-				PreferencesHelper.getInstance(this.activity.getApplicationContext()).putValueCommit("rssList", SharedLibUtils.addListItem(rss.key+"|??|"+rss.extra, PreferencesHelper.getInstance(this.activity.getApplicationContext()).get("rssList","").toString()),true);
+				PreferencesHelper.getInstance(this.activity.getApplicationContext()).putValueCommit("rssList", SharedLibUtils.appendItem(rss.key+"|??|"+rss.extra, PreferencesHelper.getInstance(this.activity.getApplicationContext()).get("rssList","").toString()),true);
 				if (ProfileTabHostActivity.profileValues.getAsString("feedrss_select")==null){
 					ProfileTabHostActivity.profileValues.put("feedrss_select", "");
 				}

@@ -38,7 +38,7 @@ import zalvolin.android.zalarm.ui.LabelSpinnerAdapter;
 import zalvolin.android.zalarm.utils.FileUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
-import crash.reporting.core.client.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 public class AlarmEditFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks,
@@ -305,7 +305,7 @@ public class AlarmEditFragment extends Fragment implements
 
 			view.findViewById(R.id.alarmRepetitionLayout).setOnClickListener(
 					new RepetitionClickListener(this));
-			SharedLibUtils.setRepetitionDesc(
+			SharedLibUtils.setRepetitionDescription(
 					ProfileTabHostActivity.repetitionValues,
 					(TextView) view.findViewById(R.id.alarmRepetitionDesc));
 
@@ -315,7 +315,7 @@ public class AlarmEditFragment extends Fragment implements
 			// The time picker opens once per new alarm: in compact mode on the first view
 			// creation, otherwise on the second, since timeCheckCount is saved across rotation and
 			// increments on every onCreateView.
-			if ( (!SharedLibUtils.isCompactMode(getActivity().getApplicationContext()) && timeCheckCount==1) ||  (SharedLibUtils.isCompactMode(getActivity().getApplicationContext()) && timeCheckCount==0)   ) {
+			if ( (!SharedLibUtils.isLiteVersion(getActivity().getApplicationContext()) && timeCheckCount==1) ||  (SharedLibUtils.isLiteVersion(getActivity().getApplicationContext()) && timeCheckCount==0)   ) {
 				if (!ProfileTabHostActivity.alarmValues.containsKey("_id")
 						|| ProfileTabHostActivity.alarmValues
 								.getAsInteger("_id") == 0) {
@@ -332,7 +332,7 @@ public class AlarmEditFragment extends Fragment implements
 
 			// The maximum is set after the progress, so a stored volume above the seek bar's
 			// initial max may be clipped when it is applied.
-			SharedLibUtils.initVolumeSeek(getActivity(),
+			SharedLibUtils.tintSeekBar(getActivity(),
 					((SeekBar) view.findViewById(R.id.alarmVolumeSeek)));
 			((SeekBar) view.findViewById(R.id.alarmVolumeSeek))
 					.setProgress(ProfileTabHostActivity.alarmValues.getAsInteger(
@@ -508,7 +508,7 @@ public class AlarmEditFragment extends Fragment implements
 						AppUtils.logDebug("WAD-alarmEditFragment", "scelto tono default "
 								+ uri.toString() + " con path " + realPath);
 						((TextView) getActivity().findViewById(R.id.alarmToneDesc))
-								.setText(SharedLibUtils.getToneTitle(
+								.setText(SharedLibUtils.getToneTitleFromUri(
 										getActivity().getContentResolver(),uri));
 						ProfileTabHostActivity.alarmValues.put("tone_default", realPath);
 
@@ -795,7 +795,7 @@ public class AlarmEditFragment extends Fragment implements
 
 		}
 
-		if (SharedLibUtils.isCompactMode(getActivity().getApplication()
+		if (SharedLibUtils.isLiteVersion(getActivity().getApplication()
 				.getApplicationContext()))
 			getActivity().findViewById(R.id.alarmProfileLayout).setVisibility(View.GONE);
 

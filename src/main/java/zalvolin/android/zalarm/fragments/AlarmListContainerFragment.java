@@ -16,7 +16,8 @@ import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
+import app.rating.RateHelper;
 
 import static zalvolin.android.zalarm.log.AppUtils.logDebug;
 import static zalvolin.android.zalarm.log.AppUtils.logError;
@@ -50,7 +51,7 @@ public class AlarmListContainerFragment extends Fragment {
                 // The preference stores the next allowed check time, not the last one; 432000000
                 // ms is five days.
                 if (l == 0 || l < System.currentTimeMillis()) {
-                    SharedLibUtils.checkForUpdates(mActivity);
+                    SharedLibUtils.checkUpdates(mActivity);
                     PreferencesHelper.getInstance(mActivity)
                             .putValueCommit("lastUpdateCheck", System.currentTimeMillis() + 432000000L, true);
                     // From Marshmallow on, no manual backup request is made here.
@@ -60,20 +61,20 @@ public class AlarmListContainerFragment extends Fragment {
                             bm.dataChanged();
                         } catch (Exception e) {
                             logError("WAD-AlarmListFragment", "eccezzione", e);
-                            a_2.a(e);
+                            CrashReporter.logException(e);
                         }
                     }
                 } else {
-                    b.a.a.a_2.m(true);
-                    b.a.a.a_2.l(true);
-                    b.a.a.a_2.D(30);
-                    b.a.a.a_2.setCancelable(false);
-                    b.a.a.a_2.n(true);
-                    b.a.a.a_2.aM();
-                    b.a.a.a_2.a(mActivity);
+                    RateHelper.setShowLaterButton(true);
+                    RateHelper.setShowNeverButton(true);
+                    RateHelper.setDaysUntilPrompt(30);
+                    RateHelper.setCancelable(false);
+                    RateHelper.setShowTitle(true);
+                    RateHelper.countLaunch();
+                    RateHelper.showIfDue(mActivity);
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                CrashReporter.logException(e);
                 logError("WAD-AlarmListFragment", "eccezione", e);
             }
         } else {

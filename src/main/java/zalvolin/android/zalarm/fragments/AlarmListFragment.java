@@ -22,7 +22,7 @@ import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.ui.AlarmCursorAdapter;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import static zalvolin.android.zalarm.log.AppUtils.logDebug;
 import static zalvolin.android.zalarm.log.AppUtils.logError;
@@ -113,7 +113,7 @@ public class AlarmListFragment extends ListFragment implements
             intent.putExtra("_id", (int) id);
             startActivity(intent);
         } catch (Exception e) {
-            a_2.a(e);
+            CrashReporter.logException(e);
             logError("WAD-AlarmListFragment", e);
         }
     }
@@ -150,7 +150,7 @@ public class AlarmListFragment extends ListFragment implements
             }
         } catch (Exception e) {
             logError("WAD-AlarmListFragment", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
     }
 

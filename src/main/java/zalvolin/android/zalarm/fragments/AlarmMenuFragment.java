@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
@@ -44,7 +44,7 @@ public class AlarmMenuFragment extends Fragment {
 				try {
 					((AlarmActivityTabHost)getActivity()).serviceMessenger.send(Message.obtain(null, 21));
 				} catch (Exception e) {
-					a_2.a(e);
+					CrashReporter.logException(e);
 				}
 			} else {
 				((AlarmActivityTabHost)getActivity()).sendCommand(16);

@@ -25,10 +25,10 @@ class AlarmToneClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         String audioPathFinale = ((TextView) view.findViewById(android.R.id.text2)).getText().toString();
         ((TextView) owner.fragment.rootView.findViewById(R.id.alarmToneDesc)).setText(audioPathFinale);
-        owner.fragment.settings.songNoteValue = audioPathFinale;
+        owner.fragment.settings.tone = audioPathFinale;
         // Refreshes the tone icon before the value is committed to preferences.
-        SharedLibUtils.updateIcon((ImageView) owner.fragment.getActivity().findViewById(R.id.alarmToneLogo), 16);
-        PreferencesHelper.getInstance(owner.fragment.rootView.getContext()).putValueCommit("songnotevalue",owner.fragment.settings.songNoteValue,true);
+        SharedLibUtils.setToneLogo((ImageView) owner.fragment.getActivity().findViewById(R.id.alarmToneLogo), 16);
+        PreferencesHelper.getInstance(owner.fragment.rootView.getContext()).putValueCommit("songnotevalue",owner.fragment.settings.tone,true);
 
     }
 }

@@ -13,7 +13,7 @@ import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import static zalvolin.android.zalarm.log.AppUtils.logDebug;
 import static zalvolin.android.zalarm.log.AppUtils.logError;
@@ -90,7 +90,7 @@ public class BiscottoFragment extends Fragment {
                     } catch (RemoteException e) {
 
                         logError("WAD-AlarmActivityBiscotto", "eccezzione", e);
-                        a_2.a(e);
+                        CrashReporter.logException(e);
                     }
                 break;
 

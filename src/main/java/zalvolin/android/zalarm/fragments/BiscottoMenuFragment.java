@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import crash.reporting.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -60,7 +60,7 @@ public class BiscottoMenuFragment extends Fragment{
                     try {
                         ((AlarmActivityTabHost) this.getActivity()).serviceMessenger.send(Message.obtain(null, 21));
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                     }
                 } else {
                     ((AlarmActivityTabHost) this.getActivity()).speak(18);

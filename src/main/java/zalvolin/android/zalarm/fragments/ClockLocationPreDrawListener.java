@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -42,7 +42,7 @@ class ClockLocationPreDrawListener implements ViewTreeObserver.OnPreDrawListener
                         69, posx, posy));
             } catch (RemoteException e) {
                 AppUtils.logError("WAD-AlarmActivityClockWeather", "eccezzione", e);
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
         }
         // The listener removes itself after its first pass, so it runs only once per registration.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.f.a.ak;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -214,7 +214,7 @@ public class ClockWeatherFragment extends Fragment {
 				}
 			}
 		}
-		catch (Exception e) { AppUtils.logError(TAG, "eccezzione", e); CrashReporter.report(e); }
+		catch (Exception e) { AppUtils.logError(TAG, "eccezzione", e); CrashReporter.logException(e); }
 		AppUtils.logDebug(TAG, "onResume.InitFragment con weather_enabled "+weatherEnabled);
 		try {
 			if(weatherEnabled) {
@@ -297,7 +297,7 @@ public class ClockWeatherFragment extends Fragment {
 				weatherLayout.setVisibility(View.GONE);
 			}
         }
-        catch (Exception e) { AppUtils.logError(TAG, "exception", e); CrashReporter.report(e); }
+        catch (Exception e) { AppUtils.logError(TAG, "exception", e); CrashReporter.logException(e); }
     }
 
 

@@ -45,7 +45,7 @@ class ConnectionRepairListener implements DialogInterface.OnClickListener {
                     // On Jelly Bean the lv.id.dm.airplanemh package is required. Without it the
                     // user is offered its install.
                     salva = false;
-                    SharedLibUtils.showInstallDialog(activity, "lv.id.dm.airplanemh", true, activity.getString(R.string.purtroppoconlaversione));
+                    SharedLibUtils.showMarketDialog(activity, "lv.id.dm.airplanemh", true, activity.getString(R.string.purtroppoconlaversione));
                 }
             } else {
                 //da KK in poi

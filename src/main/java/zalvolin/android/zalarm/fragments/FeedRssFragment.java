@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import crash.reporting.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -101,7 +101,7 @@ public class FeedRssFragment extends Fragment{
                     htmlcode = htmlcode.substring(htmlcode.indexOf("<img>") + 5);
                 } catch (Exception e) {
                     AppUtils.logError("WAD-FeedRSSProfile", "eccezzione", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
                 setList.add(set);
             }
@@ -117,7 +117,7 @@ public class FeedRssFragment extends Fragment{
             AppUtils.logError("WAD-FeedRSSProfile", "eccezzione", e);
         } catch (Exception e) {
             AppUtils.logError("WAD-FeedRSSProfile", "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
         if (setList.size() == 0) {
             hasFeeds = false;
@@ -155,7 +155,7 @@ public class FeedRssFragment extends Fragment{
         spinnerDiv.setAdapter(new ArrayAdapter<CharSequence>(a,
                 R.layout.support_simple_spinner_dropdown_item,
                 a.getResources().getStringArray(R.array.netrss_order)));
-        SharedLibUtils.styleProgressBar(a, (ProgressBar) dnetlay.findViewById(R.id.netRssProgress));
+        SharedLibUtils.tintIndeterminate(a, (ProgressBar) dnetlay.findViewById(R.id.netRssProgress));
         builder.setView(dnetlay);
         builder.setTitle(R.string.scaricarssdarete);
         builder.setNegativeButton(R.string.annulla, new CancelFeedLoadListener());
@@ -290,7 +290,7 @@ public class FeedRssFragment extends Fragment{
         if (feedSwitchListener == null) {
             feedSwitchListener = new FeedRssSwitchListener();
         }
-        String[] fSplit = SharedLibUtils.splitList(PreferencesHelper.getInstance(instance.getActivity()).get("rssList", "").toString());
+        String[] fSplit = SharedLibUtils.splitItems(PreferencesHelper.getInstance(instance.getActivity()).get("rssList", "").toString());
         if (fSplit != null) {
             feedUrls = new String[fSplit.length];
             feedTitles = new String[fSplit.length];

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
@@ -108,7 +108,7 @@ public class FeedRssFragment2 extends Fragment {
     	                        -1));
 					} catch (RemoteException e) {
 						AppUtils.logError("WAD-AlarmActivityFeedRss", "eccezzione", e);
-						a_2.a(e);
+						CrashReporter.logException(e);
 					}
 				}
 				break;
@@ -132,7 +132,7 @@ public class FeedRssFragment2 extends Fragment {
         	}
         } catch (Exception e) {
         	AppUtils.logError("WAD-AlarmActivityFeedRss", "eccezzione", e);
-        	a_2.a(e);
+        	CrashReporter.logException(e);
 		}
 	}
 }

@@ -35,7 +35,7 @@ final class FeedRssSwitchListener implements CompoundButton.OnCheckedChangeListe
 			ProfileTabHostActivity.profileValues.put("update", true);
 			
 		}else{
-			ProfileTabHostActivity.profileValues.put("feedrss_select", SharedLibUtils.removeListItem(buttonView.getTag(R.id.rssItemUrl).toString(), ProfileTabHostActivity.profileValues.getAsString("feedrss_select")));
+			ProfileTabHostActivity.profileValues.put("feedrss_select", SharedLibUtils.removeFromList(buttonView.getTag(R.id.rssItemUrl).toString(), ProfileTabHostActivity.profileValues.getAsString("feedrss_select")));
 			ProfileTabHostActivity.profileValues.put("update", true);
 		}
 

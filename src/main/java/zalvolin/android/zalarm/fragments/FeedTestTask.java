@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.ParseException;
@@ -50,7 +52,7 @@ class FeedTestTask extends AsyncTask<String, Integer, Boolean>{
 			}
 		} catch (Exception e) {
 			AppUtils.logError("WAD-FeedRSSProfile", "exception", e);
-			a.a.a.a.a_2.a(e);
+			CrashReporter.logException(e);
 		}
 
 		// Any failure, including a thrown exception, reports false.

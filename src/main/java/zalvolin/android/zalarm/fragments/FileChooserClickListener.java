@@ -16,6 +16,6 @@ class FileChooserClickListener implements View.OnClickListener {
         // Opens the chooser on the fragment's host with a listener that refers back to this click
         // listener.
         FileSelectedListener filelistener = new FileSelectedListener(this);
-        SharedLibUtils.openFileChooser(fragment.host, filelistener, null, true);
+        SharedLibUtils.showSoundChooser(fragment.host, filelistener, null, true);
     }
 }

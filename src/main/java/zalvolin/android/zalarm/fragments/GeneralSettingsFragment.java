@@ -31,7 +31,7 @@ import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import crash.report.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.TabHostActivity;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -120,7 +120,7 @@ public class GeneralSettingsFragment extends Fragment {
         int numFontSyst = system1.length;
         int numFontAss = 0;
         ArrayList<String> ass = null;
-        ass = SharedLibUtils.getAssetFonts(getActivity().getAssets());
+        ass = SharedLibUtils.listFontAssets(getActivity().getAssets());
         numFontAss = ass.size();
 
         // Defaults to 0, the "Default" entry, when the saved font matches none of the candidates;
@@ -134,7 +134,7 @@ public class GeneralSettingsFragment extends Fragment {
                     iSelFont = fonts.size() - 1;
             } catch (Exception e) {
                 AppUtils.logError("WAD-OptionGeneral", "eccezzione", e);
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
         }
 
@@ -206,7 +206,7 @@ public class GeneralSettingsFragment extends Fragment {
         // Falls back to a device-dependent default when no value is stored; the index must lie
         // within connection_repair_value.
         connectionRepairIndex = (Integer) PreferencesHelper.getInstance(rootView.getContext()).get("connection_repair",
-                SharedLibUtils.getDefaultConnectionRepair(getActivity()));
+                SharedLibUtils.airplaneModeState(getActivity()));
         textOpz = (TextView) rootView.findViewById(R.id.alarmConnectionValue);
         textOpz.setText(getResources().getStringArray(R.array.connection_repair_value)[connectionRepairIndex]);
         rootView.findViewById(R.id.alarmConnectionLayout).setOnClickListener(
@@ -256,7 +256,7 @@ public class GeneralSettingsFragment extends Fragment {
                 .setChecked(SharedLibUtils.isLiteVersion(rootView.getContext()));
 
         ((CheckBox) rootView.findViewById(R.id.checkBoxStartFromList))
-                .setChecked(SharedLibUtils.isStartFromList(rootView.getContext()));
+                .setChecked(SharedLibUtils.startedFromList(rootView.getContext()));
 
         if (SharedLibUtils.isLiteVersion(rootView.getContext())) {
             ((RelativeLayout) rootView
@@ -280,7 +280,7 @@ public class GeneralSettingsFragment extends Fragment {
                 ((CheckBox) rootView.findViewById(R.id.checkBox1ttsnote)).setChecked(true);
         }
 
-        SharedLibUtils.initVolumeSeek(getActivity(),
+        SharedLibUtils.tintSeekBar(getActivity(),
                 (SeekBar) rootView.findViewById(R.id.alarmVolumeSeek));
 
         ((SeekBar) rootView.findViewById(R.id.alarmVolumeSeek)).setMax(((AudioManager) getActivity().getSystemService(
@@ -314,9 +314,9 @@ public class GeneralSettingsFragment extends Fragment {
                     m.deserialize(settings.tone);
                     ((TextView) rootView.findViewById(R.id.alarmToneDesc))
                             .setText(m.title);
-                    SharedLibUtils.setMediaLogo((ImageView) rootView.findViewById(R.id.alarmToneLogo), m);
+                    SharedLibUtils.setToneLogo((ImageView) rootView.findViewById(R.id.alarmToneLogo), m);
                 } catch (Exception e) {
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                     Toast.makeText(getActivity().getApplicationContext(), "errore",
                             Toast.LENGTH_LONG).show();
                     AppUtils.logError("WAD-OptionGeneral", "eccezzione", e);
@@ -477,7 +477,7 @@ public class GeneralSettingsFragment extends Fragment {
                             try {
                                 getContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception ex) {
-                                CrashReporter.report(ex);
+                                CrashReporter.logException(ex);
                                 AppUtils.logError("WAD-OptionGeneral", ex);
                             }
                         }
@@ -504,11 +504,11 @@ public class GeneralSettingsFragment extends Fragment {
                                         + " con path " + path);
 
                         ((TextView) rootView.findViewById(R.id.alarmToneDesc)).setText(SharedLibUtils
-                                .getToneTitle(getActivity().getContentResolver(), uri));
+                                .getToneTitleFromUri(getActivity().getContentResolver(), uri));
                         settings.tone = uri.toString();
                         // The logo is looked up through the activity, not rootView, so it depends
                         // on the fragment being attached.
-                        SharedLibUtils.setToneLogoForRequest((ImageView) getActivity().findViewById(R.id.alarmToneLogo),requestCode);
+                        SharedLibUtils.setToneLogo((ImageView) getActivity().findViewById(R.id.alarmToneLogo),requestCode);
 
                         // The URI string, not the path, is what is stored for the default tone.
                         PreferencesHelper.getInstance(rootView.getContext()).putValueCommit("songnotevalue",
@@ -532,12 +532,12 @@ public class GeneralSettingsFragment extends Fragment {
 
                         ((TextView) getActivity().findViewById(R.id.alarmToneDesc))
                                 .setText(m.title);
-                        SharedLibUtils.setMediaLogo((ImageView) rootView.findViewById(R.id.alarmToneLogo), m);
+                        SharedLibUtils.setToneLogo((ImageView) rootView.findViewById(R.id.alarmToneLogo), m);
                         settings.tone = mediaOb;
                         PreferencesHelper.getInstance(rootView.getContext()).putValueCommit("songnotevalue",
                                 settings.tone, true);
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                         AppUtils.logError("WAD-OptionGeneral", "eccezione", e);
                     }
                 }
@@ -562,7 +562,7 @@ public class GeneralSettingsFragment extends Fragment {
             startActivity(mainActivity);
             getActivity().finish();
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError("WAD-OptionGeneral", "eccezzione", e);
         }
     }

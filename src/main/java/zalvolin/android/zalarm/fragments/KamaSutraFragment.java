@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import com.f.a.ak;
 
@@ -96,7 +96,7 @@ public class KamaSutraFragment extends Fragment {
     	                        -1));
 					} catch (RemoteException e) {
 						AppUtils.logError("WAD-AlarmActivityKama", "eccezzione", e);
-						a_2.a(e);
+						CrashReporter.logException(e);
 					}
 				}
 				break;

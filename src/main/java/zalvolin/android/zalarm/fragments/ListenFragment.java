@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -59,7 +61,7 @@ public class ListenFragment extends Fragment {
 						((AlarmActivityTabHost) getActivity()).serviceMessenger
 								.send(Message.obtain(null, 21));
 					} catch (Exception e) {
-						gov.nsa.android.CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				} else
 					((AlarmActivityTabHost) getActivity())

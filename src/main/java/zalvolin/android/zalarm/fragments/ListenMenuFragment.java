@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
 
@@ -45,7 +45,7 @@ public class ListenMenuFragment extends Fragment {
                     try {((AlarmActivityTabHost) getActivity()).serviceMessenger.send(Message.obtain(null, 21));
                     }catch (Exception e)
                     {
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                     }
                 else
                     ((AlarmActivityTabHost) getActivity()).sendCommand(17);

@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.fragments;
 import android.database.Cursor;
 import android.widget.CompoundButton;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.ProfileContract;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -33,12 +33,12 @@ class LiteVersionListener implements CompoundButton.OnCheckedChangeListener {
                     if (crs.getCount() == 0) {
                         // ok, aggiungo
                         fragment.getActivity().getContentResolver().insert(ProfileContract.CONTENT_URI,
-                                SharedLibUtils.buildDefaultProfile(fragment.getActivity().getApplicationContext(), true));
+                                SharedLibUtils.createProfileValues(fragment.getActivity().getApplicationContext(), true));
                     }
                     crs.close();
                 }
             }
-            catch (Exception e) { AppUtils.logError("WAD-OptionGeneral", "eccezzione", e); CrashReporter.report(e); }
+            catch (Exception e) { AppUtils.logError("WAD-OptionGeneral", "eccezzione", e); CrashReporter.logException(e); }
         }
         // The tab host restarts whether the switch is turned on or off.
         fragment.restartTabHost();

@@ -18,6 +18,6 @@ class MarketClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		SharedLibUtils.openPluginMarket(fragment.getActivity(), fragment.getString(R.string.pkgPluginWeather), false, null);
+		SharedLibUtils.showMarketDialog(fragment.getActivity(), fragment.getString(R.string.pkgPluginWeather), false, null);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.view.View;
 
-import crash.reporting.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.log.AppUtils;
 

@@ -44,7 +44,7 @@ class NetFeedItemAdapter extends ArrayAdapter<SettingEntry>{
 		holder.checkbox.setChecked(FeedRssFragment.feedItems.indexOfKey(position)>=0);
 		// A new listener is set on each bind so a reused row acts on its current position.
 		holder.checkbox.setOnClickListener(new FeedItemCheckListener(this, position));
-		int drawableLang = SharedLibUtils.getLanguageIcon(this.feeds.get(position).tag);
+		int drawableLang = SharedLibUtils.getFlagResource(this.feeds.get(position).tag);
 		// 0 means no icon is known, and the view is left unchanged.
 		if (drawableLang!=0){
 			com.f.a.ak.a(rowView.getContext()).a(drawableLang).b(holder.language);
@@ -53,7 +53,7 @@ class NetFeedItemAdapter extends ArrayAdapter<SettingEntry>{
 		holder.url.setText(this.feeds.get(position).extra);
 
 		// No icon is looked up for a missing or empty URL.
-		String icon=(this.feeds.get(position).extra!=null && this.feeds.get(position).extra.length()>0)?SharedLibUtils.getFeedIconUrl(this.feeds.get(position).extra):null;
+		String icon=(this.feeds.get(position).extra!=null && this.feeds.get(position).extra.length()>0)?SharedLibUtils.getFaviconUrl(this.feeds.get(position).extra):null;
 		if (icon!=null){
 			// Converts 24 dp to pixels; e.g. 24 dp is 48 px at density 2.0.
 			int size=(int)SharedLibUtils.dpToPx(24, rowView.getContext());

@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.widget.ArrayAdapter;
 
 import java.util.List;
@@ -21,7 +23,7 @@ class NetFeedListAdapter extends AdapterWrapper{
 	}
 	
 	@Override
-	protected boolean loadMore() {
+	protected boolean loadPendingItems() {
 		if (FeedRssFragment.hasFeeds){
 			// Runs through the wrapper's own loading path. The offset equals the number of rows
 			// already shown.
@@ -33,7 +35,7 @@ class NetFeedListAdapter extends AdapterWrapper{
 
 	@Override
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected void addLoadedItems() {
+	protected void addPendingItems() {
 		if (feeds!=null){
 			try{
 				ArrayAdapter a=(ArrayAdapter) getWrappedAdapter();
@@ -43,7 +45,7 @@ class NetFeedListAdapter extends AdapterWrapper{
 				// Cleared so the same page cannot be added twice.
 				feeds.clear();
 			}catch(Exception e){
-				a.a.a.a.a_2.a(e);
+				CrashReporter.logException(e);
 			}
 		}
 		

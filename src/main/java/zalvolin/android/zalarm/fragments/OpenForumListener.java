@@ -20,6 +20,6 @@ class OpenForumListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SharedLibUtils.startIntent(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://forum.xda-developers.com/xposed/modules/app-jelly-bean-4-x-airplane-mode-helper-t2385625")), owner.activity);
+        SharedLibUtils.resolveActivities(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://forum.xda-developers.com/xposed/modules/app-jelly-bean-4-x-airplane-mode-helper-t2385625")), owner.activity);
     }
 }

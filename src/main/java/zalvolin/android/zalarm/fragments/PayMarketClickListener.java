@@ -13,6 +13,6 @@ class PayMarketClickListener implements View.OnClickListener {
     final PayFragment payFragment ;
     PayMarketClickListener(PayFragment payFragment) {this.payFragment = payFragment;}
     public void onClick(View arg0) {
-        SharedLibUtils.openMarket(payFragment.getActivity(), payFragment.getString(R.string.pkgPluginNOW), false, null);
+        SharedLibUtils.showMarketDialog(payFragment.getActivity(), payFragment.getString(R.string.pkgPluginNOW), false, null);
     }
 }

@@ -17,6 +17,6 @@ class PluginMarketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedLibUtils.openMarket(fragment.getActivity(), fragment.getString(R.string.pkgPluginPrealarm), false, null);
+        SharedLibUtils.showMarketDialog(fragment.getActivity(), fragment.getString(R.string.pkgPluginPrealarm), false, null);
     }
 }

@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.fragments;
 import android.content.Intent;
 import android.view.View;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.PostItCanvasActivity;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -36,7 +36,7 @@ class PostItClearListener implements View.OnClickListener
         catch (Exception e)
         {
             AppUtils.logError("WAD-PostItProfile", "eccezione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.view.View;
 
 import zalvolin.android.zalarm.log.AppUtils;
@@ -28,7 +30,7 @@ class PostItDeleteListener implements View.OnClickListener {
 
 		} catch (Exception e) {
 			AppUtils.logError("WAD-alarmActivityPostit", "eccezzione", e);
-			gov.nsa.android.CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 
 	}

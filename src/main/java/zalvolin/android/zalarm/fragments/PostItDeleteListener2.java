@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.fragments;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -39,7 +39,7 @@ class PostItDeleteListener2 implements View.OnClickListener
             }
         } catch (Exception ex) {
             AppUtils.logError("WAD-PostItProfile", "eccezzione nella conv", ex);
-            CrashReporter.report(ex);
+            CrashReporter.logException(ex);
         }
     }
 }

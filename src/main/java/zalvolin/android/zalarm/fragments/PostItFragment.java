@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
@@ -72,7 +74,7 @@ public class PostItFragment extends Fragment {
 			redrawEnabled = true;
 		} catch (Exception e) {
 			AppUtils.logError("WAD-alarmActivityPostit", "eccezzione", e);
-			gov.nsa.android.CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 		try {
 			canvas.removeCallbacks(redrawRunnable);
@@ -96,7 +98,7 @@ public class PostItFragment extends Fragment {
 	 */
 	private void loadPages() {
 		if (blob != null && blob.length() > 0) {
-			pages = SharedLibUtils.splitPages(blob);
+			pages = SharedLibUtils.splitList(blob);
 			if (pages.size() > 1){
 				try {
 					pages.remove(pages.size() - 1);
@@ -104,7 +106,7 @@ public class PostItFragment extends Fragment {
 				} catch (Exception e) {
 					AppUtils.logError("WAD-alarmActivityPostit", "eccezzione",
 							e);
-					gov.nsa.android.CrashReporter.report(e);
+					CrashReporter.logException(e);
 				}
 			}
 
@@ -144,7 +146,7 @@ public class PostItFragment extends Fragment {
 
 						.equals("postitAlarmTab")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ActivityDialog);
-					builder.setView(SharedLibUtils.createLoadingView(getActivity()));
+					builder.setView(SharedLibUtils.createProgressBar(getActivity()));
 					builder.setTitle(getString(R.string.waitingdrawing));
 					builder.setCancelable(false);
 					dialog = builder.create();
@@ -191,7 +193,7 @@ public class PostItFragment extends Fragment {
 
 		} catch (Exception e) {
 			AppUtils.logError("WAD-alarmActivityPostit", "eccezzione", e);
-			gov.nsa.android.CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 
 	}
@@ -212,7 +214,7 @@ public class PostItFragment extends Fragment {
 		// With a blob of "a|b|2" split into ["a","b","2"], pageIndex becomes 2 and pages become
 		// ["a","b"]. A single entry is taken as a page, not an index.
 		pages = SharedLibUtils
-				.splitPages((blob != null && blob.length() > 0) ? blob : "");
+				.splitList((blob != null && blob.length() > 0) ? blob : "");
 		// the last entry holds the index of the page to show
 		if (pages.size() > 1) {
 			try {
@@ -225,7 +227,7 @@ public class PostItFragment extends Fragment {
 				// If the last entry is not a number, pageIndex goes back to 0 and the entry stays
 				// in the list as a page.
 				pageIndex = 0;
-				gov.nsa.android.CrashReporter.report(e);
+				CrashReporter.logException(e);
 			}
 		}
 		showPage();
@@ -296,7 +298,7 @@ public class PostItFragment extends Fragment {
 					} catch (RemoteException e) {
 						AppUtils.logError("WAD-alarmActivityPostit",
 								"eccezzione", e);
-						gov.nsa.android.CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				}
 				break;

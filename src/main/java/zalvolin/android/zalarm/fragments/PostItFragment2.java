@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -126,8 +126,8 @@ public class PostItFragment2 extends Fragment{
     		if (ProfileTabHostActivity.tabHost.getCurrentTabTag().equals(getString(R.string.postit)))
     		{
 	            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ActivityDialog);
-	        	SharedLibUtils.createProgressView(getActivity()).setPadding(0, 4, 0, 4);
-	    		builder.setView( SharedLibUtils.createProgressView(getActivity()));
+	        	SharedLibUtils.createProgressBar(getActivity()).setPadding(0, 4, 0, 4);
+	    		builder.setView( SharedLibUtils.createProgressBar(getActivity()));
 	    		builder.setTitle(getString(R.string.waitingdrawing));
 	    		builder.setCancelable(false);
 	    		progressDialog=builder.create();
@@ -179,7 +179,7 @@ public class PostItFragment2 extends Fragment{
      */
     public void savePostIts()
     {
-    	ProfileTabHostActivity.profileValues.put("post_it_blob", SharedLibUtils.buildBlob(postIts,currentIndex));
+    	ProfileTabHostActivity.profileValues.put("post_it_blob", SharedLibUtils.joinList(postIts,currentIndex));
     	
 	    ProfileTabHostActivity.profileValues.put("update", true);
     }
@@ -240,7 +240,7 @@ public class PostItFragment2 extends Fragment{
     
 
     	
-    	postIts=SharedLibUtils.parseBlob(ProfileTabHostActivity.profileValues.getAsString("post_it_blob"));
+    	postIts=SharedLibUtils.splitList(ProfileTabHostActivity.profileValues.getAsString("post_it_blob"));
     	
     	AppUtils.logDebug("WAD-PostItProfile", "SIZE LISTAPOSTIT "+postIts.size());
     	
@@ -260,7 +260,7 @@ public class PostItFragment2 extends Fragment{
     			AppUtils.logError("WAD-PostItProfile", "eccezzione nella conv", e);
     			currentIndex=0;
     			
-    			CrashReporter.report(e);
+    			CrashReporter.logException(e);
     		}
     	}
     	

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import crash.reporting.core.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.PostItCanvasActivity;
 
 /**
@@ -25,7 +25,7 @@ class PostItImageClickListener implements View.OnClickListener
         try {
             PostItFragment2.canvas.touchEnabled = true;
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         try {
@@ -39,7 +39,7 @@ class PostItImageClickListener implements View.OnClickListener
 
             fragment.startActivityForResult(intent, 100);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 }

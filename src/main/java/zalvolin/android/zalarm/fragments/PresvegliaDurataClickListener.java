@@ -22,6 +22,6 @@ class PresvegliaDurataClickListener implements View.OnClickListener {
     public void onClick(View view) {
         PresvegliaDurataDialogListener listener = new PresvegliaDurataDialogListener(this);
         AppUtils.logDebug("WAD-PresvegliaProfileNew", " PPP  "+(ProfileTabHostActivity.profileValues==null?"null":"OK B  ")+(ProfileTabHostActivity.profileValues.getAsInteger("presveglia_dissolvenza")==null?"null":"OK"));
-        SharedLibUtils.showNumberDialog(fragment.getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("presveglia_dissolvenza"), 1, 9, fragment.getString(R.string.duratapresveglia), listener );
+        SharedLibUtils.showNumberPicker(fragment.getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("presveglia_dissolvenza"), 1, 9, fragment.getString(R.string.duratapresveglia), listener );
     }
 }

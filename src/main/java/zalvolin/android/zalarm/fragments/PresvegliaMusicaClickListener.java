@@ -18,6 +18,6 @@ class PresvegliaMusicaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         RingtoneItemClickListener listener = new RingtoneItemClickListener(this);
-        SharedLibUtils.showRingtoneDialog(fragment.instance, listener, null, false);
+        SharedLibUtils.showSoundChooser(fragment.instance, listener, null, false);
     }
 }

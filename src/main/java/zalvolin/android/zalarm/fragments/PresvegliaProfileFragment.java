@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -107,10 +107,10 @@ public class PresvegliaProfileFragment extends Fragment{
             }catch(Exception e){
                 Toast.makeText(getActivity().getApplicationContext(), "errore", Toast.LENGTH_LONG).show();
                 AppUtils.logError("WAD-PresvegliaProfileNew","eccezzione", e);
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
 		}else{
-			String title = SharedLibUtils.getStoredRingtoneTitle(getActivity().getContentResolver(), tempoR);
+			String title = SharedLibUtils.getToneTitle(getActivity().getContentResolver(), tempoR);
 			((TextView)rootView.findViewById(R.id.textView14)).setText(title);
 		}
 		
@@ -147,7 +147,7 @@ public class PresvegliaProfileFragment extends Fragment{
 					ProfileTabHostActivity.profileValues.put("update", true);
                 }catch(Exception e){
                     AppUtils.logError("WAD-PresvegliaProfileNew","eccezzione", e);
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
 			}
 		break;
@@ -167,7 +167,7 @@ public class PresvegliaProfileFragment extends Fragment{
                             // only reported, and the Uri is still used.
                             getContext().getContentResolver().takePersistableUriPermission(tempo, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } catch (Exception e) {
-                            CrashReporter.report(e);
+                            CrashReporter.logException(e);
                             AppUtils.logError("WAD-PresvegliaProfileNew", e);
                         }
                     }
@@ -181,7 +181,7 @@ public class PresvegliaProfileFragment extends Fragment{
 					if (Build.VERSION.SDK_INT>=19)
                         ta=FileUtils.getPath(getActivity().getApplicationContext(), tempo);
 
-	                String title = SharedLibUtils.getRingtoneTitle(getActivity().getContentResolver(), tempo);
+	                String title = SharedLibUtils.getToneTitleFromUri(getActivity().getContentResolver(), tempo);
 					((TextView)rootView.findViewById(R.id.textView14)).setText(title);
 					ProfileTabHostActivity.profileValues.put("presveglia_suoneria", ta);
 					ProfileTabHostActivity.profileValues.put("update", true);

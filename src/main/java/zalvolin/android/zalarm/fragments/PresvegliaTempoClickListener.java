@@ -19,6 +19,6 @@ class PresvegliaTempoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PresvegliaTempoDialogListener listener = new PresvegliaTempoDialogListener(this);
-        SharedLibUtils.showNumberDialog(fragment.getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("presveglia_tempo"), -60, -10, fragment.getString(R.string.minutiprimasveglia), listener);
+        SharedLibUtils.showNumberPicker(fragment.getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("presveglia_tempo"), -60, -10, fragment.getString(R.string.minutiprimasveglia), listener);
     }
 }

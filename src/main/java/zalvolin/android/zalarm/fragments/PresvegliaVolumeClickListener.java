@@ -25,6 +25,6 @@ class PresvegliaVolumeClickListener implements View.OnClickListener {
         AudioManager audioManager = (AudioManager)fragment.getActivity().getSystemService(Context.AUDIO_SERVICE);
         PresvegliaProfileFragment.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         // Unlike the other pickers, this call passes no lower bound, only the maximum.
-        SharedLibUtils.showNumberDialog(fragment.getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("presveglia_volume"), PresvegliaProfileFragment.maxVolume, fragment.getString(R.string.volumepresveglia),listener);
+        SharedLibUtils.showSeekBarDialog(fragment.getActivity(), ProfileTabHostActivity.profileValues.getAsInteger("presveglia_volume"), PresvegliaProfileFragment.maxVolume, fragment.getString(R.string.volumepresveglia),listener);
     }
 }

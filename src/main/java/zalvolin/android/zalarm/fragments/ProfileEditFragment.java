@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.shake.detector.ShakeDetector;
 
-import crash.reporting.client.api.CrashReporter;
+import app.diagnostics.CrashReporter;
 
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
@@ -160,7 +160,7 @@ public class ProfileEditFragment extends Fragment {
 				dialog.dismiss();
 		} catch (Exception e)
 		{
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 			AppUtils.logError("WAD-OptionsProfile", e);
 		}
 
@@ -288,7 +288,7 @@ public class ProfileEditFragment extends Fragment {
 					((TextView) rootView.findViewById(R.id.superSvegliaTone)).setText(mo.title);
 				} catch (Exception e) {
 					Toast.makeText(this.getActivity().getApplicationContext(), this.getString(R.string.errore), Toast.LENGTH_SHORT).show();
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 					AppUtils.logError("WAD-OptionsProfile", e);
 					// On a failed parse, the rest of onResume is skipped.
 					return;
@@ -296,14 +296,14 @@ public class ProfileEditFragment extends Fragment {
 			}
 			else
 			{
-				toneTitle = SharedLibUtils.getTitle(this.getActivity().getContentResolver(), toneStr);
+				toneTitle = SharedLibUtils.getToneTitle(this.getActivity().getContentResolver(), toneStr);
 				((TextView) rootView.findViewById(R.id.superSvegliaTone)).setText(toneTitle);
 			}
 		}
 		
 		} catch (Exception e)
 		{
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 			AppUtils.logError("WAD-OptionsProfile", e);
 		}
 		
@@ -394,7 +394,7 @@ public class ProfileEditFragment extends Fragment {
 			ft.commit();
 		} catch (Exception e)
 		{
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 			AppUtils.logError("WAD-OptionsProfile", e);
 		}
 		
@@ -550,7 +550,7 @@ public class ProfileEditFragment extends Fragment {
 	    				}
 	    				catch (Exception e)
 	    				{
-	    					CrashReporter.report(e);
+	    					CrashReporter.logException(e);
 	    					AppUtils.logError("WAD-OptionsProfile", e);
 	    				}
 					}
@@ -573,7 +573,7 @@ public class ProfileEditFragment extends Fragment {
 					
 					String d = "scelto tono default " + pickedUri.toString() + " con path " + tonePath;
 					AppUtils.logDebug("WAD-OptionsProfile", d);
-	    			((TextView) rootView.findViewById(R.id.superSvegliaTone)).setText(SharedLibUtils.getTitle(this.getActivity().getContentResolver(), pickedUri));
+	    			((TextView) rootView.findViewById(R.id.superSvegliaTone)).setText(SharedLibUtils.getToneTitleFromUri(this.getActivity().getContentResolver(), pickedUri));
 					ProfileTabHostActivity.profileValues.put("super_sveglia_tone", tonePath);
 					AppUtils.logDebug("WAD-OptionsProfile", "faccio update 12");
 					ProfileTabHostActivity.profileValues.put("update", true);
@@ -604,7 +604,7 @@ public class ProfileEditFragment extends Fragment {
 					AppUtils.logDebug("WAD-OptionsProfile", "faccio update 12");
 					ProfileTabHostActivity.profileValues.put("update", true);
 				} catch (Exception e) {
-					CrashReporter.report(e);
+					CrashReporter.logException(e);
 					AppUtils.logError("WAD-OptionsProfile", e);
 				}
 			}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.model.ProfileContract;
@@ -120,7 +120,7 @@ public class ProfileListFragment extends ListFragment  implements LoaderManager.
                 ZUtils.setCurrentFont((String) PreferencesHelper.getInstance(tv.getContext()).get("themezFontSelected", "Default"), tv);
             }
         }catch(Exception e){
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
-import crash.report.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.model.ProfileContract;
 
@@ -41,6 +41,6 @@ class ProfileOpenListener implements View.OnClickListener {
                 }
             }
         }
-        catch (Exception e) { CrashReporter.report(e); }
+        catch (Exception e) { CrashReporter.logException(e); }
     }
 }

@@ -36,7 +36,7 @@ class PromoRedeemListener implements DialogInterface.OnClickListener {
 
             AlertDialog.Builder popupPromoBuilder = new AlertDialog.Builder(owner.fragment.getActivity(), R.style.ActivityDialog);
             popupPromoBuilder.setTitle(owner.fragment.getString(R.string.verify));
-            popupPromoBuilder.setView(SharedLibUtils.createProgressView(owner.fragment.getActivity()));
+            popupPromoBuilder.setView(SharedLibUtils.createProgressBar(owner.fragment.getActivity()));
             popupPromoBuilder.setCancelable(false);
             owner.fragment.dialog = popupPromoBuilder.create();
             // Cancelling is blocked on the dialog as well as on the builder, and so is touching

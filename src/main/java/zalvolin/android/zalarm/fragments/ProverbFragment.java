@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
@@ -98,7 +100,7 @@ public class ProverbFragment extends Fragment {
 					} catch (RemoteException e) {
 						AppUtils.logError("WAD-alarmActivityProverbi",
 								"eccezzione", e);
-						gov.nsa.android.CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				}
 				break;

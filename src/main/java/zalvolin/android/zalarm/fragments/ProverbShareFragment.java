@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -68,7 +70,7 @@ public class ProverbShareFragment extends Fragment {
 						((AlarmActivityTabHost) getActivity()).serviceMessenger
 								.send(Message.obtain(null, 21));
 					} catch (Exception e) {
-						gov.nsa.android.CrashReporter.report(e);
+						CrashReporter.logException(e);
 					}
 				} else
 					((AlarmActivityTabHost) getActivity())
@@ -78,7 +80,7 @@ public class ProverbShareFragment extends Fragment {
 				consumed = false;
 				// Shares the proverb with a title made of the share and proverb strings. A null
 				// proverb is passed on as is.
-				SharedLibUtils.share(getString(R.string.condividi) + " "
+				SharedLibUtils.shareText(getString(R.string.condividi) + " "
 						+ getString(R.string.proverbio), proverbText,
 						getActivity());
 				break;

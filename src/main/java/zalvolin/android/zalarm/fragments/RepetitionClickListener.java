@@ -34,7 +34,7 @@ class RepetitionClickListener implements View.OnClickListener {
 		// Nine entries: seven weekdays plus two extra rows of repetitions_human_value. Those two
 		// always start unchecked.
 		boolean[] checkedItems = new boolean[9];
-		boolean[] days = SharedLibUtils.parseRepetitionDays(ProfileTabHostActivity.repetitionValues);
+		boolean[] days = SharedLibUtils.getRepetitionDays(ProfileTabHostActivity.repetitionValues);
 		// Copies only indices 0 to 6. This assumes parseRepetitionDays returns at least seven
 		// values.
 		for (int i = 0; i < 7; i++) {

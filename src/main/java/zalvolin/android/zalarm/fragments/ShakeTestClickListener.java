@@ -8,7 +8,7 @@ import android.view.View;
 import com.shake.sensor.ShakeDetector;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
-import zalvolin.android.zalarm.utils.SharedLibUtils;
+import zalvolin.android.zalarm.utils.LockManagerHelper;
 
 /**
  * Runs an interactive shake test in a dialog that cannot be cancelled.
@@ -43,7 +43,7 @@ class ShakeTestClickListener implements View.OnClickListener {
         // The dismiss listener stops the detector and releases the wake lock acquired below, so it
         // must be set before show.
         fragment.dialog.setOnDismissListener(new ShakeTestDismissListener(this));
-        SharedLibUtils.acquireWakeLock(fragment.getActivity());
+        LockManagerHelper.manageScreenKeepOn(fragment.getActivity(), true);
         fragment.dialog.show();
         // Detection starts only after the dialog is shown, so the first update has a dialog to
         // write to.

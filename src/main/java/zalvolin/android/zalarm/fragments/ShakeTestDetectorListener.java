@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm.fragments;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import com.shake.sensor.ShakeListener;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
@@ -51,7 +51,7 @@ class ShakeTestDetectorListener implements ShakeListener {
                 }
             }
             catch (Exception e) {
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
                 AppUtils.logError("WAD-OptionsProfile", e);
             }
         }

@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.fragments;
 import android.content.DialogInterface;
 
 import zalvolin.android.zalarm.log.AppUtils;
-import zalvolin.android.zalarm.utils.SharedLibUtils;
+import zalvolin.android.zalarm.utils.LockManagerHelper;
 
 /**
  * Cleans up the shake test however the dialog is closed.
@@ -22,7 +22,7 @@ class ShakeTestDismissListener implements DialogInterface.OnDismissListener {
         // The wake lock is released only while attached to an activity; a detached fragment would
         // leave it held.
         if (owner.fragment.getActivity() != null) {
-            SharedLibUtils.releaseWakeLock(owner.fragment.getActivity());
+            LockManagerHelper.manageScreenKeepOn(owner.fragment.getActivity(), false);
         }
     }
 }

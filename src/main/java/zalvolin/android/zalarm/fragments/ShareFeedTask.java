@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
+import app.diagnostics.CrashReporter;
+
 import android.net.ParseException;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -48,7 +50,7 @@ class ShareFeedTask extends AsyncTask<Void, Void, String>{
 			AppUtils.logError("WAD-FeedRSSProfile", "eccezzione", e);
 			out=null;
 		} catch (SocketException e) {
-			a.a.a.a.a_2.a(e);
+			CrashReporter.logException(e);
 			out=null;
 		}catch (UnknownHostException e){
 			//sito non raggiugibile
@@ -59,7 +61,7 @@ class ShareFeedTask extends AsyncTask<Void, Void, String>{
 			//sito non raggiugibile
 		} catch (Exception e) {
 			AppUtils.logError("WAD-FeedRSSProfile", "eccezzione", e);
-			a.a.a.a.a_2.a(e);
+			CrashReporter.logException(e);
 			out=null;
 		}
 		return out;

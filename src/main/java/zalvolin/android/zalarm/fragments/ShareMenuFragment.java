@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -51,7 +51,7 @@ public class ShareMenuFragment extends Fragment  {
 	    switch(item.getItemId()) {
 	         case 15:
 	        	 // The share text is whatever onCreate cut from the argument.
-	        	 SharedLibUtils.share(getString(R.string.condividi) + " " + getString(R.string.kamasutra), shareText, this.getActivity());	           
+	        	 SharedLibUtils.shareText(getString(R.string.condividi) + " " + getString(R.string.kamasutra), shareText, this.getActivity());	           
 	             break;
 	         case 14:
 	        	 // When muted, message 21 goes straight to the service messenger; otherwise
@@ -65,7 +65,7 @@ public class ShareMenuFragment extends Fragment  {
 					catch(Exception ex)
 					{
 						// A failed send is only reported, so the menu still returns normally.
-						CrashReporter.report((ex));
+						CrashReporter.logException((ex));
 					}
 		     	 }
 		    	 else

@@ -14,6 +14,6 @@ class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ToneItemClickListener toneItemClickListener = new ToneItemClickListener(this);
-        SharedLibUtils.showChoiceDialog(host.self, toneItemClickListener, null, true);
+        SharedLibUtils.showSoundChooser(host.self, toneItemClickListener, null, true);
     }
 }

@@ -18,6 +18,6 @@ class SuperAlarmToneClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final AdapterView.OnItemClickListener listener = new SuperAlarmToneSelectListener(this);
-        SharedLibUtils.showListDialog(fragment.instance, listener, null, false);
+        SharedLibUtils.showSoundChooser(fragment.instance, listener, null, false);
     }
 }

@@ -22,7 +22,7 @@ class TimeButtonClickListener implements View.OnClickListener{
 		if (ProfileTabHostActivity.alarmValues.containsKey("_id")) {
 			idToFind = ProfileTabHostActivity.alarmValues.getAsInteger("_id");
 		}
-		SharedLibUtils.showTimePickerDialog(owner.getActivity().getSupportFragmentManager(),
+		SharedLibUtils.showTimePicker(owner.getActivity().getSupportFragmentManager(),
 				owner.getActivity(), 
 				new TimePickDoneListener(this), 
 				idToFind,

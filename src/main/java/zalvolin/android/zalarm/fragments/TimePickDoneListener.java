@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.fragments;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
@@ -23,7 +23,7 @@ class TimePickDoneListener implements DialogInterface.OnClickListener {
 		try {
 			ProfileTabHostActivity.weatherFragment.refreshWeather();
 		} catch (Exception e) {
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
@@ -25,7 +25,7 @@ class TimeSetListener implements DialogInterface.OnClickListener {
 		try {
 			ProfileTabHostActivity.weatherFragment.refreshWeather();
 		} catch (Exception e) {
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 	}
 	

@@ -25,10 +25,10 @@ class ToneItemClickListener implements AdapterView.OnItemClickListener {
 
 		String tone = ((TextView) view.findViewById(android.R.id.text2)).getText().toString();
 
-		((TextView) this.fragment.alarmEditFragment.getActivity().findViewById(R.id.alarmToneDesc)).setText(tone);
+		((TextView) this.fragment.host.getActivity().findViewById(R.id.alarmToneDesc)).setText(tone);
 		// The stored value is the displayed label text.
 		ProfileTabHostActivity.alarmValues.put("tone_default", tone);
-		SharedLibUtils.setToneLogo(((ImageView) this.fragment.alarmEditFragment.getActivity()
+		SharedLibUtils.setToneLogo(((ImageView) this.fragment.host.getActivity()
 				.findViewById(R.id.alarmToneLogo)), 16);
 	}
 

@@ -51,7 +51,7 @@ class TtsChoiceListener implements DialogInterface.OnClickListener {
                 final TtsPauseListener pause = new TtsPauseListener(this);
                 // Asks for a pause between 1 and 180 seconds, starting at 5. The chosen value
                 // reaches TtsPauseListener as "which".
-                SharedLibUtils.showPauseDialog(self.self.getActivity(), 5, 1, 180,
+                SharedLibUtils.showNumberPicker(self.self.getActivity(), 5, 1, 180,
                         self.self.getActivity().getString(R.string.secondidipausa),
                         pause);
             } else {

@@ -21,7 +21,7 @@ class TtsDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which2) {
         ProfileTabHostActivity.profileValues.put("tts_list",
-                SharedLibUtils.removeItem(which,
+                SharedLibUtils.removeItemAt(which,
                         ProfileTabHostActivity.profileValues.getAsString("tts_list")));
         ProfileTabHostActivity.profileValues.put("update", true);
         self.self.refreshTtsList();

@@ -17,8 +17,8 @@ class TtsNoteListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Reads the checkbox itself rather than isChecked and stores "si" or "no".
         if (((CheckBox) fragment.rootView.findViewById(R.id.checkBox1ttsnote)).isChecked())
-            fragment.settings.ttsValue = "si";
-        else fragment.settings.ttsValue = "no";
-        PreferencesHelper.getInstance(fragment.rootView.getContext()).putValueCommit("ttsnotevalue", fragment.settings.ttsValue, true);
+            fragment.settings.note = "si";
+        else fragment.settings.note = "no";
+        PreferencesHelper.getInstance(fragment.rootView.getContext()).putValueCommit("ttsnotevalue", fragment.settings.note, true);
     }
 }

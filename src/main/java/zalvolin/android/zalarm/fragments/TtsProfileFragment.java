@@ -73,7 +73,7 @@ public class TtsProfileFragment extends Fragment {
                 ProfileTabHostActivity.profileValues.getAsString("tts_list").length() <= 0) {
             ((SwitchCompat) rootView.findViewById(R.id.TTSProfileSwitch)).setChecked(false);
         } else {
-             String[] ttsS = SharedLibUtils.splitList(ProfileTabHostActivity.profileValues.getAsString("tts_list"));
+             String[] ttsS = SharedLibUtils.splitItems(ProfileTabHostActivity.profileValues.getAsString("tts_list"));
                 for (int i = 0; i < ttsS.length; i++) {
                     if (!ttsS[i].contains("null")) {
                         // Only the first ':' splits an entry. So "9:a:b" shows as the label at
@@ -106,7 +106,7 @@ public class TtsProfileFragment extends Fragment {
         super.onResume();
         ((SwitchCompat) rootView.findViewById(R.id.TTSProfileSwitch)).setOnCheckedChangeListener(new TtsSwitchListener(this));
 
-        SharedLibUtils.initVolumeBar(getActivity(), (SeekBar) rootView.findViewById(R.id.ttsProfileVolume));
+        SharedLibUtils.tintSeekBar(getActivity(), (SeekBar) rootView.findViewById(R.id.ttsProfileVolume));
         ((SeekBar) rootView.findViewById(R.id.ttsProfileVolume)).
                 setMax(((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(
                         AudioManager.STREAM_MUSIC));

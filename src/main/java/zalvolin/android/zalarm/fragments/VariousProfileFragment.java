@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import crash.report.sdk.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -69,10 +69,10 @@ public class VariousProfileFragment extends Fragment {
         try {
             // The default is set first. If "now_language" is missing or not a number, the
             // exception keeps the default instead.
-            languageIndex = SharedLibUtils.getDefaultLanguage(getActivity());
+            languageIndex = SharedLibUtils.getLanguageIndex(getActivity());
             languageIndex = ProfileTabHostActivity.profileValues.getAsInteger("now_language");
         }catch(Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
         ((TextView) rootView.findViewById(R.id.TextViewLang)).setText(getResources().
                                 getStringArray(R.array.zodiac_lang)[languageIndex]);
@@ -119,7 +119,7 @@ public class VariousProfileFragment extends Fragment {
                 }
         } catch (Exception e) {
             AppUtils.logError(logTag, "eccezzione", e);
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 

@@ -20,9 +20,9 @@ class VibrationChoiceListener implements DialogInterface.OnClickListener {
         ((TextView) parent.fragment.rootView.findViewById(R.id.alarmVibrationValue))
                 .setText(parent.fragment.rootView.getResources().getStringArray(R.array.vibrations_human_value)[item]);
         // Stores the selected index as a string, e.g. "2".
-        parent.fragment.settings.vibrationValue = "" + item;
+        parent.fragment.settings.delay = "" + item;
         PreferencesHelper.getInstance(parent.fragment.rootView.getContext()).putValueCommit("vibrationnotevalue",
-                parent.fragment.settings.vibrationValue, true);
+                parent.fragment.settings.delay, true);
         // Choice 2 disables and dims to 50% alpha the volume and tone controls; every other choice
         // restores them to full.
         if(item == 2) {

@@ -20,7 +20,7 @@ class VibrationDialogClickListener implements View.OnClickListener {
         // throws NumberFormatException here.
         builder.setSingleChoiceItems(fragment.rootView.getResources()
                         .getStringArray(R.array.vibrations_human_value),
-                Integer.parseInt(fragment.settings.vibrationValue),
+                Integer.parseInt(fragment.settings.delay),
                 new VibrationChoiceListener(this));
         builder.show();
     }

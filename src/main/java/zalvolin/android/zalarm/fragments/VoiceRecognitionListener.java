@@ -6,7 +6,7 @@ import android.speech.SpeechRecognizer;
 
 import java.util.ArrayList;
 
-import app.crash.report.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -94,7 +94,7 @@ class VoiceRecognitionListener implements RecognitionListener {
         }
         catch (final Exception e) {
             // Failures are reported and logged but not rethrown, so the buttons stay enabled.
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
             AppUtils.logError("WAD-OptionsProfile", e);
         }
     }

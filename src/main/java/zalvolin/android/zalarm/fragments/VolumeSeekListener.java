@@ -22,7 +22,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
         // Saves on every progress step, including changes made in code, not just on release.
-        fragment.settings.volumeValue = "" + progress;
+        fragment.settings.repeatDays = "" + progress;
         PreferencesHelper.getInstance(fragment.rootView.getContext()).putValueCommit("volumenotevalue","" + progress, true);
     }
 }

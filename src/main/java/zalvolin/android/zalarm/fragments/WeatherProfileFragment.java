@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import crash.reporting.sdk.core.CheckSDK;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.WeatherCityActivity;
@@ -280,7 +280,7 @@ public class WeatherProfileFragment extends Fragment {
 			AppUtils.logDebug(LOG_TAG,"onResume con weather_cond enabled "+ProfileTabHostActivity.profileValues.getAsInteger("weather_cond"));
 		} catch (Exception e) {
 			AppUtils.logError(LOG_TAG,"eccezzione",e);
-			CheckSDK.LogException(e);
+			CrashReporter.logException(e);
 		}
 
 		// A missing key or any value other than 1 leaves the switch off.
@@ -339,7 +339,7 @@ public class WeatherProfileFragment extends Fragment {
           // toast.
           Toast.makeText(getActivity().getApplicationContext(), getString(R.string.errore), Toast.LENGTH_LONG).show();
           AppUtils.logError(LOG_TAG,"eccezzione",e);
-			    CheckSDK.LogException(e);
+			    CrashReporter.logException(e);
         }
       } else {
         // Example: "ARTISTARINGTONE:Foo" displays as "Foo".
@@ -362,7 +362,7 @@ public class WeatherProfileFragment extends Fragment {
         } catch(Exception e) {
           Toast.makeText(getActivity().getApplicationContext(), getString(R.string.errore), Toast.LENGTH_LONG).show();
           AppUtils.logError(LOG_TAG,"eccezzione",e);
-			    CheckSDK.LogException(e);
+			    CrashReporter.logException(e);
         }
       } else {
         if(valore.indexOf("ARTISTARINGTONE:") < 0)
@@ -385,7 +385,7 @@ public class WeatherProfileFragment extends Fragment {
         } catch(Exception e) {
           Toast.makeText(getActivity().getApplicationContext(), getString(R.string.errore), Toast.LENGTH_LONG).show();
           AppUtils.logError(LOG_TAG,"eccezzione",e);
-			    CheckSDK.LogException(e);
+			    CrashReporter.logException(e);
         }
       } else {
         if(valore.indexOf("ARTISTARINGTONE:") < 0)
@@ -409,7 +409,7 @@ public class WeatherProfileFragment extends Fragment {
         } catch(Exception e) {
           Toast.makeText(getActivity().getApplicationContext(), getString(R.string.errore), Toast.LENGTH_LONG).show();
           AppUtils.logError(LOG_TAG,"eccezzione",e);
-			    CheckSDK.LogException(e);
+			    CrashReporter.logException(e);
         }
       } else {
         if(valore.indexOf("ARTISTARINGTONE:") < 0)
@@ -907,7 +907,7 @@ public class WeatherProfileFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			AppUtils.logError(LOG_TAG,"eccezzione",e);
-			CheckSDK.LogException(e);
+			CrashReporter.logException(e);
 		}
 		return anyConflicts;
 	}
@@ -979,7 +979,7 @@ public class WeatherProfileFragment extends Fragment {
 							ProfileTabHostActivity.profileValues.put("weather_sound_cond", 0);
 						}
 					} catch (Exception e) {
-						CheckSDK.LogException(e);
+						CrashReporter.logException(e);
 					}
 
 				}
@@ -1137,7 +1137,7 @@ public class WeatherProfileFragment extends Fragment {
 						enableSoundCondition();
 					} catch(Exception e) {
 						AppUtils.logError(LOG_TAG,"eccezzione",e);
-			        	CheckSDK.LogException(e);
+			        	CrashReporter.logException(e);
 					}
 
 				}
@@ -1162,7 +1162,7 @@ public class WeatherProfileFragment extends Fragment {
 						enableSoundCondition();
 					} catch(Exception e) {
 						AppUtils.logError(LOG_TAG,"eccezzione",e);
-			        	CheckSDK.LogException(e);
+			        	CrashReporter.logException(e);
 					}
 				}
 					
@@ -1186,7 +1186,7 @@ public class WeatherProfileFragment extends Fragment {
 						enableSoundCondition();
 					} catch(Exception e) {
 						AppUtils.logError(LOG_TAG,"eccezzione",e);
-			        	CheckSDK.LogException(e);
+			        	CrashReporter.logException(e);
 					}
 				}
 
@@ -1210,7 +1210,7 @@ public class WeatherProfileFragment extends Fragment {
 						enableSoundCondition();
 					} catch(Exception e) {
 						AppUtils.logError(LOG_TAG,"eccezzione",e);
-			        	CheckSDK.LogException(e);
+			        	CrashReporter.logException(e);
 					}
 				}
 
@@ -1408,7 +1408,7 @@ public class WeatherProfileFragment extends Fragment {
 
 		if (outputView != null && profileKey != null) {
 			TextItemClickListener clickHandler = new TextItemClickListener(this, outputView, profileKey);
-			SharedLibUtils.showToneSourcePicker(owner, clickHandler, enumMapping, true);
+			SharedLibUtils.showSoundChooser(owner, clickHandler, enumMapping, true);
 		}
 	}
 
@@ -1416,7 +1416,7 @@ public class WeatherProfileFragment extends Fragment {
 		ProfileTabHostActivity.profileValues.put("weather_enabled", enabled ? 1 : 0);
 		ProfileTabHostActivity.profileValues.put("update", true);
 		// The host activity receives the same state as an int, 1 on and 0 off.
-		ProfileTabHostActivity.updateWeatherState(!enabled ? 0 : 1);
+		ProfileTabHostActivity.markNetRequired(!enabled ? 0 : 1);
 	}
 
 	final void setWeatherSoundEnabled(boolean enabled) {
@@ -1486,7 +1486,7 @@ public class WeatherProfileFragment extends Fragment {
 					temporal.add(Calendar.MINUTE, delayMinutes);
 				} catch (ParseException pe) {
 					AppUtils.logError(LOG_TAG,"eccezzione",pe);
-				    CheckSDK.LogException(pe);
+				    CrashReporter.logException(pe);
 				}
 				String formatted = "";
 				// Zero-pads to two digits. For example, 7 becomes "07".
@@ -1509,7 +1509,7 @@ public class WeatherProfileFragment extends Fragment {
 				}
 			}
 		} catch (Exception e) {
-			CheckSDK.LogException(e);
+			CrashReporter.logException(e);
 		}
 	}
 
@@ -1705,7 +1705,7 @@ public class WeatherProfileFragment extends Fragment {
       ((RadioButton) infView.findViewById(R.id.radioButton2)).setOnCheckedChangeListener(new RadioButton1CheckListener(this, infView));
     } catch(Exception e) {
       AppUtils.logError(LOG_TAG,"eccezzione",e);
-      CheckSDK.LogException(e);
+      CrashReporter.logException(e);
     }
 
     AlertDialog dialog = builder.create();

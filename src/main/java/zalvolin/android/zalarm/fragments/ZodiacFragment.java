@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import crash.reporting.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -88,7 +88,7 @@ public class ZodiacFragment extends Fragment{
                         ((AlarmActivityTabHost) this.getActivity()).mMessenger.send(Message.obtain(null, 69, -1, -1));
                     } catch (RemoteException e) {
                         AppUtils.logError("WAD-AlarmActivityZodiac", "eccezzione", e);
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                     }
                 }
                 break;
@@ -111,7 +111,7 @@ public class ZodiacFragment extends Fragment{
                         break;
                     }
                 }
-                SharedLibUtils.setZodiacImage(c, this.zodiacImage);
+                SharedLibUtils.setHoroscopeImage(c, this.zodiacImage);
             }
             // Text that is no more than four characters past the colon counts as a failed
             // download; e.g. "Leo:" with pos 3 trims to length 4 <= 8. With no colon, pos is -1,

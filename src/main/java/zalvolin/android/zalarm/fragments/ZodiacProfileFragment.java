@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import crash.reporting.service.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -77,7 +77,7 @@ public class ZodiacProfileFragment extends Fragment {
 		} catch (Exception e) {
 			AppUtils.logError("WAD-ZodiacProfile", "eccezzione", e);
 			// On failure, language keeps its previous static value.
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 
 		// Only the value 1 counts as enabled.

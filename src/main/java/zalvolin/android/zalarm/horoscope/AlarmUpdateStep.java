@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.horoscope;
 import android.database.Cursor;
 import android.net.Uri;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
 import zalvolin.android.zalarm.model.AlarmTable;
@@ -56,7 +56,7 @@ public class AlarmUpdateStep extends BaseStep {
             }
         } catch (Exception e) {
             AppUtils.logError("WAD-Step", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         changeState.enabled = Thread.interrupted();

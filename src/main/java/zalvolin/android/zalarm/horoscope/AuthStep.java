@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
-import reporting.crash.sdk.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
@@ -81,7 +81,7 @@ public class AuthStep extends BaseStep {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("plugin", context.getString(R.string.pkgPluginNOW));
 				params.put("subPlugin", "1");
-				if (SharedLibUtils.isPluginInstalled(
+				if (SharedLibUtils.isPackageInstalled(
 						context.getString(R.string.pkgPluginNOW), context)) {
 					// Assumes the plugin replied with arg1 == 1 earlier; otherwise pluginReply may
 					// be null and this throws into the outer catch.
@@ -94,7 +94,7 @@ public class AuthStep extends BaseStep {
 						.getContentResolver());
 				params.put("aid", aid);
 				// get phone IMEI
-				String imie = SharedLibUtils.getImei(context);
+				String imie = SharedLibUtils.getDeviceId(context);
 
 				params.put("im", imie);
 				params.put("lang", "" + language);
@@ -110,7 +110,7 @@ public class AuthStep extends BaseStep {
 								"nowp", 0, true);
 						response = "";
 					} else {
-						if (!SharedLibUtils.isPluginInstalled(
+						if (!SharedLibUtils.isPackageInstalled(
 								context.getString(R.string.pkgPluginNOW),
 								context)) {
 							// Without the plugin each non-expired reply uses one of the free runs;
@@ -127,10 +127,10 @@ public class AuthStep extends BaseStep {
 			}
 		} catch (MalformedURLException mEx) {
 			AppUtils.logError("WAD-Step", "eccezzione", mEx);
-			CrashReporter.report(mEx);
+			CrashReporter.logException(mEx);
 		} catch (SocketException sEx) {
 			AppUtils.logError("WAD-Step", "eccezzione", sEx);
-			CrashReporter.report(sEx);
+			CrashReporter.logException(sEx);
 		} catch (UnknownHostException uhEx) {
 			AppUtils.logError("WAD-Step", "eccezzione", uhEx);
 		} catch (ParseException pEx) {
@@ -138,7 +138,7 @@ public class AuthStep extends BaseStep {
 		} catch (IOException ioEx) {
 			AppUtils.logError("WAD-Step", "eccezzione", ioEx);
 		} catch (Exception ex) {
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 			AppUtils.logError("WAD-Step", "eccezzione", ex);
 
 		}
@@ -149,7 +149,7 @@ public class AuthStep extends BaseStep {
 	public ToggleState execute(AlarmChanges changes) {
 		ToggleState toggleState = new ToggleState();
 		try {
-			if (!SharedLibUtils.isPluginInstalled(
+			if (!SharedLibUtils.isPackageInstalled(
 					context.getString(R.string.pkgPluginNOW), context)) {
 				int count = (Integer) PreferencesHelper
 						.getInstance(context).get("nowp", 40);

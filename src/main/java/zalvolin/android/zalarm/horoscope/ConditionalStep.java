@@ -2,7 +2,7 @@ package zalvolin.android.zalarm.horoscope;
 
 import java.util.ArrayList;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.horoscope.conditions.Condition;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
@@ -44,7 +44,7 @@ public class ConditionalStep extends BaseStep {
 
         } catch (Exception e) {
             AppUtils.logError("WAD-Step", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         // Reading the interrupt flag also clears it, so callers must rely on this field rather

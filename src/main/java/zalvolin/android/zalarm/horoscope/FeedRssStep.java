@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.feed.FeedMessage;
 import zalvolin.android.zalarm.feed.FeedReader;
@@ -97,7 +97,7 @@ public class FeedRssStep extends BaseStep {
                                             added = true;
                                         }
                                     } catch (Exception nParseDateExc) {
-                                        a_2.a(nParseDateExc);
+                                        CrashReporter.logException(nParseDateExc);
                                     }
                                 }
 
@@ -105,7 +105,7 @@ public class FeedRssStep extends BaseStep {
                             }
                         } catch (Exception nParseExc) {
                             AppUtils.logError("WAD-Step", "eccezzione", nParseExc);
-                            a_2.a(nParseExc);
+                            CrashReporter.logException(nParseExc);
                         }
 
                     } catch(Exception nteExc) {
@@ -146,7 +146,7 @@ public class FeedRssStep extends BaseStep {
 
         } catch (Exception e) {
             AppUtils.logError("WAD-Step", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         changeState.enabled = Thread.interrupted();

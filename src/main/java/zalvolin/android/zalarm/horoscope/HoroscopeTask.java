@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import crash.report.lib.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
@@ -477,12 +477,12 @@ public class HoroscopeTask extends BaseStep {
 		{
 			// Malformed URLs and socket errors are both logged and sent to CrashReporter.
 			AppUtils.logError("WAD-Step","eccezzione",e);
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 		catch (SocketException e)
 		{
 			AppUtils.logError("WAD-Step","eccezzione",e);
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 		catch (UnknownHostException e)
 		{
@@ -501,7 +501,7 @@ public class HoroscopeTask extends BaseStep {
 		{
 			// Anything else, including the substring and null failures from the parsers, is
 			// reported and logged. parsed keeps its value from before the failing step.
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 			AppUtils.logError("WAD-Step","eccezzione",e);
 		}
 		// on failure, whatever text was extracted so far is returned

@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
@@ -74,7 +74,7 @@ public class NowAuthStep extends BaseStep {
                 postVals.put("plugin", appContext.getString(R.string.pkgPluginNOW));
                 postVals.put("subPlugin", "0");
 
-                boolean pexists = SharedLibUtils.isPluginInstalled(appContext.getString(R.string.pkgPluginNOW), appContext);
+                boolean pexists = SharedLibUtils.isPackageInstalled(appContext.getString(R.string.pkgPluginNOW), appContext);
 
                 // nowBundle is only filled by a plugin reply with arg1 == 1; if the plugin is
                 // installed but replied otherwise, this reads from a null bundle.
@@ -86,7 +86,7 @@ public class NowAuthStep extends BaseStep {
 
                 postVals.put("avc", ""+AppUtils.getVersionCode(appContext));
                 postVals.put("aid", SharedLibUtils.getAndroidId(appContext.getContentResolver()));
-                postVals.put("im", SharedLibUtils.getImei(appContext));
+                postVals.put("im", SharedLibUtils.getDeviceId(appContext));
                 postVals.put("lang", ""+language);
 
                 jsonResponse = HttpLibrary.postRequest("https://auth.example/app/auth2.php", postVals, null, 200, null, null, 0, 20000);
@@ -98,17 +98,17 @@ public class NowAuthStep extends BaseStep {
                     jsonResponse = "";
                 } else {
                     // reduce available credits if plugin not installed
-                    if(!SharedLibUtils.isPluginInstalled(appContext.getString(R.string.pkgPluginNOW), appContext))
+                    if(!SharedLibUtils.isPackageInstalled(appContext.getString(R.string.pkgPluginNOW), appContext))
                         PreferencesHelper.getInstance(appContext).putValueCommit("nowb", Integer.valueOf(((Integer)PreferencesHelper.getInstance(appContext).get("nowb", 40)).intValue()-1), true);
                 }
             }
 
         } catch(MalformedURLException me) {
             AppUtils.logError("WAD-Step", "eccezzione", me);
-            a_2.a(me);
+            CrashReporter.logException(me);
         } catch(SocketException se) {
             AppUtils.logError("WAD-Step", "eccezzione", se);
-            a_2.a(se);
+            CrashReporter.logException(se);
         } catch(UnknownHostException uhe) {
             AppUtils.logError("WAD-Step", "eccezzione", uhe);
         } catch(ParseException pe) {
@@ -117,7 +117,7 @@ public class NowAuthStep extends BaseStep {
             AppUtils.logError("WAD-Step", "eccezzione", ioe);
         } catch (Exception e) {
             AppUtils.logError("WAD-Step", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         return jsonResponse;
@@ -132,7 +132,7 @@ public class NowAuthStep extends BaseStep {
 
             // Without the plugin, access depends on the stored credit count, which starts at 40
             // and is reduced by one per successful reply.
-            if (!SharedLibUtils.isPluginInstalled(appContext.getString(R.string.pkgPluginNOW), appContext)) {
+            if (!SharedLibUtils.isPackageInstalled(appContext.getString(R.string.pkgPluginNOW), appContext)) {
                 if(((Integer)PreferencesHelper.getInstance(appContext).get("nowb", 40)).intValue() > 0) {
                     nowEnabled = true;
                 } else {
@@ -157,7 +157,7 @@ public class NowAuthStep extends BaseStep {
                 } catch(InterruptedException ioe) {}
                 catch(Exception e) {
                     AppUtils.logError("WAD-Step", "eccezzione", e);
-                    a_2.a(e);
+                    CrashReporter.logException(e);
                 }
             }
 
@@ -170,7 +170,7 @@ public class NowAuthStep extends BaseStep {
 
         } catch (Exception e) {
             AppUtils.logError("WAD-Step", "eccezzione", e);
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         changeState.enabled = Thread.interrupted();

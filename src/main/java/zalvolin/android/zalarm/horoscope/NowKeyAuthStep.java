@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
@@ -63,7 +63,7 @@ public class NowKeyAuthStep extends BaseStep {
                 postVals.put("plugin", appContext.getString(R.string.pkgPluginNOW));
                 postVals.put("subPlugin", "2");
 
-                boolean pexists = SharedLibUtils.isPluginInstalled(appContext.getString(R.string.pkgPluginNOW), appContext);
+                boolean pexists = SharedLibUtils.isPackageInstalled(appContext.getString(R.string.pkgPluginNOW), appContext);
 
                 if (pexists) {
                     postVals.put("sign", nowBundle.getString("sign"));
@@ -73,7 +73,7 @@ public class NowKeyAuthStep extends BaseStep {
 
                 postVals.put("avc", ""+AppUtils.getVersionCode(appContext));
                 postVals.put("aid", SharedLibUtils.getAndroidId(appContext.getContentResolver()));
-                postVals.put("im", SharedLibUtils.getImei(appContext));
+                postVals.put("im", SharedLibUtils.getDeviceId(appContext));
                 postVals.put("lang", ""+language);
 
                 jsonResponse = HttpLibrary.postRequest("https://auth.example/app/auth2.php", postVals, null, 200, null, null, 0, 20000);
@@ -85,7 +85,7 @@ public class NowKeyAuthStep extends BaseStep {
                         jsonResponse = "";
                     } else {
                         // reduce available credits if plugin not installed
-                        if(!SharedLibUtils.isPluginInstalled(appContext.getString(R.string.pkgPluginNOW), appContext))
+                        if(!SharedLibUtils.isPackageInstalled(appContext.getString(R.string.pkgPluginNOW), appContext))
                             PreferencesHelper.getInstance(appContext).putValueCommit("nowk", Integer.valueOf(((Integer)PreferencesHelper.getInstance(appContext).get("nowk", 40)).intValue()-1), true);
 
                         // response is split by "|!|" into three parts
@@ -111,10 +111,10 @@ public class NowKeyAuthStep extends BaseStep {
 
         } catch(MalformedURLException me) {
             AppUtils.logError("WAD-Step", "eccezzione", me);
-            a_2.a(me);
+            CrashReporter.logException(me);
         } catch(SocketException se) {
             AppUtils.logError("WAD-Step", "eccezzione", se);
-            a_2.a(se);
+            CrashReporter.logException(se);
         } catch(UnknownHostException uhe) {
             AppUtils.logError("WAD-Step", "eccezzione", uhe);
         } catch(ParseException pe) {
@@ -122,7 +122,7 @@ public class NowKeyAuthStep extends BaseStep {
         } catch(IOException ioe) {
             AppUtils.logError("WAD-Step", "eccezzione", ioe);
         } catch (Exception e) {
-            a_2.a(e);
+            CrashReporter.logException(e);
             AppUtils.logError("WAD-Step", "eccezzione", e);
         }
 
@@ -138,7 +138,7 @@ public class NowKeyAuthStep extends BaseStep {
 
         try {
 
-            if (!SharedLibUtils.isPluginInstalled(appContext.getString(R.string.pkgPluginNOW), appContext)) {
+            if (!SharedLibUtils.isPackageInstalled(appContext.getString(R.string.pkgPluginNOW), appContext)) {
                 if(((Integer)PreferencesHelper.getInstance(appContext).get("nowk", 40)).intValue() > 0) {
                     nowEnabled = true;
                 } else {

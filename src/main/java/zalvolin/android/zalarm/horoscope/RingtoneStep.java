@@ -8,7 +8,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Random;
 
-import reporting.crash.sdk.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
 import zalvolin.android.zalarm.model.MediaGroup;
@@ -142,14 +142,14 @@ public class RingtoneStep extends BaseStep {
 
 			}
 		} catch (MalformedURLException mEx) {
-			CrashReporter.report(mEx);
+			CrashReporter.logException(mEx);
 		} catch (SocketException sEx) {
-			CrashReporter.report(sEx);
+			CrashReporter.logException(sEx);
 		} catch (UnknownHostException uhEx) {
 		} catch (IOException ioEx) {
 		} catch (Exception ex) {
 			AppUtils.logError("WAD-Step", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 		}
 	}
 

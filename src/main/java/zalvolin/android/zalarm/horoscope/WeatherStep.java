@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reporting.crash.sdk.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.AlarmChanges;
@@ -163,11 +163,11 @@ public class WeatherStep extends BaseStep {
 								if (weatjson != null && weatjson.length() > 0) {
 									JSONObject jobject = weatjson
 											.getJSONObject(0);
-									changes.RecswitchCity = jobject
+									changes.weatherCity = jobject
 											.getString("formatted_address");
 									AppUtils.logDebug("WAD-StepPluginWeather",
 											"OK CITTA TROVATA "
-													+ changes.RecswitchCity);
+													+ changes.weatherCity);
 								}
 
 							}
@@ -187,7 +187,7 @@ public class WeatherStep extends BaseStep {
 					}
 				} catch (Exception ex) {
 					AppUtils.logError("WAD-StepPluginWeather", "eccezzione", ex);
-					CrashReporter.report(ex);
+					CrashReporter.logException(ex);
 				}
 				AppUtils.logDebug("WAD-StepPluginWeather",
 						"il plugin mi ha tornato " + response);
@@ -245,7 +245,7 @@ public class WeatherStep extends BaseStep {
 														+ changes.weatherCondition
 														+ " "
 														+ changes.temperature);
-										if (!SharedLibUtils.isPluginInstalled(
+										if (!SharedLibUtils.isPackageInstalled(
 												context.getString(R.string.pkgPluginWeather),
 												context)) {
 											// Each parsed reply uses one free run while the
@@ -267,7 +267,7 @@ public class WeatherStep extends BaseStep {
 
 						} catch (Exception ex) {
 							// keep the previous weather values
-							CrashReporter.report(ex);
+							CrashReporter.logException(ex);
 							AppUtils.logError("WAD-StepPluginWeather", ex);
 						}
 
@@ -279,7 +279,7 @@ public class WeatherStep extends BaseStep {
 			}
 		} catch (Exception ex) {
 			AppUtils.logError("WAD-StepPluginWeather", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 		}
 		// release the location tracker
 		if (location != null) {
@@ -294,7 +294,7 @@ public class WeatherStep extends BaseStep {
 		pluginEnabled = false;
 		ToggleState toggleState = new ToggleState();
 		try {
-			if (!SharedLibUtils.isPluginInstalled(
+			if (!SharedLibUtils.isPackageInstalled(
 					context.getString(R.string.pkgPluginWeather), context)) {
 				int count = (Integer) PreferencesHelper.getInstance(context)
 						.get("weather", 40);
@@ -323,7 +323,7 @@ public class WeatherStep extends BaseStep {
 				} catch (InterruptedException ex) {
 				} catch (Exception ex) {
 					AppUtils.logError("WAD-StepPluginWeather", "eccezzione", ex);
-					CrashReporter.report(ex);
+					CrashReporter.logException(ex);
 				}
 			}
 
@@ -342,14 +342,14 @@ public class WeatherStep extends BaseStep {
 						if (changes.weatherCondition
 								.toLowerCase()
 								.indexOf(
-										settings.items.get(i).condition
+										settings.items.get(i).name
 												.toLowerCase()) >= 0) {
 							changes.flagged = true; // significa che è stata
 													// trovata una condizione
 													// meteo specificata
 													// dall'utente
 
-							String tone = settings.items.get(i).tone;
+							String tone = settings.items.get(i).value;
 
 							// "default ring" at the start keeps the current tone;
 							// "ARTISTARINGTONE:" hands the artist to RingtoneStep through
@@ -370,7 +370,7 @@ public class WeatherStep extends BaseStep {
 			}
 		} catch (Exception ex) {
 			AppUtils.logError("WAD-StepPluginWeather", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 		}
 		// Reports whether the thread was interrupted, and clears the flag.
 		toggleState.enabled = Thread.interrupted();

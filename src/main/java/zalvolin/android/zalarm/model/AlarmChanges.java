@@ -18,6 +18,8 @@ public class AlarmChanges {
 	public String date = "";
 	public String weatherCity = "";
 	public String toneDefault = "";
+	public String headline = "";
+	public String details = "";
 	public String vibration="";
 	public boolean flagged = false;
 	private boolean activate = false;

@@ -38,5 +38,25 @@ public class AlarmDialogViews {
 	public int cellSize9 = 40;
 	public int selectedIndex = 0;
 	public int hoverIndex = 0;
+	public Button button1;
+	public Button button2;
+	public Button button3;
+	public Button button4;
+	public Button button5;
+	public int button1X = 0;
+	public int button1Y = 0;
+	public int button2X = 0;
+	public int button2Y = 0;
+	public int button3X = 0;
+	public int button3Y = 0;
+	public int button4X = 0;
+	public int button4Y = 0;
+	public int button5X = 0;
+	public int button5Y = 0;
+	public int screenWidth = 0;
+	public int screenHeight = 0;
+	public boolean finished = false;
+	public boolean ready = false;
+	public int step = 0;
 	
 }

@@ -2,7 +2,7 @@ package zalvolin.android.zalarm.model;
 
 import java.util.ArrayList;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -110,7 +110,7 @@ public class MediaObject {
 				catch(Exception ex)
 				{
 					AppUtils.logError("WAD-mediaObj", "eccezzione", ex);
-					CrashReporter.report(ex);
+					CrashReporter.logException(ex);
 				}
 			}
 

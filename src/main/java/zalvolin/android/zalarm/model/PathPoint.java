@@ -2,7 +2,7 @@ package zalvolin.android.zalarm.model;
 
 import java.util.ArrayList;
 
-import crash.report.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
@@ -94,7 +94,7 @@ public class PathPoint {
             try {
                 puntoCorrente.pathColor = Integer.parseInt(testoValoreColore); //creo il colore
             } catch (Exception e1) {
-                CrashReporter.report(e1);
+                CrashReporter.logException(e1);
             }
 
 
@@ -148,7 +148,7 @@ public class PathPoint {
                 }
             }
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
 
         return numeroLinee;

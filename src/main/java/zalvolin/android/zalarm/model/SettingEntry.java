@@ -35,7 +35,7 @@ public class SettingEntry {
 	public static SettingEntry[] parseAll(String entries)
 	{
 		// Items are split on "|??|" and each item's fields on "|+|".
-		String[] objects = SharedLibUtils.splitBy(entries,"|??|");
+		String[] objects = SharedLibUtils.splitSegments(entries,"|??|");
 		SettingEntry[] all = new SettingEntry[objects.length];
 		for(int index = 0; index < objects.length; index++)
 		{
@@ -44,7 +44,7 @@ public class SettingEntry {
 			// An item needs "|+|" after at least one character, and a non-empty key and value;
 			// otherwise its slot stays null.
 			if(objects[index].indexOf("|+|") > 0){
-				String[] prop = SharedLibUtils.splitBy(objects[index],"|+|");
+				String[] prop = SharedLibUtils.splitSegments(objects[index],"|+|");
 				if(prop.length >= 2){					
 					if(prop[0] != null && prop[0].length() > 0){						
 						if(prop[1] != null && prop[1].length() > 0){

@@ -1,6 +1,6 @@
 package zalvolin.android.zalarm.model;
 
-import app.crash.reporting.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 public class WeatherCondition {
@@ -40,7 +40,7 @@ public class WeatherCondition {
 		catch(Exception ex)
 		{
 			AppUtils.logError("WAD-ClassWeatherCond", "eccezzione", ex);
-			CrashReporter.report(ex);
+			CrashReporter.logException(ex);
 		}
 
 		return delay_int;
@@ -68,7 +68,7 @@ public class WeatherCondition {
 			catch(Exception ex)
 			{
 				AppUtils.logError("WAD-ClassWeatherCond", "eccezzione", ex);
-				CrashReporter.report(ex);
+				CrashReporter.logException(ex);
 			}
 		}
 
@@ -104,7 +104,7 @@ public class WeatherCondition {
 
 			this.snowEnabled = Boolean.valueOf(weatherString.substring(0, weatherString.indexOf("|!|")));
 		}
-		catch(Exception e){ CrashReporter.report((e));}
+		catch(Exception e){ CrashReporter.logException((e));}
 	}
 
 	public String describe()

@@ -139,11 +139,11 @@ public class AlarmCursorAdapter extends CursorAdapter {
                     }
                     zodiacId++;
                 }
-                SharedLibUtils.setZodiacIcon(zodiacId, icon);
+                SharedLibUtils.setHoroscopeSymbolImage(zodiacId, icon);
             }
             // The tint is only ever set here and never cleared, so a recycled view whose flag goes
             // back to 0 keeps the accent tint from its earlier binding.
-            icon.setColorFilter(SharedLibUtils.getThemeColor(mActivity, R.attr.colorAccent));
+            icon.setColorFilter(SharedLibUtils.resolveThemeColor(mActivity, R.attr.colorAccent));
         }
     }
 
@@ -258,7 +258,7 @@ public class AlarmCursorAdapter extends CursorAdapter {
 
                 if (repetitionCursor.moveToNext()) {
                     ContentValues values = RepetitionContract.toContentValues(repetitionCursor);
-                    SharedLibUtils.setRepetitionText(values, holder.repetitionView);
+                    SharedLibUtils.setRepetitionDescription(values, holder.repetitionView);
                 } else {
                     holder.repetitionView.setText(mContext.getString(R.string.erroreripetizioni));
                 }

@@ -1,5 +1,7 @@
 package zalvolin.android.zalarm.ui;
 
+import app.diagnostics.CrashReporter;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -70,7 +72,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
             // The progress indicator is started only when a view is first inflated; recycled views
             // skip it.
-            SharedLibUtils.showProgress(mActivity, holder.progressBar);
+            SharedLibUtils.tintIndeterminate(mActivity, holder.progressBar);
 
             view.setTag(holder);
         } else {
@@ -80,7 +82,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
             // A stored thumbnail is tried first. If there is none, the file under the entry's
             // description directory, named by its title, is loaded at 100 by 100.
-            Bitmap bitmap = SharedLibUtils.loadThumbnail(mActivity.getContentResolver(), items.get(position).position);
+            Bitmap bitmap = SharedLibUtils.getThumbnail(mActivity.getContentResolver(), items.get(position).position);
 
             if (bitmap != null) {
                 AppUtils.logDebug("WAD-SelectImageGridAdapter", "provo immagine se null " + (bitmap == null) + " su id " + items.get(position).position);
@@ -103,7 +105,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // for reporting.
             AppUtils.logError("WAD-SelectImageGridAdapter", "eccezzione", e);
             holder.pictureView.setImageResource(R.drawable.ic_action_picture);
-            a.a.a.a.a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         // The progress bar is hidden as soon as the load has been requested, even while the

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import java.util.Calendar;
 
 import zalvolin.android.zalarm.R;
-import zalvolin.android.zalarm.StyleAttrs;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -52,7 +51,7 @@ public class MyDigitalClock extends LinearLayout {
         this.mContext = context;
 
         try {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleAttrs.clockscale);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.clockscale);
             AppUtils.logDebug("WAD-DigitalClock", "IL VALORE DA XML DI CLOCKSCLALE E " + a.getBoolean(0, false));
             scaleEnabled = a.getBoolean(0, false);
             a.recycle();

@@ -23,9 +23,8 @@ import java.util.Date;
 
 import uk.co.chrisjenx.calligraphy.ZUtils;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
-import zalvolin.android.zalarm.StyleAttrs;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 
@@ -59,11 +58,11 @@ public class MyDigitalClockFont extends RelativeLayout {
         this.mContext=context;
 
         try {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleAttrs.clockscale);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.clockscale);
             scaleEnabled = a.getBoolean(0, false);
             a.recycle();
         } catch (Exception e) {
-            a_2.a(e);
+            CrashReporter.logException(e);
         }
 
         if (scaleEnabled) {

@@ -16,6 +16,6 @@ class ProfileCopyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Copies using the activity, not the adapter context.
-        SharedLibUtils.copyProfile(adapter.mActivity, profileId);
+        SharedLibUtils.showDuplicateProfileDialog(adapter.mActivity, profileId);
     }
 }

@@ -28,7 +28,7 @@ public class ProfileCursorAdapter extends CursorAdapter {
     /**
      * The profile id is not used; the whole list is rebound.
      */
-    public void onDataChanged(int profileId) {
+    public void selectPosition(int profileId) {
         notifyDataSetChanged();
     }
 

@@ -16,6 +16,6 @@ class ProfileDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Deletes using the activity. The list changes only if the data source is reloaded.
-        SharedLibUtils.deleteProfile(adapter.mActivity, profileId);
+        SharedLibUtils.showDeleteProfileDialog(adapter.mActivity, profileId);
     }
 }

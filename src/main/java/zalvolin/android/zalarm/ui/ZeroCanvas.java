@@ -23,7 +23,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import crash.reporting.client.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.model.PathPoint;
@@ -103,7 +103,7 @@ public class ZeroCanvas extends View {
 			pointerPoints = new HashMap<Integer, Point>();
         } catch (Exception e) {
         	AppUtils.logError(TAG, "eccezzione ", e);
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
     }
     
@@ -127,7 +127,7 @@ public class ZeroCanvas extends View {
 			bufferCanvas = new Canvas(buffer);
 			buffer.eraseColor(Color.TRANSPARENT);
         } catch (Exception e) {
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
     }
     
@@ -156,7 +156,7 @@ public class ZeroCanvas extends View {
 	        invalidate();
         } catch (Exception e) {
         	AppUtils.logError(TAG, "eccezzione ", e);
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
     }
 
@@ -185,7 +185,7 @@ public class ZeroCanvas extends View {
 			strokes = res;
 		} catch (Exception e) {
         	AppUtils.logError(TAG, "eccezzione ", e);
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
 	}
 	
@@ -199,7 +199,7 @@ public class ZeroCanvas extends View {
 			restoreRequested = false;
 			touchEnabled = touchStatus;
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class ZeroCanvas extends View {
         	
         } catch (Exception e) {
         	AppUtils.logError(TAG, "eccezzione ", e);
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class ZeroCanvas extends View {
 			invalidate();
 		} catch (Exception e) {
         	AppUtils.logError(TAG, "eccezzione", e);
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
 	}
 	
@@ -362,7 +362,7 @@ public class ZeroCanvas extends View {
 	
 			invalidate();
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 	}
     
@@ -389,7 +389,7 @@ public class ZeroCanvas extends View {
 			
 			invalidate();
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
     }
     
@@ -474,7 +474,7 @@ public class ZeroCanvas extends View {
 	        catch (Exception e) {
 	        	//in caso di errore si riprova con la stessa percentuale
 	        	AppUtils.logError(TAG, "eccezzione", e);
-	        	CrashReporter.report(e);
+	        	CrashReporter.logException(e);
 			}
     	}
     	
@@ -590,7 +590,7 @@ public class ZeroCanvas extends View {
 		    pPoint.x = (int)pointerX;
 		    pPoint.y = (int)pointerY;
         } catch (Exception e) {
-        	CrashReporter.report(e);
+        	CrashReporter.logException(e);
 		}
 	}
 
@@ -643,7 +643,7 @@ public class ZeroCanvas extends View {
 		    }
 		} catch (Exception e) {
 			AppUtils.logError(TAG, "eccezzione ", e);
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class ZeroCanvas extends View {
 		    	path.reset();
 		    }
 		} catch (Exception e) {
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
 		}
 	}
 
@@ -697,7 +697,7 @@ public class ZeroCanvas extends View {
 		}
 		catch (IOException e)
 		{
-			CrashReporter.report(e);
+			CrashReporter.logException(e);
         	AppUtils.logError(TAG, "eccezzione", e);
         	Toast toast = Toast.makeText(getContext(), R.string.message_error_saving, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);

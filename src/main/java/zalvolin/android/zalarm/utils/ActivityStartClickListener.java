@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Toast;
 
-import crash.report.util.core.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 
 /**
@@ -41,7 +41,7 @@ final class ActivityStartClickListener implements View.OnClickListener {
             Toast.makeText(this.fragment.getActivity(),
                     this.fragment.getActivity().getString(R.string.erroretonoallarme),
                     Toast.LENGTH_LONG).show();
-            CrashReporter.reportException(ex);
+            CrashReporter.logException(ex);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmService;
 import zalvolin.android.zalarm.MyBroadcastReceiver;
 import zalvolin.android.zalarm.ProfileService;
@@ -110,7 +110,7 @@ public final class AlarmManagerHelper {
         if(extra != null){
             intent.putExtras(extra);
         }
-        AppUtils.logDebug("WAD-AlarmManagerHelper", "messo per service bundle " + SharedLibUtils.describeBundle(extra));
+        AppUtils.logDebug("WAD-AlarmManagerHelper", "messo per service bundle " + SharedLibUtils.dumpBundle(extra));
         PendingIntent pendingIntent = PendingIntent.getService(ServiceHolder.mContext, alarmID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
@@ -289,7 +289,7 @@ public final class AlarmManagerHelper {
                 // prealarm that is enabled but whose plugin is not installed counts as disabled.
                 presveglia = Integer.valueOf(presvegliaenabled) == 0 ? false : true;
                 if (presveglia) {
-                    if (!SharedLibUtils.isPluginInstalled(
+                    if (!SharedLibUtils.isPackageInstalled(
                             ServiceHolder.mContext.getString(R.string.pkgPluginPrealarm), ServiceHolder.mContext)) {
                         presveglia = false;
                     }
@@ -368,7 +368,7 @@ public final class AlarmManagerHelper {
                 AppUtils.logDebug("WAD-AlarmManagerHelper", "MI DISPIACE MA ID NON TROVATO IN DB");
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            CrashReporter.logException(ex);
             AppUtils.logError("WAD-AlarmManagerHelper", "eccezzione", ex);
             condizioniTempoDaRiPianificare = false;
         }
@@ -818,7 +818,7 @@ public final class AlarmManagerHelper {
                 message.sendToTarget();
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            CrashReporter.logException(ex);
             AppUtils.logError("WAD-AlarmManagerHelper", "eccezzione", ex);
             try {
                 Message message = ServiceHolder.mHandler.obtainMessage();
@@ -829,7 +829,7 @@ public final class AlarmManagerHelper {
                 message.setData(b);
                 message.sendToTarget();
             } catch (Exception ex2) {
-                a_2.a(ex);
+                CrashReporter.logException(ex);
                 AppUtils.logError("WAD-AlarmManagerHelper", "eccezzione", ex);
             }
         }
@@ -854,7 +854,7 @@ public final class AlarmManagerHelper {
         try {
             this.removeAlarm(Integer.parseInt(id), fromService);
         } catch (Exception ex) {
-            a_2.a(ex);
+            CrashReporter.logException(ex);
             AppUtils.logError("WAD-AlarmManagerHelper", "eccezzione", ex);
         }
         
@@ -929,7 +929,7 @@ public final class AlarmManagerHelper {
 
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            CrashReporter.logException(ex);
             AppUtils.logError("WAD-AlarmManagerHelper", "eccezzione", ex);
         }
     }
@@ -999,7 +999,7 @@ public final class AlarmManagerHelper {
                 removeAlarmById(id, fromService);
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            CrashReporter.logException(ex);
             AppUtils.logError("WAD-AlarmManagerHelper", "eccezzione", ex);
             try {
                 Message message = ServiceHolder.mHandler.obtainMessage();
@@ -1010,7 +1010,7 @@ public final class AlarmManagerHelper {
                 message.setData(b);
                 message.sendToTarget();
             } catch (Exception ex2) {
-                a_2.a(ex2);
+                CrashReporter.logException(ex2);
             }
         }
     }
@@ -1088,7 +1088,7 @@ public final class AlarmManagerHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String nextAlarm = "";
             Calendar nextRepeatingTrigger = Calendar.getInstance();
-            AlarmData alarm = SharedLibUtils.loadAlarmData(ServiceHolder.mContext);
+            AlarmData alarm = SharedLibUtils.getNextAlarm(ServiceHolder.mContext);
 
             if (alarm.label.length() > 0) {
                 nextRepeatingTrigger.add(Calendar.MINUTE, alarm.repetitionId);

@@ -31,7 +31,7 @@ final class DeleteAlarmListener implements DialogInterface.OnClickListener {
 						String.valueOf(alarmId)), null, null);
 		
 		// also delete the linked profile when allowed
-		if(profileId > 0 && SharedLibUtils.shouldDeleteProfile(activity.getApplicationContext())){
+		if(profileId > 0 && SharedLibUtils.isLiteVersion(activity.getApplicationContext())){
 		    activity.getContentResolver().delete(
 					Uri.withAppendedPath(ProfileContract.CONTENT_URI, String.valueOf(profileId)),
 					null, null);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
-import report.crash.lib.core.ReportiAL6;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -172,7 +172,7 @@ public class GPSTracker implements LocationListener {
             // Any failure, such as a SecurityException, is reported and the last stored location,
             // possibly null, is returned.
             AppUtils.logError("WAD-GPSTracker", "eccezzione", e);
-            ReportiAL6.sendCrashReport(e);
+            CrashReporter.logException(e);
         }
 
         return location;

@@ -21,7 +21,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import report.crash.lib.core.ReportiAL6;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
 
 public class HttpLibrary {
@@ -202,7 +202,7 @@ public class HttpLibrary {
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             AppUtils.logError("WAD-httpLibrary", "eccezzione", e);
-            ReportiAL6.sendCrashReport(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -320,7 +320,7 @@ public class HttpLibrary {
                 result.append(value);
             } catch (Exception e) {
                 AppUtils.logError("WAD-httpLibrary", "eccezzione", e);
-                ReportiAL6.sendCrashReport(e);
+                CrashReporter.logException(e);
             }
         }
 

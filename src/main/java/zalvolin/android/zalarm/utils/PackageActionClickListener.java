@@ -16,6 +16,6 @@ final class PackageActionClickListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Launches the package chosen when the listener was built, whichever button fired.
-		SharedLibUtils.launchPackage(activity, pkg);
+		SharedLibUtils.openMarketPage(activity, pkg);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-import crash.reporting.core.util.CrashReporter;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.model.LabelEntry;
 
@@ -22,10 +22,10 @@ class PendingItemsAdapter extends AdapterWrapper{
 
 	@Override
 	protected boolean loadPendingItems() {
-		if(SharedLibUtils.pendingEnabled){
+		if(SharedLibUtils.searching){
 		    // The wrapped adapter's count is passed so the query continues after the items already
 		    // shown.
-		    items = SharedLibUtils.queryPendingItems(SharedLibUtils.pendingUri, getWrappedAdapter().getCount(), null, "");
+		    items = SharedLibUtils.searchWebradios(SharedLibUtils.searchBaseUrl, getWrappedAdapter().getCount(), null, "");
 		    // Returning true asks the wrapper to keep loading; an empty page ends loading.
 		    return (items.size()>0);
 		}

@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.utils;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 /**
  * Dismiss a dialog and release a MediaPlayer
@@ -24,7 +24,7 @@ class PlayerReleaseClickListener implements DialogInterface.OnClickListener {
 		try {
 			player.release();
 		} catch (Exception e) {
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 	}
 

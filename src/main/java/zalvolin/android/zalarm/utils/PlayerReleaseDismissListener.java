@@ -3,7 +3,7 @@ package zalvolin.android.zalarm.utils;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 
 /**
  * Release a MediaPlayer on dismiss
@@ -26,7 +26,7 @@ class PlayerReleaseDismissListener implements DialogInterface.OnDismissListener 
 		try {
 			player.release();
 		} catch (Exception e) {
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 	}
 

@@ -13,7 +13,7 @@ class RefreshOnDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Reloads shared data whenever the dialog closes, by any means.
-		SharedLibUtils.refreshData();
+		SharedLibUtils.cancelWebradioTask();
 	}
 
 }

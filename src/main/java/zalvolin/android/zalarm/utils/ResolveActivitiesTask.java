@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.ui.AppListAdapter;
@@ -82,7 +82,7 @@ final class ResolveActivitiesTask extends AsyncTask<Intent, Void, List<ResolvedA
         this.dialog.dismiss();
       } catch (Exception e) {
         AppUtils.logError("WAD-SharedLib", "eccezione", e);
-        a_2.a(e);
+        CrashReporter.logException(e);
       }
     }
   }

@@ -89,7 +89,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import zalvolin.android.zalarm.ClockActivity;
 import zalvolin.android.zalarm.R;
@@ -175,7 +175,7 @@ public class SharedLibUtils {
 	}
 
 	
-	public static void setFullscreenFlags(Window currentWindow, boolean fullscreen, boolean activityCreateListener) {
+	public static void setFullscreenWindow(Window currentWindow, boolean fullscreen, boolean activityCreateListener) {
 
 		try {
 
@@ -196,7 +196,7 @@ public class SharedLibUtils {
 
 		} catch (Exception e) {
 
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 
 	}
@@ -229,7 +229,7 @@ public class SharedLibUtils {
 
 			} catch (Exception e) {
 
-				a_2.a(e);
+				CrashReporter.logException(e);
 				AppUtils.logError("WAD-SharedLib", e);
 			}
 		}
@@ -300,7 +300,7 @@ public class SharedLibUtils {
 			} catch (Exception e) {
 
 				AppUtils.logError("WAD-SharedLib","exception",e);
-				a_2.a(e);
+				CrashReporter.logException(e);
 			}
 		}
 	}
@@ -317,7 +317,7 @@ public class SharedLibUtils {
 	}
 
 
-	public static void setViewScale(View container, float scale) {
+	public static void applyScale(View container, float scale) {
 
 		try
 		{
@@ -336,12 +336,12 @@ public class SharedLibUtils {
 			}
 			
 		} catch (Exception e) {
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		
 	}
 
-	public static void setClockScale(Context contx, float scale) {
+	public static void saveScaleFactor(Context contx, float scale) {
 
 		// Portrait and landscape keep separate scale keys, and both default to 1 when read.
 		if (contx
@@ -359,7 +359,7 @@ public class SharedLibUtils {
 	/**
 	 * Again two different parameters for portrait and landscape mode
 	 */
-	public static float getClockScale(Context contx) {
+	public static float getScaleFactor(Context contx) {
 
 		return (contx
 				.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? (Float) PreferencesHelper.getInstance(contx).get("clockScale", 1f)
@@ -397,7 +397,7 @@ public class SharedLibUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			
 			AppUtils.logError("WAD-SharedLib","eccezzione",e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 
 		return version;
@@ -492,7 +492,7 @@ public class SharedLibUtils {
 
         	} catch (Exception e) {
 
-        		a_2.a(e);
+        		CrashReporter.logException(e);
         		AppUtils.logError("WAD-SharedLib",e);
 
         	}
@@ -512,7 +512,7 @@ public class SharedLibUtils {
 			        (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		} catch (Exception eecc) {
 			AppUtils.logError("WAD-SharedLib","eccezzione",eecc);
-			a_2.a(eecc);
+			CrashReporter.logException(eecc);
 		}
 
 		try {
@@ -527,7 +527,7 @@ public class SharedLibUtils {
 
 					} catch (Exception eccez) {
 						AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-						a_2.a(eccez);
+						CrashReporter.logException(eccez);
 					}
 
 				}
@@ -538,7 +538,7 @@ public class SharedLibUtils {
 			
 		} catch (Exception e2) {
         	
-			a_2.a(e2);
+			CrashReporter.logException(e2);
 			AppUtils.logError("WAD-SharedLib",e2);
         	
 		}
@@ -557,7 +557,7 @@ public class SharedLibUtils {
 	}
 	
 	
-	public static void applyClockStyle(ClockStyle newStyle ,Context contx) {
+	public static void applySkin(ClockStyle newStyle ,Context contx) {
 		// The font type is stored only for style 1. Dial style 1 stores one colour, style 2 stores
 		// both gradient colours and its settings, and other styles store no colours. The final put
 		// commits all the preceding values.
@@ -606,7 +606,7 @@ public class SharedLibUtils {
 				} catch (Exception eccez) {
 
 					AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-					a_2.a(eccez);
+					CrashReporter.logException(eccez);
 				}
 
 				} else if (!wallPapPath.equals("none")){
@@ -621,7 +621,7 @@ public class SharedLibUtils {
 					} catch (Exception eccez) {
 
 						AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-						a_2.a(eccez);
+						CrashReporter.logException(eccez);
 					}
 
 				}
@@ -637,7 +637,7 @@ public class SharedLibUtils {
 			} catch (Exception eccez) {
 
 				AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-				a_2.a(eccez);
+				CrashReporter.logException(eccez);
 			}
 
 			//loads bitmap from file
@@ -651,7 +651,7 @@ public class SharedLibUtils {
 			} catch (Exception eccez) {
 
 				AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-				a_2.a(eccez);
+				CrashReporter.logException(eccez);
 			}
 
 		}
@@ -737,7 +737,7 @@ public class SharedLibUtils {
 			faviconUrl = buildFaviconUrl(inputUrl);
 			
 		} catch (Exception eccez) {
-			a_2.a(eccez);
+			CrashReporter.logException(eccez);
 		}
 
 
@@ -756,7 +756,7 @@ public class SharedLibUtils {
 			}
 		} catch (Exception exception) {
 
-			a_2.a(exception);
+			CrashReporter.logException(exception);
 			AppUtils.logError("WAD-SharedLib","eccezione",exception);
 		}
 		return null;
@@ -833,7 +833,7 @@ public class SharedLibUtils {
 		
 	}
  	
-	public static void openClock(boolean configure, Activity activity) {
+	public static void restartApp(boolean configure, Activity activity) {
 
 		Intent intent;
 	
@@ -925,7 +925,7 @@ public class SharedLibUtils {
 	
 	}
 	
-	public static ContentValues defaultProfileValues(Context contx, boolean global) {
+	public static ContentValues createProfileValues(Context contx, boolean global) {
 		
 		AppUtils.logDebug("WAD-SharedLib","creo profilo default");
 		
@@ -1026,7 +1026,7 @@ public class SharedLibUtils {
 			Uri inserted ;
 
 			// _id is removed so the insert gets a new id instead of colliding with the copied row.
-			try {     fromTable.remove("_id");  } catch ( Exception e ) { a_2.a(e) ; }
+			try {     fromTable.remove("_id");  } catch ( Exception e ) { CrashReporter.logException(e) ; }
 
 			inserted = contx.getContentResolver().insert(ProfileContract.CONTENT_URI, fromTable);
 
@@ -1037,7 +1037,7 @@ public class SharedLibUtils {
 				newProfileId = Integer.parseInt( pathNewId.substring(pathNewId.lastIndexOf("/")+1).trim() );   // electing the newly inserted id
 			} catch (Exception e) {
 
-				a_2.a(e);
+				CrashReporter.logException(e);
 			}
 
 		}
@@ -1128,7 +1128,7 @@ public class SharedLibUtils {
 	 * 
 	 * sets the sound tone mini image from the tone string
 	 */
-	public static void setSoundToneImage(ImageView imageToSet, String toneString) {
+	public static void setToneLogo(ImageView imageToSet, String toneString) {
 
 		AppUtils.logDebug("WAD-SharedLib","applySoundToneImage con stringa "+toneString);
 		
@@ -1153,7 +1153,7 @@ public class SharedLibUtils {
 	 * 
 	 * sets the sound tone mini image from the int type of tone
 	 */
-	public static void setSoundToneImageByType(ImageView imageToSet, int typeid) {
+	public static void setToneLogo(ImageView imageToSet, int typeid) {
 
 		AppUtils.logDebug("WAD-SharedLib","applySoundToneImage con type "+typeid);
 		
@@ -1199,7 +1199,7 @@ public class SharedLibUtils {
 	 * 
 	 * sets the drawable image matching the media type
 	 */
-	public static void setMediaImage(ImageView imageToSet, MediaObject object) {
+	public static void setToneLogo(ImageView imageToSet, MediaObject object) {
 		
 		if (object != null) {
 			
@@ -1336,7 +1336,7 @@ public class SharedLibUtils {
 	 * @param language display language
      * @return the webradios found
      */
-	private static List<LabelEntry> searchWebradios(String inputUrl, int start, AsyncTask<?, ?, ?> task, String language) {
+	static List<LabelEntry> searchWebradios(String inputUrl, int start, AsyncTask<?, ?, ?> task, String language) {
 	       
 		List<LabelEntry> radios = new ArrayList<LabelEntry>();
 		
@@ -1383,7 +1383,7 @@ public class SharedLibUtils {
 				} catch (Exception e) {
 					
 					AppUtils.logError("WAD-SharedLib","eccezione",e);
-					a_2.a(e);
+					CrashReporter.logException(e);
 				}
 				
 				radios.add(labEntry);
@@ -1393,10 +1393,10 @@ public class SharedLibUtils {
 		} catch(ConnectException convert) { } 
 		  catch(	  MalformedURLException convert) {
 			  			AppUtils.logError("WAD-SharedLib","eccezione",convert);
-			  			a_2.a(convert);
+			  			CrashReporter.logException(convert);
 		} catch(	  SocketException convert) {
 			  			AppUtils.logError("WAD-SharedLib","eccezione",convert);
-			  			a_2.a(convert);
+			  			CrashReporter.logException(convert);
 		} catch(	  UnknownHostException convert) {
 			           
 			AppUtils.logError("WAD-SharedLib","eccezione",convert);
@@ -1408,7 +1408,7 @@ public class SharedLibUtils {
 		} catch (Exception e2) {
 			
 		 	AppUtils.logError("WAD-SharedLib","eccezione",e2);
-			a_2.a(e2);
+			CrashReporter.logException(e2);
 			
 		}
 		
@@ -1457,7 +1457,7 @@ public class SharedLibUtils {
 		
 	}
 
-		public static void showNumberPickerDialog(Activity cx, int baseValue, int minValue, int maxValue, String title, DialogInterface.OnClickListener listener) {
+		public static void showNumberPicker(Activity cx, int baseValue, int minValue, int maxValue, String title, DialogInterface.OnClickListener listener) {
 
 		showNumberPicker(cx, baseValue, minValue, maxValue, title, listener, null,null);
 	}
@@ -1477,7 +1477,7 @@ public class SharedLibUtils {
 		} catch (Exception eccez) {
 
 			AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-			a_2.a(eccez);
+			CrashReporter.logException(eccez);
 		}
 
 	}
@@ -1523,7 +1523,7 @@ public class SharedLibUtils {
 		} catch (Exception eccez) {
 
 			AppUtils.logError("WAD-SharedLib","eccezzione",eccez);
-			a_2.a(eccez);
+			CrashReporter.logException(eccez);
 			dialog = null;
 		}
 
@@ -1562,7 +1562,7 @@ public class SharedLibUtils {
 		} catch (Exception eccez) {
 			
 			AppUtils.logError("WAD-SharedLib","eccezione",eccez);
-			a_2.a(eccez);
+			CrashReporter.logException(eccez);
 		}
 	
 		
@@ -1576,7 +1576,7 @@ public class SharedLibUtils {
      * @return the split elements
      */
 
-	public static String[] splitKeepEmpty(String text, String separator) {
+	public static String[] splitSegments(String text, String separator) {
 
 		int separatorCount = 1;
 		String temp = text;
@@ -1688,7 +1688,7 @@ public class SharedLibUtils {
 
 		} catch ( Exception eccez ) {
 
-			a_2.a( eccez );
+			CrashReporter.logException( eccez );
 		}
 
 		return resultArray;
@@ -1731,7 +1731,7 @@ public class SharedLibUtils {
 						
 				  } catch (Exception ex) {
 					  
-					  a_2.a(ex);
+					  CrashReporter.logException(ex);
 					  AppUtils.logError("WAD-SharedLib","eccezzione",ex);
 						Point size = new Point();
 						if (Build.VERSION.SDK_INT >= 13) {
@@ -1774,7 +1774,7 @@ public class SharedLibUtils {
 			packageInstalled = false;
 		} catch ( Exception eccez ) {
 
-			a_2.a(eccez);
+			CrashReporter.logException(eccez);
 			packageInstalled = false;
 		}
 		
@@ -1801,7 +1801,7 @@ public class SharedLibUtils {
 		return intent;
 	}
 
-	private static Intent createRingtonePickerIntent(String uri, int type) {
+	static Intent createActivityIntent(String uri, int type) {
 
 		Intent ringIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		ringIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
@@ -1851,7 +1851,7 @@ public class SharedLibUtils {
 
 	}
 
-	private static boolean openMarketPage(Activity activity, String packageName) {
+	static boolean openMarketPage(Activity activity, String packageName) {
 		
 		boolean correctOpening;
 		
@@ -1900,7 +1900,7 @@ public class SharedLibUtils {
 	}
 
 	// retrieves the media store id of the entry whose data path matches the given one
-	public static int getThumbIdFromMediaStore(ContentResolver resolver, String musicId, Uri mediaStoreUri) {
+	public static int getMediaId(ContentResolver resolver, String musicId, Uri mediaStoreUri) {
 
 		int thumbId = 0;
 
@@ -1943,7 +1943,7 @@ public class SharedLibUtils {
 
 	// resolve the file displayed name from a content Uri
 	@SuppressLint("NewApi")
-	public static String getDisplayName(ContentResolver resolver, Uri anything) {
+	public static String getToneTitleFromUri(ContentResolver resolver, Uri anything) {
 
 		String displayName = "";
 		Cursor cursor = null;
@@ -1991,7 +1991,7 @@ public class SharedLibUtils {
 				}
 			} catch ( Exception e ) {
 
-				a_2.a(e);
+				CrashReporter.logException(e);
 				getMediaTitle( resolver, anything );
 
 			}
@@ -2008,7 +2008,7 @@ public class SharedLibUtils {
 	 * @param anything path or Uri string
      * @return the file name, or the input for http and rtmp addresses
      */
-	public static String getFileName(ContentResolver ccont, String anything) {
+	public static String getToneTitle(ContentResolver ccont, String anything) {
 		
 		String value=anything;
 		
@@ -2020,7 +2020,7 @@ public class SharedLibUtils {
 						
 						if (!anything.startsWith("/") && !anything.startsWith("file")) {
 							
-							String uriRes = getDisplayName(ccont, Uri.parse(anything));
+							String uriRes = getToneTitleFromUri(ccont, Uri.parse(anything));
 							
 							value = uriRes;
 							
@@ -2029,7 +2029,7 @@ public class SharedLibUtils {
 					
 			} catch (Exception exc) {
 
-				a_2.a(exc);
+				CrashReporter.logException(exc);
 			}
 		}
 		
@@ -2076,7 +2076,7 @@ public class SharedLibUtils {
 
 				} catch ( Exception e ) {
 
-					a_2.a(e);
+					CrashReporter.logException(e);
 					displayName = uri.toString();
 
 				} finally {
@@ -2092,7 +2092,7 @@ public class SharedLibUtils {
 
 	}
 
-	public static float fahrenheitToCelsius(float temperature) {
+	public static float toCelsius(float temperature) {
 		
 		// For example, 212 °F gives (212 - 32) * 5 / 9 = 100 °C.
 		return ((temperature - 32) * 5 / 9);
@@ -2210,7 +2210,7 @@ public class SharedLibUtils {
 		
 	}
 	
-	public static void setHoroscopeSymbolPressedImage (int zodiacIndex, ImageView imiv) {
+	public static void setSeedImage (int zodiacIndex, ImageView imiv) {
 		
 		switch (zodiacIndex) {
 		
@@ -2306,7 +2306,7 @@ public class SharedLibUtils {
 
 	}
 	
-	public static void showRepetitionDays(ContentValues contentvalues, TextView label) {
+	public static void setRepetitionDescription(ContentValues contentvalues, TextView label) {
 		
 		boolean[] repetitions = getRepetitionDays(contentvalues);
 		
@@ -2524,7 +2524,7 @@ public class SharedLibUtils {
 					foundAlarm.position = Integer.parseInt(foundAlarm.tone.split(":")[2]);          // seconds position stored after the last ":"
 				} catch (Exception e) {
 
-					a_2.a(e);
+					CrashReporter.logException(e);
 				}
 
 				foundAlarm.tone = foundAlarm.tone.substring(0,foundAlarm.tone.lastIndexOf(":"));
@@ -2763,13 +2763,13 @@ public class SharedLibUtils {
 					
 		        } catch (MalformedURLException e1) {
 		        	AppUtils.logError("WAD-SharedLib","eccezione",e1);
-		        	a_2.a(e1);
+		        	CrashReporter.logException(e1);
 				} catch (IOException e2) {
 					AppUtils.logError("WAD-SharedLib","eccezione",e2);
 				} catch (Exception e3) {
 				 
 					AppUtils.logError("WAD-SharedLib","eccezione",e3);
-					a_2.a(e3);
+					CrashReporter.logException(e3);
 					}
 			} else
 				internetState = true;
@@ -2812,7 +2812,7 @@ public class SharedLibUtils {
 	 * @param restriction2 the values trying to match restriction1
 	 * @return true if one value in restriction2 is contained in restriction1
 	 */
-	public static boolean matchesAnyItem(String restriction1, String restriction2)
+	public static boolean matchesPhrase(String restriction1, String restriction2)
 	{
 		boolean conforms = false ;
 		
@@ -2854,7 +2854,7 @@ public class SharedLibUtils {
 			ctx.startActivityForResult(intent, 35);
 
 		} catch (Exception mess) {
-			a_2.a(mess);
+			CrashReporter.logException(mess);
 			Toast.makeText(ctx.getApplicationContext(),
 					ctx.getString(R.string.errorespeak), Toast.LENGTH_LONG).show();
 		}
@@ -2870,7 +2870,7 @@ public class SharedLibUtils {
 	 * @param listener recognition listener
 	 * @return the recognizer, null on failure
 	 */
-	public static SpeechRecognizer createSpeechRecognizer(Activity ctx, String trigger, RecognitionListener listener) {
+	public static SpeechRecognizer startSpeechRecognition(Activity ctx, String trigger, RecognitionListener listener) {
 
 
 		SpeechRecognizer sr = null;
@@ -2898,7 +2898,7 @@ public class SharedLibUtils {
 			} catch (Exception mess) {
 				AppUtils.logError("WAD-SharedLib",mess);
 				Toast.makeText(ctx.getApplicationContext(), ctx.getString(R.string.errorespeak), Toast.LENGTH_LONG).show();
-				a_2.a(mess);
+				CrashReporter.logException(mess);
 				sr = null;
 
 		}
@@ -2907,7 +2907,7 @@ public class SharedLibUtils {
 
 	}
 
-	public static void startVoiceNoteExample(Activity ctx) {
+	public static void startVoiceRecognition(Activity ctx) {
 		
 		startVoiceRecognition(ctx,ctx
 				.getString(R.string.noteesempio1), true);
@@ -2918,7 +2918,7 @@ public class SharedLibUtils {
 	 *
 	 * adds item to string separated by item separator "|!|"
 	 */
-	public static String addItem( String item, String list ) {
+	public static String appendItem( String item, String list ) {
 
 		String fullList;
 
@@ -2961,7 +2961,7 @@ public class SharedLibUtils {
 	 *
 	 * removes every item containing a match with the name string
 	 */
-	public static String removeMatching( String find, String fullList ) {
+	public static String removeFromList( String find, String fullList ) {
 
 		String desiredList = "";
 
@@ -2990,7 +2990,7 @@ public class SharedLibUtils {
 	 * returns true if string passed exists on list
 	 */
 
-	public static boolean listContains( String list, String trigger ) {
+	public static boolean containsListItem( String list, String trigger ) {
 
 		boolean contains = false;
 
@@ -3109,7 +3109,7 @@ public class SharedLibUtils {
 			imageId = 0;
 
 			AppUtils.logError("WAD-SharedLib","eccezione",e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 			
 		return imageId;
@@ -3132,7 +3132,7 @@ public class SharedLibUtils {
 		} catch (Exception e) {
 			
 			AppUtils.logError("WAD-SharedLib","eccezione",e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 			
 		return items;
@@ -3152,7 +3152,7 @@ public class SharedLibUtils {
 				
 			} catch(Exception eccez) {
 
-				a_2.a(eccez);
+				CrashReporter.logException(eccez);
 			}
 			
 		}
@@ -3245,7 +3245,7 @@ public class SharedLibUtils {
 			
 		} catch(Exception e) { 
 			
-			a_2.a(e);
+			CrashReporter.logException(e);
 			imei = getAndroidId(contx.getContentResolver());
 			 
 		} 
@@ -3273,7 +3273,7 @@ public class SharedLibUtils {
 		            
 		        } catch(Exception e2) {
 
-		        	a_2.a(e2);	
+		        	CrashReporter.logException(e2);	
 		        }
 		    }
 			
@@ -3295,7 +3295,7 @@ public class SharedLibUtils {
 				  
 			  } catch (Exception e) {
 				  
-				  a_2.a(e);
+				  CrashReporter.logException(e);
 				  AppUtils.logError("WAD-SharedLib",e);
 			  }
 		  }
@@ -3340,7 +3340,7 @@ public class SharedLibUtils {
 		return px;
 	}
 	
-	public static String bundleToString(Bundle bundle) {
+	public static String dumpBundle(Bundle bundle) {
 		
 		String string = null;
 		
@@ -3393,15 +3393,15 @@ public class SharedLibUtils {
 			
 		} catch (ParseException e) {
 		
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch (MalformedURLException e) {
 
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch (IOException e) {
 
 		} catch (Exception e) {
 
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		
 		return isPromoCode;

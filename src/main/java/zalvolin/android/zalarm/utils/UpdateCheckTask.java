@@ -11,7 +11,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Locale;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -34,17 +34,17 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 			;
 		} catch (MalformedURLException e) {
 			AppUtils.logError("WAD-SharedLib", "eccezzione", e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch(SocketException e) {
 			AppUtils.logError("WAD-SharedLib", "eccezzione", e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch (UnknownHostException u) {
 			AppUtils.logError("WAD-SharedLib", "eccezzione", u);
 		} catch (IOException e) {
 			AppUtils.logError("WAD-SharedLib", "eccezzione", e);
 		} catch (Exception e) {
 			AppUtils.logError("WAD-SharedLib", "eccezzione", e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		return content;
 	}
@@ -54,7 +54,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 		AppUtils.logDebug("WAD-SharedLib", "checkAppUpdate con " + result);
 		// An empty body means no update; anything else is shown as HTML.
 		if(result != null && result.length() > 0) {
-			SharedLibUtils.showUpdateDialog(activity, activity.getString(R.string.pkgPluginWeather), true, Html.fromHtml(result));
+			SharedLibUtils.showMarketDialog(activity, activity.getString(R.string.pkgPluginWeather), true, Html.fromHtml(result));
 		}
 	}
 }

@@ -46,7 +46,7 @@ class WebRadioAdapter extends ArrayAdapter<LabelEntry> {
 			wrapper = (WebRadioViewHolder) row.getTag();
 		}
 		
-		int logoResId = SharedLibUtils.getLogoResource(items.get(position).note);
+		int logoResId = SharedLibUtils.getFlagResource(items.get(position).note);
 		// A resource id of 0 means no resource, so the view is left as it was.
 		if(logoResId != 0){
 		    com.f.a.ak.a(row.getContext()).a(logoResId).b(wrapper.langView);

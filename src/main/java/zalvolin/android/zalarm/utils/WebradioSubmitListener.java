@@ -11,7 +11,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.SoundPickerResultActivity;
 import zalvolin.android.zalarm.model.MediaObject;
@@ -45,7 +45,7 @@ class WebradioSubmitListener implements DialogInterface.OnClickListener {
 						.getStringArray(R.array.nazioni_code_lang)[((Spinner)dialogView.findViewById(R.id.radioLangSpinner)).getSelectedItemPosition()]);
 				params.put("img", "");
 				params.put("aid", SharedLibUtils.getAndroidId(parent.outer.owner.fragment.getActivity().getContentResolver()));
-				params.put("im", SharedLibUtils.getDeviceInfo(parent.outer.owner.fragment.getActivity()));
+				params.put("im", SharedLibUtils.getDeviceId(parent.outer.owner.fragment.getActivity()));
 
 				// Upload runs in the background; saving locally below proceeds whether it succeeds
 				// or not.
@@ -63,7 +63,7 @@ class WebradioSubmitListener implements DialogInterface.OnClickListener {
 				parent.outer.owner.fragment.startActivityForResult(i, parent.outer.owner.codes != null? parent.outer.owner.codes.get(16) : 16);
 			} catch (Exception e) {
 				Toast.makeText(parent.outer.owner.fragment.getActivity(), R.string.erroretonoallarme, Toast.LENGTH_LONG).show();
-				a_2.a(e);
+				CrashReporter.logException(e);
 			}
 		} else {
 			Toast.makeText(parent.outer.owner.fragment.getActivity(), R.string.inseriscinomeradio, Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Map;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -41,17 +41,17 @@ class WebradioUploadTask extends AsyncTask<Void, Void, String> {
 			;
 		} catch (MalformedURLException e) {
 			AppUtils.logError("WAD-SharedLib", "eccezione", e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch(SocketException e) {
 			AppUtils.logError("WAD-SharedLib", "eccezione", e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		} catch (UnknownHostException u) {
 			AppUtils.logError("WAD-SharedLib", "eccezione", u);
 		} catch (IOException e) {
 			AppUtils.logError("WAD-SharedLib", "eccezione", e);
 		} catch (Exception e) {
 			AppUtils.logError("WAD-SharedLib", "eccezione", e);
-			a_2.a(e);
+			CrashReporter.logException(e);
 		}
 		// Null means any failure; any non-null body, even empty, counts as success.
 		return response;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import a.a.a.a.a_2;
+import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 
@@ -45,7 +45,7 @@ class WebradioUrlClickListener implements View.OnClickListener {
 					player.setDataSource(url);
 					player.prepareAsync();
 				} catch (Exception e) {
-					a_2.a(e);
+					CrashReporter.logException(e);
 					Toast.makeText(outer.owner.fragment.getActivity(), 
 							outer.owner.fragment.getActivity().getString(R.string.urlerrato), 
 							Toast.LENGTH_LONG).show();
