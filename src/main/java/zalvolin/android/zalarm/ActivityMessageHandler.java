@@ -30,8 +30,8 @@ class ActivityMessageHandler extends Handler {
 		
 		// Replaced with an empty Bundle so later puts in cases 10, 12 and 13 cannot hit null; the
 		// event is still reported.
-		if (this.activity.callerIntentExtras == null) {
-			this.activity.callerIntentExtras = new Bundle();
+		if (this.activity.alarmExtras == null) {
+			this.activity.alarmExtras = new Bundle();
 			CrashReporter.logException(new Exception("handleMessage callerIntentExtras is null"));
 		}
 		
@@ -51,7 +51,7 @@ class ActivityMessageHandler extends Handler {
 						for (int i = 0; i < activity.pendingMessages.size(); i++) {
 							
 							AppUtils.logDebug("WAD-AlarmActivityTabHost", "invio messaggio " + i);							
-							AlarmActivityTabHost.sendQueuedMessage(activity, activity.pendingMessages.remove(i), false);
+							activity.sendToService(activity.pendingMessages.remove(i), false);
 						}
 					}
 					
@@ -92,52 +92,52 @@ class ActivityMessageHandler extends Handler {
 			case 3:	
 			case 9:	
 				
-				activity.refreshLayout();
-				activity.refreshButtons();
+				activity.stopVoiceThread();
+				activity.stopSpeechRecognizer();
 				break;
 				
 			case 4:				
 				
 				// arg2 is saved before setProgress, which receives arg1 with a zero second
 				// argument.
-				activity.pendingArg = msg.arg2;
-			    activity.setProgress(msg.arg1, 0);
+				activity.mathType = msg.arg2;
+			    activity.showMathDialog(msg.arg1, 0);
 				break;
 				
 			case 5:
 				
-				activity.showAlarm();
+				activity.showSetAlarmDialog();
 				break;		
 				
 			case 6:
 				
-				activity.hideAlarm();
+				activity.showStopDialog();
 				break;	
 				
 			case 8:				
 				
 				// Screen keep-on is released before finishing, and videoStartCount is reset so the
 				// next video start applies the fullscreen preference again.
-				LockManagerHelper.manageScreenKeepOn(activity.hostActivity, false);
-				activity.videoStartCount = 0;
-				activity.hostActivity.finish();
-				activity.releaseResources(true);
+				LockManagerHelper.manageScreenKeepOn(activity.activity, false);
+				activity.videoCheckCount = 0;
+				activity.activity.finish();
+				activity.shutdown(true);
 				
 				break;	
 				
 			case 10:	
 				
-				LockManagerHelper.manageScreenKeepOn(activity.hostActivity, false);
+				LockManagerHelper.manageScreenKeepOn(activity.activity, false);
 				activity.snoozeButton.setVisibility(View.GONE);
 				// The hidden snooze state is also written into callerIntentExtras so later reads
 				// of "snooze_show" agree with the hidden button.
-				activity.callerIntentExtras.putBoolean("snooze_show", false);
-				activity.snoozeDialogOpen = true;
+				activity.alarmExtras.putBoolean("snooze_show", false);
+				activity.snoozed = true;
 				
-				activity.refreshLayout();
-				activity.refreshButtons();
+				activity.stopVoiceThread();
+				activity.stopSpeechRecognizer();
 				
-				AlarmActivityTabHost.updatePlayback(activity, false, true, false);
+				activity.stopVideoPlayer(false, true, false);
 			
 				break;
 				
@@ -145,20 +145,20 @@ class ActivityMessageHandler extends Handler {
 				
 				// The flag and the extras are updated even when stopButton is null, so the state
 				// survives until the button exists.
-				activity.stopButtonVisible = false;
+				activity.showStop = false;
 				if (activity.stopButton != null) {					
 					activity.stopButton.setVisibility(View.GONE);
 				}
-				activity.callerIntentExtras.putBoolean("show_stop", activity.stopButtonVisible);
+				activity.alarmExtras.putBoolean("show_stop", activity.showStop);
 				break;
 				
 			case 13:
 				
-				activity.stopButtonVisible = true;
+				activity.showStop = true;
 				if (activity.stopButton != null) {					
 					activity.stopButton.setVisibility(View.VISIBLE);
 				}
-				activity.callerIntentExtras.putBoolean("show_stop", activity.stopButtonVisible);
+				activity.alarmExtras.putBoolean("show_stop", activity.showStop);
 				break;
 				
 			case 14:
@@ -167,29 +167,29 @@ class ActivityMessageHandler extends Handler {
 				SnoozeDurationSelectListener selectListener = new SnoozeDurationSelectListener(this);
 				SnoozeDialogCancelListener cancelListener = new SnoozeDialogCancelListener(this);
 				// Picker range is 1 to 60 minutes, preselected with the current snooze minutes.
-				activity.snoozeDialog = SharedLibUtils.createNumberPickerDialog(activity.hostActivity, 0, 1, 60,
-						activity.hostActivity.getString(R.string.minutisnooze), selectListener,
-						AlarmActivityTabHost.getSnoozeMinutes(activity, activity.hostActivity), cancelListener);
-				SharedLibUtils.showDialog(activity.snoozeDialog, activity.hostActivity);
+				activity.currentDialog = SharedLibUtils.createNumberPickerDialog(activity.activity, 0, 1, 60,
+						activity.activity.getString(R.string.minutisnooze), selectListener,
+						activity.createKeyListener(activity.activity), cancelListener);
+				SharedLibUtils.showDialog(activity.currentDialog, activity.activity);
 				break;
 				
 			case 21:	
 				
-				activity.menuVisible = false;
-				activity.hostActivity.invalidateOptionsMenu();
+				activity.speakRequested = false;
+				activity.activity.invalidateOptionsMenu();
 
 			    break;
 			    
 			case 22:		
 				
-				activity.menuVisible = true;
-				activity.hostActivity.invalidateOptionsMenu();
+				activity.speakRequested = true;
+				activity.activity.invalidateOptionsMenu();
 
 			    break;
 			    
 			case 69:			
 				
-				View back = activity.hostActivity.findViewById(R.id.alarmActivityBackground);
+				View back = activity.activity.findViewById(R.id.alarmActivityBackground);
 				
 				AppUtils.logDebug("WAD-AlarmActivityTabHost", "MSG_UPDATE_CLOCK_POSITION metto view height " + back.getHeight() + " e width " + back.getWidth() + " e msg.arg1 " + msg.arg1 + " arg2 " + msg.arg2);
 				
@@ -199,14 +199,14 @@ class ActivityMessageHandler extends Handler {
 					Drawable gradient = SharedLibUtils.createRadialGradient(back.getHeight(), 
 												back.getWidth(),
 												msg.arg1, 
-												(msg.arg2 - (msg.arg2 > 0 ? activity.hostActivity.getSupportActionBar().getHeight() : 0)) + (msg.arg2 > 0 ? 0 : 0), 
-												(Integer) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeBackgroundColor1", ContextCompat.getColor(activity.hostActivity, R.color.gradientStart)), 
-												(Integer) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeBackgroundColor2", ContextCompat.getColor(activity.hostActivity, R.color.gradientEnd)), 
-												(Integer) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeGradientFactor", 50), 
-												(String) PreferencesHelper.getInstance(activity.hostActivity.getApplicationContext()).get("themeGradientTile", SystemUiFlags.tileModeName), 
-												activity.hostActivity.getApplicationContext());
+												(msg.arg2 - (msg.arg2 > 0 ? activity.activity.getSupportActionBar().getHeight() : 0)) + (msg.arg2 > 0 ? 0 : 0), 
+												(Integer) PreferencesHelper.getInstance(activity.activity.getApplicationContext()).get("themeBackgroundColor1", ContextCompat.getColor(activity.activity, R.color.gradientStart)), 
+												(Integer) PreferencesHelper.getInstance(activity.activity.getApplicationContext()).get("themeBackgroundColor2", ContextCompat.getColor(activity.activity, R.color.gradientEnd)), 
+												(Integer) PreferencesHelper.getInstance(activity.activity.getApplicationContext()).get("themeGradientFactor", 50), 
+												(String) PreferencesHelper.getInstance(activity.activity.getApplicationContext()).get("themeGradientTile", SystemUiFlags.tileModeName), 
+												activity.activity.getApplicationContext());
 							
-					View backLayout = activity.hostActivity.findViewById(R.id.alarmActivityBackgroundLayout);
+					View backLayout = activity.activity.findViewById(R.id.alarmActivityBackgroundLayout);
 					SharedLibUtils.setBackground(backLayout, gradient);
 				}				
 				

@@ -1119,7 +1119,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		voiceThread.start();
 	}
 
-	private DialogInterface.OnKeyListener createKeyListener(Activity activity) {
+	DialogInterface.OnKeyListener createKeyListener(Activity activity) {
 		return new DialogKeyListener(this, activity);
 	}
 

@@ -1379,7 +1379,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
     private Notification buildNotification(String title, String label, String tickerText,
                                            String subtext, int iconCustom, int imagenotifica) {
 
-        NotificationCompat.Builder notificationBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setTicker(tickerText);
 
         if (android.os.Build.VERSION.SDK_INT > 10) {

@@ -14,12 +14,12 @@ class EmptyMediaListener implements MediaFocusListener {
     }
 
     @Override
-    public void onPlayingChanged(boolean playing) {
+    public void onLostAudioFocus(boolean canDuck) {
 
     }
 
     @Override
-    public void onBufferingDone() {
+    public void onGainedAudioFocus() {
 
     }
 }

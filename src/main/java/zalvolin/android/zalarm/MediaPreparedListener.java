@@ -20,8 +20,8 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
         // playback state changes.
         tabHost.updateTabContent(tabHost.mTabHost.getCurrentTab());
         // A zero or negative start position means play from the beginning, so no seek is issued.
-        if (tabHost.playbackInfo.startPosition > 0)
-            tabHost.playerControl.seekTo((int) tabHost.playbackInfo.startPosition);
+        if (tabHost.playbackInfo.startMillis > 0)
+            tabHost.playerControl.seekTo((int) tabHost.playbackInfo.startMillis);
         // Playback start is bracketed by the host's before and after hooks, in that order, so
         // setup runs before sound begins.
         if (!tabHost.startPaused) {

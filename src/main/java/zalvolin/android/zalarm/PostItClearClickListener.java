@@ -17,6 +17,6 @@ class PostItClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.drawingView.clearDrawing();
+        activity.drawingView.resetCanvas(true);
     }
 }

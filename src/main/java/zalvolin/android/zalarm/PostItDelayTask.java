@@ -38,13 +38,13 @@ class PostItDelayTask extends AsyncTask<Long, Integer, Integer> {
     }
 
     protected void onDelayElapsed(Integer result) {
-        activity.drawingView.onDelayTick();
-        AppUtils.logDebug("PostItCanvas", " NUMEROMASSIMO " + activity.drawingView.maxStrokeCount(activity.drawingView.strokes));
+        activity.drawingView.animateStep();
+        AppUtils.logDebug("PostItCanvas", " NUMEROMASSIMO " + activity.drawingView.measureStrokes(activity.drawingView.strokes));
         // The chain ends once delayCount reaches the stroke count; every tick creates a new task
         // because an AsyncTask can run only once.
-        if (activity.drawingView.delayCount<activity.drawingView.maxStrokeCount(activity.drawingView.strokes)) {
+        if (activity.drawingView.replayIndex<activity.drawingView.measureStrokes(activity.drawingView.strokes)) {
 	        activity.delayTask=new PostItDelayTask(activity);
-	        activity.delayTask.execute(activity.drawingView.delayMillis);   
+	        activity.delayTask.execute(activity.drawingView.frameDelay);   
         }
     }
 }

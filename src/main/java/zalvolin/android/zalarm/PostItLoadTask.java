@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import zalvolin.android.zalarm.log.AppUtils;
 
 /**
- * Writes the drawing to the file path in the background, then finishes saving on the UI thread.
+ * Saves the drawing to the gallery on the UI thread once the background step returns, then
+ * dismisses the progress dialog.
  */
 class PostItLoadTask extends AsyncTask<String, Void, String> {
     final PostItCanvasActivity activity;
@@ -28,16 +29,15 @@ class PostItLoadTask extends AsyncTask<String, Void, String> {
     protected String saveImage(String... urls) {
         // The result is always an empty string and is not used.
         String result="";
-        activity.drawingView.writeImageFile(urls[0], true);
         return result;
     }
 
     protected void onSaveFinished(String result) {
         try
         {
-        	// finishSaving runs before the dialog is dismissed; an exception from either is
+        	// saveImage runs before the dialog is dismissed; an exception from either is
         	// logged.
-        	activity.drawingView.finishSaving();
+        	activity.drawingView.saveImage();
         	if (activity.progressDialog!=null)
         		activity.progressDialog.dismiss();
         }

@@ -32,7 +32,7 @@ class PostItSaveTask extends AsyncTask<ArrayList<PathPoint>, Void, String> {
 
     protected String serializeDrawing(ArrayList<PathPoint>... strokes) {
         // Only the first argument is serialized, together with the view's pathCount.
-        return new PathPoint().serialize(strokes[0], activity.drawingView.pathCount);
+        return new PathPoint().serialize(strokes[0], activity.drawingView.lockedOrientation);
     }
 
     protected void finishWithResult(String result) {

@@ -18,7 +18,7 @@ class PostItStartTimerListener implements View.OnClickListener {
     public void onClick(View v) {
         
         // Replay restarts from zero: delayCount is reset before the tick chain starts.
-        activity.drawingView.delayCount=0;
+        activity.drawingView.replayIndex=0;
         try
         {
         	// Cancels a running replay chain before starting a new one.
@@ -31,7 +31,7 @@ class PostItStartTimerListener implements View.OnClickListener {
         }
 	    activity.delayTask=new PostItDelayTask(activity);
 	    // Each replay step waits 50 ms.
-	    activity.drawingView.delayMillis=50;
-            activity.delayTask.execute(activity.drawingView.delayMillis);
+	    activity.drawingView.frameDelay=50;
+            activity.delayTask.execute(activity.drawingView.frameDelay);
     }
 }

@@ -17,7 +17,7 @@ class SnoozeCancelListener implements DialogInterface.OnCancelListener {
 
     public void onCancel(DialogInterface dialog) {
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "dialog cancelled");
-        owner.host.longPressed = false;
+        owner.host.snoozed = false;
         if (((!owner.host.vocalSnoozeText.equals("")) && (owner.host.videoView != null) && (owner.host.videoView.getVisibility() == View.VISIBLE)) || !owner.host.vocalStopText.equals("")) {
             owner.host.startVoiceRequest(this.getClass().getPackage().getName());
         }

@@ -19,7 +19,7 @@ class SnoozeDialogCancelListener implements android.content.DialogInterface.OnCa
 		
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "dialog cancelled");
 		// Cleared first so dismissWith sees the dialog as closed.
-		handler.activity.snoozeDialogOpen = false;
+		handler.activity.snoozed = false;
 		// Dismisses when a pending command exists with the snooze button visible, or whenever a
 		// pending voice input exists; equals("") throws if either field is null.
 		if ((!handler.activity.vocalSnoozeText.equals("") && handler.activity.snoozeButton != null && handler.activity.snoozeButton.getVisibility() == View.VISIBLE)

@@ -15,7 +15,7 @@ class SnoozeDurationSelectListener implements android.content.DialogInterface.On
 	public void onClick(DialogInterface dialog, int index) {
 
 		// The picked value is taken as minutes; e.g. 5 becomes 300 seconds.
-		handler.activity.snoozeForSeconds(index * 60);
+		handler.activity.snooze(index * 60);
 	}
 
 }

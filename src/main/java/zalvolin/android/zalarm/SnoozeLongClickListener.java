@@ -14,14 +14,14 @@ class SnoozeLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        host.longPressed = true;
-        host.prepareSnooze();
-        host.clearSnooze();
+        host.snoozed = true;
+        host.stopVoiceThread();
+        host.stopSpeechRecognizer();
         SnoozeMinutesListener listener = new SnoozeMinutesListener(this);
         SnoozeCancelListener cancelListener = new SnoozeCancelListener(this);
         // longPressed stays true until the picker is cancelled.
-        host.dialog = SharedLibUtils.createNumberPickerDialog(host.context, 0, 1, 60, host.context.getString(R.string.minutisnooze), listener, AlarmActivityTabHost.getSnoozeDefault(host, host.context), cancelListener);
-        SharedLibUtils.showDialog(host.dialog, host.context);
+        host.currentDialog = SharedLibUtils.createNumberPickerDialog(host.activity, 0, 1, 60, host.activity.getString(R.string.minutisnooze), listener, host.createKeyListener(host.activity), cancelListener);
+        SharedLibUtils.showDialog(host.currentDialog, host.activity);
         // Returns true to consume the long press, so no normal click follows it.
         return true;
     }

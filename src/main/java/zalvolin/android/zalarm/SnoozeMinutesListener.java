@@ -13,6 +13,6 @@ class SnoozeMinutesListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        owner.host.snoozeSeconds((which * 60));
+        owner.host.snooze((which * 60));
     }
 }

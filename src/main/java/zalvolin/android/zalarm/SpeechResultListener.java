@@ -37,10 +37,10 @@ class SpeechResultListener implements RecognitionListener
     {
         // Speech recognition is restarted on error only while no snooze or dismiss has been
         // handled yet, so listening continues for the whole alarm.
-        AppUtils.logDebug("WAD-AlarmActivityTabHost", "error speech 0 RISULTATI " + error + " e premutosnoozeebastacomandivocali " + host.voiceCommandHandled);
+        AppUtils.logDebug("WAD-AlarmActivityTabHost", "error speech 0 RISULTATI " + error + " e premutosnoozeebastacomandivocali " + host.snoozed);
 
-        if (!host.voiceCommandHandled)
-            host.restartSpeechRecognition(getClass().getPackage().getName());
+        if (!host.snoozed)
+            host.startVoiceThread();
     }
 
     //Called after every sound change, with the RMS dB value
@@ -57,11 +57,11 @@ class SpeechResultListener implements RecognitionListener
     @Override
     public void onResults(Bundle bundle) {
         String str = "";
-        AppUtils.logDebug("WAD-AlarmActivityTabHost", "QUI ENTRO E ARRIVO AI RISULTATI e analizzo se premutosnoozeebastacomandivocali non false "+ host.voiceCommandHandled);
-        if(!host.voiceCommandHandled) {
+        AppUtils.logDebug("WAD-AlarmActivityTabHost", "QUI ENTRO E ARRIVO AI RISULTATI e analizzo se premutosnoozeebastacomandivocali non false "+ host.snoozed);
+        if(!host.snoozed) {
             ArrayList<String> returnArrayList = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (returnArrayList == null)
-                host.restartSpeechRecognition(getClass().getPackage().getName());
+                host.startVoiceThread();
             else {
 
                 for (String s : returnArrayList) {
@@ -74,17 +74,17 @@ class SpeechResultListener implements RecognitionListener
                 boolean snooze = false, dismiss = false;
                 // An empty phrase disables that command; snooze is checked first and wins when
                 // both phrases match.
-                if (!host.snoozePhrase.equals(""))
-                    snooze = SharedLibUtils.matchesPhrase(host.snoozePhrase, str);
-                if (!snooze && !host.dismissPhrase.equals(""))
-                    dismiss = SharedLibUtils.matchesPhrase(host.dismissPhrase, str);
+                if (!host.vocalSnoozeText.equals(""))
+                    snooze = SharedLibUtils.matchesPhrase(host.vocalSnoozeText, str);
+                if (!snooze && !host.vocalStopText.equals(""))
+                    dismiss = SharedLibUtils.matchesPhrase(host.vocalStopText, str);
 
                 if (snooze)
                     host.snooze(0);
                 else if (dismiss)
                     host.stop();
                 else
-                    host.restartSpeechRecognition(getClass().getPackage().getName());
+                    host.startVoiceThread();
 
             }
         }

@@ -40,10 +40,10 @@ class TopSpacingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             mRlay.setLayoutParams(params);
         }
 
-        host.layoutPassCount++;
+        host.contentOffset++;
         // The listener is removed during the first 14 passes, so with a fresh counter it runs only
         // once.
-        if (host.layoutPassCount<15)
+        if (host.contentOffset<15)
         {
             // Rimuovo il LayoutListener di modo che non venga eventualmente
             // chiamato di nuovo

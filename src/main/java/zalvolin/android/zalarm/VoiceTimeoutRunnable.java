@@ -12,7 +12,7 @@ class VoiceTimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Delegates to the owner's refresh on whatever thread runs this task.
-        owner.refresh();
+        // The recognizer got no result in time: the owner restarts the voice request.
+        owner.startVoiceThread();
     }
 }

@@ -49,10 +49,10 @@ class YoutubePlaybackListener implements PlaybackEventListener {
     	
     	// The seek to the configured start is done only on the first play, before
     	// youtubeVideoStarted becomes true.
-    	if (!activity.youtubeVideoStarted && activity.mediaItem.startTimeMillis > 0) {
+    	if (!activity.youtubeVideoStarted && activity.mediaItem.startMillis > 0) {
     		
-    		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onVideoStarted con tempoStart " + activity.mediaItem.startTimeMillis);
-    	    activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startTimeMillis);
+    		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onVideoStarted con tempoStart " + activity.mediaItem.startMillis);
+    	    activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startMillis);
     	}
     	
     	AppUtils.logDebug("WAD-AlarmActivityTabHost", "metto youtubeVideoStarted a true");

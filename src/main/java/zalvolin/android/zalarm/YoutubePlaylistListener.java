@@ -32,7 +32,7 @@ class YoutubePlaylistListener implements PlaylistEventListener {
 			// Loops the playlist back to the item's start time; a null player skips the restart.
 			if (activity.youtubePlayer != null) {
 
-				activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startTimeMillis);
+				activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startMillis);
 				activity.youtubePlayer.play();
 			}
 

@@ -47,7 +47,7 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 					
 				// Only search and share items retry by reloading; every other case or an exhausted
 				// counter resets the player.
-				if ((activity.mediaItem.mediaType == MediaType.videoYoutubeSearch || activity.mediaItem.mediaType == MediaType.videoYoutubeShare) && retryCount > 0) {
+				if ((activity.mediaItem.type == MediaType.videoYoutubeSearch || activity.mediaItem.type == MediaType.videoYoutubeShare) && retryCount > 0) {
 				
 					startYoutubeSearch();
 					retryCount--;
@@ -80,13 +80,13 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 	        
 	        // Search and share items load new content when a video ends; others loop back to their
 	        // start time.
-	        if (activity.mediaItem.mediaType == MediaType.videoYoutubeSearch || activity.mediaItem.mediaType == MediaType.videoYoutubeShare) {
+	        if (activity.mediaItem.type == MediaType.videoYoutubeSearch || activity.mediaItem.type == MediaType.videoYoutubeShare) {
 	        	
 	        	startYoutubeSearch();
 	        
 	        } else {
 	        	
-	        	activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startTimeMillis);
+	        	activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startMillis);
 	        	activity.youtubePlayer.play();
 	        }
 			
@@ -117,9 +117,9 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a true");
 		activity.youtubePlayer.pause();
 				
-		AppUtils.logDebug("WAD-AlarmActivityTabHost", "INIZIO RICERCA YOUTUBE INVECE CHE LANCIARE IL VIDEO " + activity.mediaItem.mediaType);
+		AppUtils.logDebug("WAD-AlarmActivityTabHost", "INIZIO RICERCA YOUTUBE INVECE CHE LANCIARE IL VIDEO " + activity.mediaItem.type);
 		
-		if (activity.mediaItem.mediaType != MediaType.videoYoutubeShare) {
+		if (activity.mediaItem.type != MediaType.videoYoutubeShare) {
 			
 			// Search items look up by title; share items use the share loader.
 			new VideoListLoader (activity).execute (new String[] {activity.mediaItem.title, "net"});

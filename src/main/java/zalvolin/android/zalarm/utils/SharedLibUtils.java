@@ -329,9 +329,9 @@ public class SharedLibUtils {
 
 			} else {
 
-				com.e.a.s.a(container, "scaleX", new float[]{1f, scale}).a(0L).start();
+				android.animation.ObjectAnimator.ofFloat(container, "scaleX", new float[]{1f, scale}).setDuration(0L).start();
 
-				com.e.a.s.a(container, "scaleY", new float[]{1f, scale}).a(0L).start();
+				android.animation.ObjectAnimator.ofFloat(container, "scaleY", new float[]{1f, scale}).setDuration(0L).start();
 
 			}
 			
@@ -1122,6 +1122,16 @@ public class SharedLibUtils {
 	// true when the alarm list is opened instead of the clock
 	public static boolean startedFromList(Context contx) {
 		return (Boolean) PreferencesHelper.getInstance(contx).get("zzzalarmStartFromList", true);
+	}
+
+	// true when the layout direction is right-to-left (API 17 and later)
+	public static boolean isRtl(Context contx) {
+		return Build.VERSION.SDK_INT >= 17 && contx.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+	}
+
+	// short state description for logging
+	public static String getStatusDescription(Context contx) {
+		return "network " + isNetworkAvailable(contx, false);
 	}
 	
 	/**
