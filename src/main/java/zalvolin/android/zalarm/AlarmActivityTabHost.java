@@ -124,6 +124,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 	private Fragment feedRssFragment;
 	public int backgroundTheme;
 	int videoCheckCount;
+	boolean youtubeVideoStarted=false;
+	public String currentTabTag="";
+	int resultLimit=0;
 	private Fragment biscottoFragment;
 	private Fragment proverbiFragment;
 	private Fragment kamaFragment;
@@ -1813,7 +1816,7 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		}
 	}
 
-	private void updateServiceRegistration(Boolean serviceUp, Messenger serviceMessenger, Messenger clientHandler, int[] msgInt, Integer param1, Integer param2) {
+	void updateServiceRegistration(Boolean serviceUp, Messenger serviceMessenger, Messenger clientHandler, int[] msgInt, Integer param1, Integer param2) {
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "updateRegService con bound "+serviceUp);
 
 		// Nothing is sent without a bound flag and a messenger. An empty msgInt array sends

@@ -100,7 +100,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
     static boolean shakeEnabled = false;
     static int shakeNumber = -1;
     static int shakeFunction = 0;
-    static int ttsVolume = 0;
+    static int targetVolume = 0;
     static boolean mathRequired = false;
 
     static boolean gradualVolume = false;
@@ -130,7 +130,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
     static Handler handler = null;
     private Bundle callerExtras;
-    private boolean playbackRequested;
+    boolean playbackRequested;
     boolean stopping = false;
 
     ContentValues alarmValues;
@@ -240,7 +240,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
      * The message is queued when no client is bound, and also when sending throws. A failed send
      * is therefore never lost silently; it waits in pendingMessages.
      */
-    private void sendMessage(Message msg) {
+    void sendMessage(Message msg) {
         try {
             if (clientMessenger != null)
                 clientMessenger.send(msg);
@@ -340,7 +340,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
             shakeEnabled = false;
             shakeFunction = 0;
             shakeNumber = 1;
-            ttsVolume = 0;
+            targetVolume = 0;
             String tts_list = "";
             String weather_city = "";
             boolean tts_enabled = false;
@@ -424,11 +424,11 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                         if (alarmValues.getAsInteger("volume") > 0) {
                             int perc = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / (int) (alarmValues.getAsInteger("volume"));
 
-                            ttsVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * perc;
+                            targetVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * perc;
 
-                        } else ttsVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        } else targetVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-                        AppUtils.logDebug(LOG_TAG, "*** alla fine ttsVolume " + ttsVolume);
+                        AppUtils.logDebug(LOG_TAG, "*** alla fine ttsVolume " + targetVolume);
 
                         AppUtils.logDebug(LOG_TAG, "*** snoozeAttivato " + snoozeActive + " e snoozeValue da alarmValue " + alarmValues.getAsInteger("snooze"));
 
@@ -485,7 +485,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
                                 if (tts_enabled) {
                                     tts_list = cursor.getString(cursor.getColumnIndex("tts_list"));
-                                    ttsVolume = cursor.getInt(cursor.getColumnIndex("tts_volume"));
+                                    targetVolume = cursor.getInt(cursor.getColumnIndex("tts_volume"));
                                 }
 
                                 // Stop mode: 1 asks for confirmation before stopping, and 2 to 4

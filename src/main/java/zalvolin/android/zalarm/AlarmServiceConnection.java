@@ -19,10 +19,10 @@ class AlarmServiceConnection implements ServiceConnection
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "onServiceConnected");
         host.serviceMessenger = new Messenger(service);
         try {
-            synchronized (host.isBound) {
+            synchronized (host.serviceBound) {
                 // Message code 1 is sent as soon as the service is bound; the lock object is
                 // isBound.
-                host.sendMessageToService(host.isBound, host.serviceMessenger, host.mMessenger, new int[] {1}, null, null);
+                host.updateServiceRegistration(host.serviceBound, host.serviceMessenger, host.mMessenger, new int[] {1}, null, null);
             }
         }
         catch(Exception e)
@@ -37,10 +37,10 @@ class AlarmServiceConnection implements ServiceConnection
         try {
             // isBound is both the lock and the field being reassigned; if it is a boxed Boolean,
             // threads can end up locking different objects.
-            synchronized (host.isBound) {
+            synchronized (host.serviceBound) {
                 // Disconnect from the service
                 host.serviceMessenger = null;
-                host.isBound = false;
+                host.serviceBound = false;
             }
         } catch (Exception e) {
             CrashReporter.logException(e);

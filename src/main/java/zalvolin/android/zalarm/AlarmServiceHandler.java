@@ -368,7 +368,7 @@ class AlarmServiceHandler extends Handler {
                 } catch (Exception ne) {
                 }
                 // Echoes code 21 to the client, so it learns the speech ended.
-                service.sendMessage(service, Message.obtain(null, 21));
+                service.sendMessage(Message.obtain(null, 21));
                 // The wake lock is released only after speech and pause are cancelled.
                 LockManagerHelper.getInstance(service.getApplicationContext()).releaseWakeLock();
                 break;

@@ -3,8 +3,8 @@ package zalvolin.android.zalarm;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.c.a.a.b_2;
-import com.c.a.f;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -24,16 +24,16 @@ class ClockColorClickListener implements View.OnClickListener
 	 * Confirming saves the color and restarts the app.
 	 */
 	public void onClick( View v ) {
-		SharedLibUtils.showDialog( b_2
-				.a( ClockActivity.mActivity )
-				.a( activity.getString( R.string.sceglicolore ) )
-				.a( (Integer) PreferencesHelper.getInstance( ClockActivity.mActivity ).get( "themeClockColorSelected",
+		SharedLibUtils.showDialog( ColorPickerDialogBuilder
+				.with( ClockActivity.mActivity )
+				.setTitle( activity.getString( R.string.sceglicolore ) )
+				.initialColor( (Integer) PreferencesHelper.getInstance( ClockActivity.mActivity ).get( "themeClockColorSelected",
 						ContextCompat.getColor( ClockActivity.mActivity, R.color.defaultClockColor ) ) )
-				.a( f.FLOWER )
-				.b( 12 )
-				.a( new ColorPickerNoopListener( this ) )
-				.a( activity.getString( R.string.ok ), new ColorSelectedListener2( this ) )
-				.a( activity.getString( R.string.annulla ), new CancelDialogClickListener( this ) )
-				.a(), ClockActivity.mActivity, ClockActivity.fullscreen );
+				.wheelType( ColorPickerView.WHEEL_TYPE.FLOWER )
+				.density( 12 )
+				.setOnColorSelectedListener( new ColorPickerNoopListener( this ) )
+				.setPositiveButton( activity.getString( R.string.ok ), new ColorSelectedListener2( this ) )
+				.setNegativeButton( activity.getString( R.string.annulla ), new CancelDialogClickListener( this ) )
+				.build(), ClockActivity.mActivity, ClockActivity.fullscreen );
 	}
 }

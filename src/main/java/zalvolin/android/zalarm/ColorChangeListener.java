@@ -1,11 +1,11 @@
 package zalvolin.android.zalarm;
 
-import com.c.a.g;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Live colour changes are ignored; only OK saves.
  */
-class ColorChangeListener implements g {
+class ColorChangeListener implements OnColorSelectedListener {
     final ColorPickerClickListener listener;
 
     ColorChangeListener(ColorPickerClickListener listener) {
@@ -13,7 +13,7 @@ class ColorChangeListener implements g {
     }
 
     @Override
-    public void z(int selectedColor) {
+    public void onColorSelected(int selectedColor) {
 
     }
 }

@@ -3,8 +3,8 @@ package zalvolin.android.zalarm;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.c.a.a.b_2;
-import com.c.a.f;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -23,16 +23,16 @@ class ColorPickerClickListener implements View.OnClickListener
 
     @Override
     public void onClick(final View v) {
-        final b_2 colorchoser = b_2.a(ClockActivity.mActivity)
-                .a(activity.getString(R.string.sceglicolore))
-                .a(((Integer) PreferencesHelper.getInstance(ClockActivity.mActivity).get("themeFontColorSelected", Integer.valueOf(ContextCompat.getColor(ClockActivity.mActivity, R.color.white)))).intValue())
-                .a(f.FLOWER)
-                .b(12)
-                .a(new ColorChangeListener(this))
-                .a(activity.getString(R.string.ok), new ColorSelectedListener(this))
-                .a(activity.getString(R.string.annulla), new CancelDialogListener(this));
+        final ColorPickerDialogBuilder colorchoser = ColorPickerDialogBuilder.with(ClockActivity.mActivity)
+                .setTitle(activity.getString(R.string.sceglicolore))
+                .initialColor(((Integer) PreferencesHelper.getInstance(ClockActivity.mActivity).get("themeFontColorSelected", Integer.valueOf(ContextCompat.getColor(ClockActivity.mActivity, R.color.white)))).intValue())
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new ColorChangeListener(this))
+                .setPositiveButton(activity.getString(R.string.ok), new ColorSelectedListener(this))
+                .setNegativeButton(activity.getString(R.string.annulla), new CancelDialogListener(this));
 
         // Shows the picker honouring the activity's fullscreen setting.
-        SharedLibUtils.showDialog(colorchoser.a(), ClockActivity.mActivity, ClockActivity.fullscreen);
+        SharedLibUtils.showDialog(colorchoser.build(), ClockActivity.mActivity, ClockActivity.fullscreen);
     }
 }

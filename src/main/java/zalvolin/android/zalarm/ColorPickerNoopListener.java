@@ -1,8 +1,8 @@
 package zalvolin.android.zalarm;
 
-import com.c.a.g;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-class ColorPickerNoopListener implements g
+class ColorPickerNoopListener implements OnColorSelectedListener
 {
 	final ClockColorClickListener owner;
 
@@ -15,7 +15,7 @@ class ColorPickerNoopListener implements g
 	/**
 	 * Live color changes are ignored. Only the confirm button saves.
 	 */
-	public void z( int color ) {
+	public void onColorSelected( int color ) {
 		// nothing to do
 	}
 

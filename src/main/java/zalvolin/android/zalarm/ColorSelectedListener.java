@@ -2,8 +2,6 @@ package zalvolin.android.zalarm;
 
 import android.content.DialogInterface;
 
-import com.c.a.a.a_2;
-
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
@@ -11,7 +9,7 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
 /**
  * OK handler: saves the colour, closes the skin dialog and restarts the app so the colour applies.
  */
-class ColorSelectedListener implements a_2 {
+class ColorSelectedListener implements com.flask.colorpicker.builder.ColorPickerClickListener {
     final ColorPickerClickListener listener;
 
     ColorSelectedListener(ColorPickerClickListener listener) {
@@ -19,7 +17,7 @@ class ColorSelectedListener implements a_2 {
     }
 
     @Override
-    public void a(DialogInterface dialog, final int color, Integer[] allcolors) {
+    public void onClick(DialogInterface dialog, final int color, Integer[] allcolors) {
         // Committed before the restart, so the new value is not lost.
         PreferencesHelper.getInstance(ClockActivity.mActivity).putValueCommit("themeFontColorSelected", Integer.valueOf(color), true);
         // dismetto la dialog

@@ -2,14 +2,14 @@ package zalvolin.android.zalarm;
 
 import android.content.DialogInterface;
 
-import com.c.a.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 import app.diagnostics.CrashReporter;
 
-class ColorSelectedListener2 implements a_2
+class ColorSelectedListener2 implements ColorPickerClickListener
 {
 	final ClockColorClickListener owner;
 
@@ -22,7 +22,7 @@ class ColorSelectedListener2 implements a_2
 	/**
 	 * Commits the picked color before restarting, so the new activity reads it.
 	 */
-	public void a( DialogInterface dialog, int color, Integer[] allColors ) {
+	public void onClick( DialogInterface dialog, int color, Integer[] allColors ) {
 		PreferencesHelper.getInstance( ClockActivity.mActivity ).putValueCommit( "themeClockColorSelected", color, true );
 		try {
 			if( ClockActivity.skinDialog != null && ClockActivity.skinDialog.isShowing() ) {

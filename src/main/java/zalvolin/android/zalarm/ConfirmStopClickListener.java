@@ -32,8 +32,8 @@ class ConfirmStopClickListener implements View.OnClickListener {
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_stopvero e video_pausevero a false");
         // Playback flags are reset after the message is sent. The keep-screen-on flag is released
         // before the dialog closes.
-        AlarmActivityTabHost.setPlaybackState(host, false, true, false);
-        LockManagerHelper.manageScreenKeepOn(host.context, false);
+        host.stopVideoPlayer(false, true, false);
+        LockManagerHelper.manageScreenKeepOn(host.activity, false);
         host.stopDialogOpen = false;
         dialog.dismiss();
     }

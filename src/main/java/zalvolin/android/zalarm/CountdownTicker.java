@@ -35,11 +35,11 @@ class CountdownTicker implements Runnable
             else if(host.mediaObject.type == MediaType.videoYoutubeId || host.mediaObject.type == MediaType.videoYoutubePlaylistId || host.mediaObject.type == MediaType.videoYoutubeRtsp ||
                     host.mediaObject.type == MediaType.videoYoutubeSearch || host.mediaObject.type == MediaType.videoYoutubeShare)
             {//video youtube
-                if (host.youtubePlayer != null) {
+                if (host.youTubePlayer != null) {
                     try {
-                        AppUtils.logDebug("WAD-AlarmActivityTabHost", "dentro timeCountDown youtube con current " + host.youtubePlayer.getCurrentTimeMillis() + " e tempostop " + host.mediaObject.endMillis);
-                        if (host.mediaObject.endMillis < host.youtubePlayer.getCurrentTimeMillis()) {
-                            host.youtubePlayer.seekToMillis((int) host.mediaObject.startMillis);
+                        AppUtils.logDebug("WAD-AlarmActivityTabHost", "dentro timeCountDown youtube con current " + host.youTubePlayer.getCurrentTimeMillis() + " e tempostop " + host.mediaObject.endMillis);
+                        if (host.mediaObject.endMillis < host.youTubePlayer.getCurrentTimeMillis()) {
+                            host.youTubePlayer.seekToMillis((int) host.mediaObject.startMillis);
                         }
                     } catch (IllegalStateException e) {
 
@@ -52,6 +52,6 @@ class CountdownTicker implements Runnable
         }
 
         //time counter
-        AlarmActivityTabHost.handler.postDelayed(host.countdownRunnable, 1000L);
+        AlarmActivityTabHost.handler.postDelayed(host.timeCountDownRunnable, 1000L);
     }
 };

@@ -17,7 +17,7 @@ class FullscreenListener implements OnFullscreenListener {
 	public void onFullscreen(boolean isFullscreen) {
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onFullscreen con " + isFullscreen);
 		// Only forwards the player's fullscreen change to the activity.
-		activity.setFullscreen(isFullscreen);
+		activity.updateVideoFullscreen(isFullscreen);
 	}
 	
 }

@@ -9,7 +9,7 @@ final class LocationWaitTask
   public void run()
   {
     // If the tracker is gone or not ready, nothing is rescheduled and polling stops for good.
-    if ((Wizard.permissionHelper != null) && (Wizard.permissionHelper.locationReady)) {
+    if ((Wizard.permissionHelper != null) && (Wizard.permissionHelper.updatesRequested)) {
       AppUtils.logDebug("WAD-Wizard", "OK QUI IN TASK");
       double lat = Wizard.permissionHelper.getLatitude();
       double lon = Wizard.permissionHelper.getLongitude();

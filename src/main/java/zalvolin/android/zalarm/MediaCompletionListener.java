@@ -17,7 +17,7 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener
         host.videoView.seekTo((int)host.mediaObject.startMillis);
         // The screen lock is acquired again on every loop so the screen stays on while the video
         // repeats.
-        host.acquireScreenLock(host.getApplicationContext());
+        host.requestAudioFocus(host.getApplicationContext());
         host.videoView.start();
     }
 };

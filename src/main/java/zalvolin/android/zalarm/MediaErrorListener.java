@@ -13,7 +13,7 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener
 
     // Implement VideoView error handler
     public boolean onError(MediaPlayer player, int what, int extra) {
-        host.playDefaultTone();
+        host.notifyVideoError();
         // Returning false lets MediaPlayer also call its completion listener.
         return false;
     }

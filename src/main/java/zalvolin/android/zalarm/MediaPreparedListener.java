@@ -18,22 +18,22 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
         // Refreshes the visible tab first so its content reflects the now-prepared player before
         // playback state changes.
-        tabHost.updateTabContent(tabHost.mTabHost.getCurrentTab());
+        tabHost.updateVideoSize(tabHost.tabHost.getCurrentTab());
         // A zero or negative start position means play from the beginning, so no seek is issued.
-        if (tabHost.playbackInfo.startMillis > 0)
-            tabHost.playerControl.seekTo((int) tabHost.playbackInfo.startMillis);
+        if (tabHost.mediaObject.startMillis > 0)
+            tabHost.videoView.seekTo((int) tabHost.mediaObject.startMillis);
         // Playback start is bracketed by the host's before and after hooks, in that order, so
         // setup runs before sound begins.
-        if (!tabHost.startPaused) {
-            tabHost.onBeforePlaybackStart(tabHost.getApplicationContext());
-            tabHost.playerControl.start();
-            tabHost.onPlaybackStarted();
+        if (!tabHost.videoPaused) {
+            tabHost.requestAudioFocus(tabHost.getApplicationContext());
+            tabHost.videoView.start();
+            tabHost.setMusicVolume();
         } else {
             // Pausing a prepared player can throw; the failure is logged and reported but the
             // screen keep-on is still released below.
             try {
-                if (tabHost.playerControl.canPause()) {
-                    tabHost.playerControl.pause();
+                if (tabHost.videoView.canPause()) {
+                    tabHost.videoView.pause();
                 }
 
             } catch (Exception e) {
@@ -41,7 +41,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
                 CrashReporter.logException(e);
             }
             // In the paused branch the screen is no longer kept on.
-            manageScreenKeepOn(tabHost.keepScreenOnView, false);
+            manageScreenKeepOn(tabHost.activity, false);
         }
     }
 }

@@ -32,12 +32,12 @@ class OrientationRunnable implements Runnable {
         } else {
             // ripristino il calcolo automatico dell'orientamento
             host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            // Reselecting the current tab restores the normal tab layout.
-            host.selectTab(host.tabHost.getCurrentTab());
+            // Resizing the video for the current tab restores the normal layout.
+            host.updateVideoSize(host.tabHost.getCurrentTab());
             host.getSupportActionBar().show();
         }
 
         // Runs in both branches, after the orientation and layout changes.
-        host.updateLayout();
+        host.fixTopSpacing();
     }
 }

@@ -43,7 +43,7 @@ public class PostItCanvasActivity extends AppCompatActivity implements View.OnCl
 
     private Button colorButton;
     private ImageButton imageButton;
-    private boolean loadPending = false;
+    private boolean redrawPending = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,6 @@ public class PostItCanvasActivity extends AppCompatActivity implements View.OnCl
         String drawing = getIntent().getStringExtra("datipostit");
         if (drawing != null && drawing.length() > 0) {
             drawingView.loadStrokes(drawing, true);
-            loadPending = true;
         }
 
         LinearLayout buttons = new LinearLayout(this);
@@ -104,8 +103,9 @@ public class PostItCanvasActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && loadPending) {
-            loadPending = false;
+        // the redraw also sets the board scale back to 100% for the new touches
+        if (hasFocus && redrawPending) {
+            redrawPending = false;
             drawingView.redraw();
         }
     }

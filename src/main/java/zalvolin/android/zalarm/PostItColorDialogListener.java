@@ -1,11 +1,11 @@
 package zalvolin.android.zalarm;
 
-import com.c.a.g;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Listener vuoto del dialog colori.
  */
-class PostItColorDialogListener implements g {
+class PostItColorDialogListener implements OnColorSelectedListener {
     /**
      * Needed by the color dialog API; color changes are ignored here.
      */
@@ -16,6 +16,6 @@ class PostItColorDialogListener implements g {
     }
 
     @Override
-    public void z(int newColor) {
+    public void onColorSelected(int newColor) {
     }
 }

@@ -2,13 +2,13 @@ package zalvolin.android.zalarm;
 
 import android.content.DialogInterface;
 
-import com.c.a.a.a_2;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
 /**
  * Scelta di un colore nella finestra di dialog colori.
  */
-class PostItColorPickedListener implements a_2 {
+class PostItColorPickedListener implements ColorPickerClickListener {
     /**
      * Saves the picked color and applies it to the brush.
      */
@@ -19,7 +19,7 @@ class PostItColorPickedListener implements a_2 {
     }
 
     @Override
-    public void a(DialogInterface dialog, int color, Integer[] recents) {
+    public void onClick(DialogInterface dialog, int color, Integer[] recents) {
         //salva come colore base
         PreferencesHelper.getInstance(activity.getApplicationContext()).putValueCommit("colorargb", color, true);
         //imposta colore pennello

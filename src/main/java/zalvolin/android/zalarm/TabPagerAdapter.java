@@ -112,19 +112,19 @@ implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener
 			viewPager.setCurrentItem(position);
 		}
 		// host.tabIds must hold at least as many entries as there are tabs, or this throws.
-		host.showTab(host.tabIds.get(position));
+		host.selectTab(host.tabIds.get(position));
 		// For video media, prepare the selected tab for playback
-		if (host.currentMedia != null && (host.currentMedia.type == MediaType.videoFile || host.currentMedia.type == MediaType.videoHttp
-				|| host.currentMedia.type == MediaType.videoPlaylist || host.currentMedia.type == MediaType.videoUri
-				|| host.currentMedia.type == MediaType.videoYoutubeId || host.currentMedia.type == MediaType.videoYoutubePlaylistId
-        || host.currentMedia.type == MediaType.videoYoutubeRtsp || host.currentMedia.type == MediaType.videoYoutubeSearch
-        || host.currentMedia.type == MediaType.videoYoutubeShare)) {
+		if (host.mediaObject != null && (host.mediaObject.type == MediaType.videoFile || host.mediaObject.type == MediaType.videoHttp
+				|| host.mediaObject.type == MediaType.videoPlaylist || host.mediaObject.type == MediaType.videoUri
+				|| host.mediaObject.type == MediaType.videoYoutubeId || host.mediaObject.type == MediaType.videoYoutubePlaylistId
+        || host.mediaObject.type == MediaType.videoYoutubeRtsp || host.mediaObject.type == MediaType.videoYoutubeSearch
+        || host.mediaObject.type == MediaType.videoYoutubeShare)) {
 		  // Errors while preparing playback are logged and reported so a tab switch never crashes
 		  // the activity.
 		  try {
-        host.prepareMediaTab(position);
-        if (host.focusView != null)
-          host.focusView.requestFocus();
+        host.updateVideoSize(position);
+        if (host.videoView != null)
+          host.videoView.requestFocus();
       } catch (Exception e) {
         AppUtils.logError("WAD-AlarmActivityTabHost", "porca madonna!", e);
         CrashReporter.logException(e);

@@ -11,7 +11,7 @@ class TabSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Always switches to the first tab, whichever view was clicked.
-        tabHost.selectTab(0);
+        // The snooze button snoozes with the default delay.
+        tabHost.snooze(0);
     }
 }

@@ -55,7 +55,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
         if (AlarmService.ttsText != null && AlarmService.ttsText.length() > 0) {
           service.sendMessage(Message.obtain(null, 22));
           AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
-          audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AlarmService.alarmVolumeLevel, 0);
+          audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AlarmService.targetVolume, 0);
           service.giveUpAudioFocus(true);
           service.configureAndStartMediaPlayer();
           if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {

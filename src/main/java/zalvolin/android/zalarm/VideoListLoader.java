@@ -44,8 +44,8 @@ class VideoListLoader extends AsyncTask<String, Void, ArrayList<MediaObject>> {
           host.videoPaused = false;
           AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a false");
           // The player may be gone or loading cancelled while the list was fetched.
-          if (host.videoPlayer != null && !host.videoLoadCancelled)
-            host.videoPlayer.loadVideo(Uri.parse(videoList.get(randomInt).url).getQueryParameter("v"));
+          if (host.youTubePlayer != null && !host.videoStopped)
+            host.youTubePlayer.loadVideo(Uri.parse(videoList.get(randomInt).url).getQueryParameter("v"));
         }
       } catch (Exception e) {
         CrashReporter.logException(e);
@@ -69,7 +69,7 @@ class VideoListLoader extends AsyncTask<String, Void, ArrayList<MediaObject>> {
       if (host.resultLimit > 0) {
         resultLimitLocal = 10;
       }
-      videoList = host.loadNetworkList(args[0], 1, resultLimitLocal);
+      videoList = host.searchYoutube(args[0], 1, resultLimitLocal);
     } else if (args[1].equals("history")) {
       AppUtils.logDebug("WAD-AlarmActivityTabHost", "faccio ritornarisultati su args lunghezza " + args[0].length());
       // History results are framed by a divisor entry at the head and another at the tail.

@@ -73,7 +73,7 @@ class WizardPageListener
       // forward direction.
       if (Wizard.permissionHelper != null) {
         AppUtils.logDebug("WAD-Wizard", "gpsTracker stopself");
-        Wizard.permissionHelper.stopTracking();
+        Wizard.permissionHelper.stopService();
         // Cleared so LocationWaitTask stops polling a tracker that was stopped.
         Wizard.permissionHelper = null;
       }
@@ -103,7 +103,7 @@ class WizardPageListener
       nextButton.setOnClickListener(new NextToPage4Listener(this));
       if (Wizard.permissionHelper != null) {
         AppUtils.logDebug("WAD-Wizard", "gpsTracker stopself");
-        Wizard.permissionHelper.stopTracking();
+        Wizard.permissionHelper.stopService();
         Wizard.permissionHelper = null;
       }
       break;

@@ -79,7 +79,7 @@ class WorkerThreadHandler extends Handler {
 
 			if (this.activity.dialogViews != null) {
 
-				// Clears all five labels and sets mathInputReset.
+				// Clears all five labels and sets ready.
 				this.activity.dialogViews.button1.setText("");
 				this.activity.dialogViews.button2.setText("");
 				this.activity.dialogViews.button3.setText("");

@@ -31,10 +31,10 @@ class YoutubePlaybackListener implements PlaybackEventListener {
             playerState = "PAUSED";
             
             // resume playback unless the user paused it
-            if (!activity.userPaused && activity.youtubeVideoStarted) {
+            if (!activity.videoPaused && activity.youtubeVideoStarted) {
             	
 				AppUtils.logDebug("WAD-AlarmActivityTabHost", "play youtube");
-				activity.youtubePlayer.play();
+				activity.youTubePlayer.play();
 			}
         	
 		} catch (Exception ex) {
@@ -49,10 +49,10 @@ class YoutubePlaybackListener implements PlaybackEventListener {
     	
     	// The seek to the configured start is done only on the first play, before
     	// youtubeVideoStarted becomes true.
-    	if (!activity.youtubeVideoStarted && activity.mediaItem.startMillis > 0) {
+    	if (!activity.youtubeVideoStarted && activity.mediaObject.startMillis > 0) {
     		
-    		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onVideoStarted con tempoStart " + activity.mediaItem.startMillis);
-    	    activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startMillis);
+    		AppUtils.logDebug("WAD-AlarmActivityTabHost", "onVideoStarted con tempoStart " + activity.mediaObject.startMillis);
+    	    activity.youTubePlayer.seekToMillis((int) activity.mediaObject.startMillis);
     	}
     	
     	AppUtils.logDebug("WAD-AlarmActivityTabHost", "metto youtubeVideoStarted a true");
@@ -62,14 +62,14 @@ class YoutubePlaybackListener implements PlaybackEventListener {
     	// through updatePlayback.
     	if (activity.snoozeButton != null && activity.snoozeButton.isShown()) {
 			
-    		activity.userPaused = false;
+    		activity.videoPaused = false;
 			AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a false");
-		} else if (activity.userPaused) {
+		} else if (activity.videoPaused) {
 	    	
-	    	AlarmActivityTabHost.updatePlayback(activity, false, true, true);
+	    	activity.stopVideoPlayer(false, true, true);
 	    }    	
     	
-    	activity.updateVideoUi();
+    	activity.notifyVideoDone();
     	playerState = "PLAYING";
     }
 

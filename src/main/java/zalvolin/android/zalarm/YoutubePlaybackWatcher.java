@@ -16,29 +16,29 @@ class YoutubePlaybackWatcher implements Runnable
 
     public void run() {
         try {
-            if (!host.pauseRequested) {
-                if (host.watchYoutubeStart)
+            if (!host.videoPaused) {
+                if (!host.youtubeVideoStarted)
                 {
-                    if (host.youtubeRetryCount < 5) {
-                        if (host.youtubePlayer != null && !(host.youtubePlayer.isPlaying())) {
-                            AppUtils.logDebug("WAD-AlarmActivityTabHost","youtube controllo su video non è partito "+host.youtubeRetryCount);
+                    if (host.videoCheckCount < 5) {
+                        if (host.youTubePlayer != null && !(host.youTubePlayer.isPlaying())) {
+                            AppUtils.logDebug("WAD-AlarmActivityTabHost","youtube controllo su video non è partito "+host.videoCheckCount);
 
-                            host.youtubePlayer.play();
-                            host.youtubeRetryCount++;
+                            host.youTubePlayer.play();
+                            host.videoCheckCount++;
                             // Rescheduling only happens on these retry paths; once the video
                             // plays, the watcher stops.
                             AlarmActivityTabHost.handler.postDelayed(host.youtubeWatcher,5000L);
                         } else {
                             // A player that is not ready yet also uses up a retry.
-                            if(host.youtubePlayer==null) {
-                                host.youtubeRetryCount++;
+                            if(host.youTubePlayer==null) {
+                                host.videoCheckCount++;
                                 AlarmActivityTabHost.handler.postDelayed(host.youtubeWatcher,5000L);
                             }
-                            AppUtils.logDebug("WAD-AlarmActivityTabHost","youtube controllo su video partito, break "+host.youtubeRetryCount);
+                            AppUtils.logDebug("WAD-AlarmActivityTabHost","youtube controllo su video partito, break "+host.videoCheckCount);
                         }
                     } else {
-                        AppUtils.logDebug("WAD-AlarmActivityTabHost","INVIO AL SERVICE DEFAULT TONE "+host.youtubeRetryCount);
-                        host.playDefaultTone();
+                        AppUtils.logDebug("WAD-AlarmActivityTabHost","INVIO AL SERVICE DEFAULT TONE "+host.videoCheckCount);
+                        host.notifyVideoError();
                     }
                 }
 
@@ -47,7 +47,7 @@ class YoutubePlaybackWatcher implements Runnable
                 // is released.
                 AppUtils.logDebug("WAD-AlarmActivityTabHost","video già in pausa... metto pausa nel caso si sia ripreso");
                 try {
-                    host.youtubePlayer.pause();
+                    host.youTubePlayer.pause();
                 } catch (Exception e) {
                     AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e);
                     CrashReporter.logException(e);

@@ -30,10 +30,10 @@ class YoutubePlaylistListener implements PlaylistEventListener {
 		
 		try {
 			// Loops the playlist back to the item's start time; a null player skips the restart.
-			if (activity.youtubePlayer != null) {
+			if (activity.youTubePlayer != null) {
 
-				activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startMillis);
-				activity.youtubePlayer.play();
+				activity.youTubePlayer.seekToMillis((int) activity.mediaObject.startMillis);
+				activity.youTubePlayer.play();
 			}
 
 		} catch (Exception ex) {

@@ -46,7 +46,7 @@ class YoutubeShareLoader extends AsyncTask<Void, Void, Boolean> {
       if (loaded) {
         host.videoPaused = false;
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a false");
-        host.videoPlayer.loadVideo(Uri.parse(host.currentMedia.url).getQueryParameter("v"));
+        host.youTubePlayer.loadVideo(Uri.parse(host.mediaObject.url).getQueryParameter("v"));
       }
     } catch (Exception e) {
       CrashReporter.logException(e);
@@ -62,8 +62,8 @@ class YoutubeShareLoader extends AsyncTask<Void, Void, Boolean> {
         blob = blob.substring(blob.indexOf("blob>") + "blob>".length());
         blob = blob.substring(0, blob.indexOf("</blob>"));
         // currentMedia is overwritten in place, so the type must be set after deserializing.
-        host.currentMedia.deserialize(blob);
-        host.currentMedia.type = MediaType.videoYoutubeShare;
+        host.mediaObject.deserialize(blob);
+        host.mediaObject.type = MediaType.videoYoutubeShare;
         return true;
       }
     } catch (MalformedURLException e) {

@@ -40,30 +40,30 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 			activity.youtubeVideoStarted = false;
 			
 			if (reason == ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION) {
-				activity.resetYoutube();
+				activity.notifyVideoError();
 			}
 			
 			if (reason == ErrorReason.NOT_PLAYABLE) {					
 					
 				// Only search and share items retry by reloading; every other case or an exhausted
 				// counter resets the player.
-				if ((activity.mediaItem.type == MediaType.videoYoutubeSearch || activity.mediaItem.type == MediaType.videoYoutubeShare) && retryCount > 0) {
+				if ((activity.mediaObject.type == MediaType.videoYoutubeSearch || activity.mediaObject.type == MediaType.videoYoutubeShare) && retryCount > 0) {
 				
 					startYoutubeSearch();
 					retryCount--;
 				
 				} else {
 					
-					activity.resetYoutube();
+					activity.notifyVideoError();
 				}
 			} else {
 			
-				activity.resetYoutube();
+				activity.notifyVideoError();
 			}
 			
 		} catch(Exception  ex) {
 			// Any exception while handling the error still ends in a reset.
-			activity.resetYoutube();
+			activity.notifyVideoError();
 		}
        
 	}
@@ -80,14 +80,14 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 	        
 	        // Search and share items load new content when a video ends; others loop back to their
 	        // start time.
-	        if (activity.mediaItem.type == MediaType.videoYoutubeSearch || activity.mediaItem.type == MediaType.videoYoutubeShare) {
+	        if (activity.mediaObject.type == MediaType.videoYoutubeSearch || activity.mediaObject.type == MediaType.videoYoutubeShare) {
 	        	
 	        	startYoutubeSearch();
 	        
 	        } else {
 	        	
-	        	activity.youtubePlayer.seekToMillis((int) activity.mediaItem.startMillis);
-	        	activity.youtubePlayer.play();
+	        	activity.youTubePlayer.seekToMillis((int) activity.mediaObject.startMillis);
+	        	activity.youTubePlayer.play();
 	        }
 			
 		} catch (Exception ex) {
@@ -103,26 +103,26 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 		retryCount = 10;
 		// The fullscreen preference ("fullscreenyt" == 1) is applied only on the first start after
 		// the count was last reset.
-		if (activity.videoStartCount == 0) {
-			activity.setFullscreen((Integer) PreferencesHelper.getInstance(activity.hostActivity).get("fullscreenyt", 0) == 1);
-			activity.videoStartCount++;
+		if (activity.videoCheckCount == 0) {
+			activity.updateVideoFullscreen((Integer) PreferencesHelper.getInstance(activity.activity).get("fullscreenyt", 0) == 1);
+			activity.videoCheckCount++;
 		}		
-		activity.updateVideoState();
+		activity.notifyVideoDone();
 	}
 	
 	private void startYoutubeSearch() {
 		
 		// userPaused is set before pause so onPaused does not immediately resume playback.
-		activity.userPaused = true;
+		activity.videoPaused = true;
 		AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a true");
-		activity.youtubePlayer.pause();
+		activity.youTubePlayer.pause();
 				
-		AppUtils.logDebug("WAD-AlarmActivityTabHost", "INIZIO RICERCA YOUTUBE INVECE CHE LANCIARE IL VIDEO " + activity.mediaItem.type);
+		AppUtils.logDebug("WAD-AlarmActivityTabHost", "INIZIO RICERCA YOUTUBE INVECE CHE LANCIARE IL VIDEO " + activity.mediaObject.type);
 		
-		if (activity.mediaItem.type != MediaType.videoYoutubeShare) {
+		if (activity.mediaObject.type != MediaType.videoYoutubeShare) {
 			
 			// Search items look up by title; share items use the share loader.
-			new VideoListLoader (activity).execute (new String[] {activity.mediaItem.title, "net"});
+			new VideoListLoader (activity).execute (new String[] {activity.mediaObject.title, "net"});
 		
 		} else {
 			
@@ -144,15 +144,15 @@ class YoutubeStateListener implements PlayerStateChangeListener {
 				
 				// Playback resumes on load only once a video has started and the user has not
 				// paused.
-				if (!activity.userPaused && activity.youtubeVideoStarted) {
+				if (!activity.videoPaused && activity.youtubeVideoStarted) {
 					
 					AppUtils.logDebug("WAD-AlarmActivityTabHost", "onLoaded faccio play!");
-					activity.youtubePlayer.play();
+					activity.youTubePlayer.play();
 				}
 				
 			} catch (IllegalStateException ise) {
 				
-				activity.resetYoutube();
+				activity.notifyVideoError();
 			}
 			
 		} catch (Exception e) {

@@ -124,6 +124,12 @@ final class ClockedPlayer implements YouTubePlayer {
     }
 
     @Override
+    public boolean isPlaying() {
+        checkReleased();
+        return playing;
+    }
+
+    @Override
     public void setFullscreen(final boolean fullscreen) {
         checkReleased();
         if (this.fullscreen == fullscreen) return;

@@ -17,6 +17,8 @@ public interface YouTubePlayer {
 
     int getCurrentTimeMillis();
 
+    boolean isPlaying();
+
     void setFullscreen(boolean fullscreen);
 
     void setFullscreenControlFlags(int controlFlags);

@@ -28,7 +28,7 @@ public class AlarmMenuFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		//Item reproduce
-		MenuItem m = menu.add(0, 14, 0, getString(R.string.ascolta)).setIcon(((AlarmActivityTabHost)getActivity()).isListening ? R.drawable.ic_action_mic_muted : R.drawable.btn_mic_start);
+		MenuItem m = menu.add(0, 14, 0, getString(R.string.ascolta)).setIcon(((AlarmActivityTabHost)getActivity()).speakRequested ? R.drawable.ic_action_mic_muted : R.drawable.btn_mic_start);
 		MenuItemCompat.setShowAsAction(m, 6);
 		// The superclass method is called a second time after the item is added.
 		super.onCreateOptionsMenu(menu, inflater);
@@ -40,14 +40,14 @@ public class AlarmMenuFragment extends Fragment {
 		switch (item.getItemId()) {
 		case 14: //ASCOLTA
 			//fai partire il riconoscimento
-			if (((AlarmActivityTabHost)getActivity()).isListening) {
+			if (((AlarmActivityTabHost)getActivity()).speakRequested) {
 				try {
 					((AlarmActivityTabHost)getActivity()).serviceMessenger.send(Message.obtain(null, 21));
 				} catch (Exception e) {
 					CrashReporter.logException(e);
 				}
 			} else {
-				((AlarmActivityTabHost)getActivity()).sendCommand(16);
+				((AlarmActivityTabHost)getActivity()).requestSpeak(16);
 			}
 			// Returns false even though item 14 was handled here.
 			returningFromParent = false;

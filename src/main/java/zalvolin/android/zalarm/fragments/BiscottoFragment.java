@@ -50,19 +50,19 @@ public class BiscottoFragment extends Fragment {
         // Typeface and colour are taken from the host activity; a failed cast or missing view just
         // leaves the layout defaults.
         try {
-            t_biscotto.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
+            t_biscotto.setTypeface(((AlarmActivityTabHost) getActivity()).font);
             ((TextView) v.findViewById(R.id.textViewbisctitle))
-                    .setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
+                    .setTypeface(((AlarmActivityTabHost) getActivity()).font);
         } catch (Exception e) {
             // just in case
         }
 
         try {
             // -1 means no custom text colour was chosen.
-            if (((AlarmActivityTabHost) getActivity()).textColor != -1) {
-                t_biscotto.setTextColor(((AlarmActivityTabHost) getActivity()).textColor);
+            if (((AlarmActivityTabHost) getActivity()).fontColor != -1) {
+                t_biscotto.setTextColor(((AlarmActivityTabHost) getActivity()).fontColor);
                 ((TextView) v.findViewById(R.id.textViewbisctitle))
-                        .setTextColor(((AlarmActivityTabHost) getActivity()).textColor);
+                        .setTextColor(((AlarmActivityTabHost) getActivity()).fontColor);
             }
 
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class BiscottoFragment extends Fragment {
         logDebug("WAD-AlarmActivityBiscotto", "** onResume.InitFragment");
         // Only theme type 2 with a non-zero gradient type sends message 69 to the host's
         // messenger.
-        switch (((AlarmActivityTabHost) getActivity()).themeType) {
+        switch (((AlarmActivityTabHost) getActivity()).backgroundTheme) {
             case 2:
 
                 if ((Integer) PreferencesHelper.getInstance(getActivity()).get("themeGradientType", 0) != 0)

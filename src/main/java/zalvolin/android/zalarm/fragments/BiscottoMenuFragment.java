@@ -37,7 +37,7 @@ public class BiscottoMenuFragment extends Fragment{
 
         // Both items use order 0 here, unlike the zodiac menu, which places speak at order 1.
         MenuItem _tts = menu.add(0, 14, 0, getString(R.string.ascolta)).setIcon(
-                ((AlarmActivityTabHost) this.getActivity()).isSpeaking ? R.drawable.ic_action_mic_muted : R.drawable.btn_mic_start);
+                ((AlarmActivityTabHost) this.getActivity()).speakRequested ? R.drawable.ic_action_mic_muted : R.drawable.btn_mic_start);
         MenuItemCompat.setShowAsAction(_tts, MenuItem.SHOW_AS_ACTION_ALWAYS |
                 MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
     }
@@ -56,14 +56,14 @@ public class BiscottoMenuFragment extends Fragment{
         switch (item.getItemId()) {
             case 14:
                 // While speaking, message 21 stops speech; otherwise speak(18) reads this content.
-                if (((AlarmActivityTabHost) this.getActivity()).isSpeaking) {
+                if (((AlarmActivityTabHost) this.getActivity()).speakRequested) {
                     try {
                         ((AlarmActivityTabHost) this.getActivity()).serviceMessenger.send(Message.obtain(null, 21));
                     } catch (Exception e) {
                         CrashReporter.logException(e);
                     }
                 } else {
-                    ((AlarmActivityTabHost) this.getActivity()).speak(18);
+                    ((AlarmActivityTabHost) this.getActivity()).requestSpeak(18);
                 }
                 // Returning false leaves the click open to further handlers.
                 handled = false;

@@ -103,7 +103,7 @@ public class ClockWeatherFragment extends Fragment {
 		// This cast assumes the host is always AlarmActivityTabHost; backgroundType 2 with a
 		// non-zero gradient type needs the gradient repositioned whenever the clock view changes
 		// size.
-		switch(((AlarmActivityTabHost)getActivity()).backgroundType) {
+		switch(((AlarmActivityTabHost)getActivity()).backgroundTheme) {
             case 2:
                 int gradType = (Integer)PreferencesHelper.getInstance(getActivity().getApplicationContext())
                         .get("themeGradientType",0);
@@ -141,10 +141,10 @@ public class ClockWeatherFragment extends Fragment {
 
 			AppUtils.logDebug(TAG, "imposto font a "+PreferencesHelper.getInstance(getActivity().getApplicationContext())
 					.get("themeFontSelected", ""));
-			cityText.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
-			tempText.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
-			weatherText.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
-			conditionText.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
+			cityText.setTypeface(((AlarmActivityTabHost) getActivity()).font);
+			tempText.setTypeface(((AlarmActivityTabHost) getActivity()).font);
+			weatherText.setTypeface(((AlarmActivityTabHost) getActivity()).font);
+			conditionText.setTypeface(((AlarmActivityTabHost) getActivity()).font);
 		}
 		catch (Exception e) {}
 		try {
@@ -167,8 +167,8 @@ public class ClockWeatherFragment extends Fragment {
 		try {
 			// qui posso nascondere alcuni campi che soffrno sulle dimensioni, in particolare
 			// per i player video
-			if(((AlarmActivityTabHost) getActivity()).alarm!=null) {
-				MediaType mediaType = ((AlarmActivityTabHost) getActivity()).alarm.mediaType;
+			if(((AlarmActivityTabHost) getActivity()).mediaObject!=null) {
+				MediaType mediaType = ((AlarmActivityTabHost) getActivity()).mediaObject.type;
 				// Video players need room, so on short screens parts of the clock and weather are
 				// hidden.
 				if((mediaType==MediaType.videoFile ||

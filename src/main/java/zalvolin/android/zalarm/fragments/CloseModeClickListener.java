@@ -13,9 +13,9 @@ import zalvolin.android.zalarm.R;
 class CloseModeClickListener implements OnClickListener
 {
 	
-	final ProfileEditFragment fragment;
+	final OptionsProfileFragment fragment;
 	
-	CloseModeClickListener(ProfileEditFragment f)
+	CloseModeClickListener(OptionsProfileFragment f)
 	{
 		fragment = f;
 	}

@@ -6,9 +6,9 @@ import zalvolin.android.zalarm.log.AppUtils;
  * Re-enables the speech sub-buttons when it runs.
  */
 class CloseSpeechRecognitionRunnable implements Runnable {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    CloseSpeechRecognitionRunnable(ProfileEditFragment fragment) {
+    CloseSpeechRecognitionRunnable(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,8 +11,8 @@ import zalvolin.android.zalarm.R;
  * all option active.
  */
 class CloudyTempDialogListener implements DialogInterface.OnClickListener {
-    final CloudyTempClickListener parent;
-    CloudyTempDialogListener(CloudyTempClickListener parent) {this.parent=parent;}
+    final CloudyDelayLayoutClickListener parent;
+    CloudyTempDialogListener(CloudyDelayLayoutClickListener parent) {this.parent=parent;}
     public void onClick(DialogInterface dialog, int which) {
         ((TextView) WeatherProfileFragment.rootView.findViewById(R.id.weatherProfileDateCloudyValue)).setText(""+which);
         WeatherProfileFragment.updateHourLabel(2, which);

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class DialogDismissListener implements DialogInterface.OnClickListener
 {
-    final ProfileEditFragment fragment;
-    DialogDismissListener(ProfileEditFragment fragment)
+    final OptionsProfileFragment fragment;
+    DialogDismissListener(OptionsProfileFragment fragment)
     {
         this.fragment=fragment;
     }

@@ -20,7 +20,7 @@ class DismissAndRemoveListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		fragment.removeItem(position);
+		fragment.showArtistChoiceDialog(position);
 	}
 
 }

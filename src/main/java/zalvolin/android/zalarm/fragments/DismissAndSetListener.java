@@ -20,7 +20,7 @@ class DismissAndSetListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		fragment.setItem(position);
+		fragment.pickRingtone(position);
 	}
 
 }

@@ -60,14 +60,14 @@ public class FeedRssFragment2 extends Fragment {
         rootView = inflater.inflate(R.layout.alarm_activity_feedrss, container, false);
         //impostare il font
         try {
-        	((TextView)rootView.findViewById(R.id.textView1)).setTypeface(((AlarmActivityTabHost)getActivity()).typeface);
+        	((TextView)rootView.findViewById(R.id.textView1)).setTypeface(((AlarmActivityTabHost)getActivity()).font);
         } catch (Exception e) {
 		}
         //impostare il colore del testo
         try {
         	// -1 means no custom colour, so the colour defined in the layout is kept.
-        	if (((AlarmActivityTabHost)getActivity()).textColor != -1) {
-        		((TextView)rootView.findViewById(R.id.textView1)).setTextColor(((AlarmActivityTabHost)getActivity()).textColor);
+        	if (((AlarmActivityTabHost)getActivity()).fontColor != -1) {
+        		((TextView)rootView.findViewById(R.id.textView1)).setTextColor(((AlarmActivityTabHost)getActivity()).fontColor);
         	}
         } catch (Exception e) {
         	
@@ -93,7 +93,7 @@ public class FeedRssFragment2 extends Fragment {
 		super.onResume();
 		AppUtils.logDebug("WAD-AlarmActivityFeedRss","** onResume.InitFragment");
         //imposta il tema dell'app
-        switch (((AlarmActivityTabHost)getActivity()).themeMode) {
+        switch (((AlarmActivityTabHost)getActivity()).backgroundTheme) {
 			// In gradient theme mode, message 69 is sent to the activity, but only if a gradient
 			// type other than 0 is stored.
 			case 2: //imposta i gradient

@@ -9,8 +9,8 @@ import zalvolin.android.zalarm.R;
  */
 class FirstOptionClickListener implements View.OnClickListener
 {
-    final ProfileEditFragment fragment;
-    FirstOptionClickListener(ProfileEditFragment fragment)
+    final OptionsProfileFragment fragment;
+    FirstOptionClickListener(OptionsProfileFragment fragment)
     {
         this.fragment=fragment;
     }

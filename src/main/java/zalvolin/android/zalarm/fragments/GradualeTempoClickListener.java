@@ -14,9 +14,9 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  */
 class GradualeTempoClickListener implements OnClickListener
 {
-	final ProfileEditFragment fragment;
+	final OptionsProfileFragment fragment;
 	
-	GradualeTempoClickListener(ProfileEditFragment f)
+	GradualeTempoClickListener(OptionsProfileFragment f)
 	{
 		fragment = f;
 	}

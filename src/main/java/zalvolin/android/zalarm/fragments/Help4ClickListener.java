@@ -10,9 +10,9 @@ import zalvolin.android.zalarm.R;
  */
 class Help4ClickListener implements OnClickListener
 {
-	final ProfileEditFragment fragment;
+	final OptionsProfileFragment fragment;
 	
-	Help4ClickListener(ProfileEditFragment f)
+	Help4ClickListener(OptionsProfileFragment f)
 	{
 		fragment = f;
 	}

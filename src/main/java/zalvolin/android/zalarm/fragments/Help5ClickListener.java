@@ -10,9 +10,9 @@ import zalvolin.android.zalarm.R;
  */
 class Help5ClickListener implements OnClickListener
 {
-	final ProfileEditFragment fragment;
+	final OptionsProfileFragment fragment;
 	
-	Help5ClickListener(ProfileEditFragment f)
+	Help5ClickListener(OptionsProfileFragment f)
 	{
 		fragment = f;
 	}

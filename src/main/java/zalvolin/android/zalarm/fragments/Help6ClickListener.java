@@ -10,9 +10,9 @@ import zalvolin.android.zalarm.R;
  */
 class Help6ClickListener implements OnClickListener
 {
-	final ProfileEditFragment fragment;
+	final OptionsProfileFragment fragment;
 	
-	Help6ClickListener(ProfileEditFragment f)
+	Help6ClickListener(OptionsProfileFragment f)
 	{
 		fragment = f;
 	}

@@ -58,17 +58,17 @@ public class KamaSutraFragment extends Fragment {
         //impostare il font
         try {
         	AppUtils.logDebug("WAD-AlarmActivityKama", "imposto font a "+PreferencesHelper.getInstance(getActivity().getApplicationContext()).get("themeFontSelected", ""));
-        	textView.setTypeface(((AlarmActivityTabHost)getActivity()).typeface);
-        	((TextView)rootView.findViewById(R.id.textViewkamatitle)).setTypeface(((AlarmActivityTabHost)getActivity()).typeface);
+        	textView.setTypeface(((AlarmActivityTabHost)getActivity()).font);
+        	((TextView)rootView.findViewById(R.id.textViewkamatitle)).setTypeface(((AlarmActivityTabHost)getActivity()).font);
         } catch (Exception e) {
 		}
         //impostare il colore del testo
         try {
         	// -1 means no custom colour is set, so the colour from the layout is kept.
-        	if (((AlarmActivityTabHost)getActivity()).textColor != -1) {
-        		AppUtils.logDebug("WAD-AlarmActivityKama", "metto font color "+((AlarmActivityTabHost)getActivity()).textColor);
-        		textView.setTextColor(((AlarmActivityTabHost)getActivity()).textColor);
-        		((TextView)rootView.findViewById(R.id.textViewkamatitle)).setTextColor(((AlarmActivityTabHost)getActivity()).textColor);
+        	if (((AlarmActivityTabHost)getActivity()).fontColor != -1) {
+        		AppUtils.logDebug("WAD-AlarmActivityKama", "metto font color "+((AlarmActivityTabHost)getActivity()).fontColor);
+        		textView.setTextColor(((AlarmActivityTabHost)getActivity()).fontColor);
+        		((TextView)rootView.findViewById(R.id.textViewkamatitle)).setTextColor(((AlarmActivityTabHost)getActivity()).fontColor);
         	}
         } catch (Exception e) {
         	
@@ -82,7 +82,7 @@ public class KamaSutraFragment extends Fragment {
 		AppUtils.logDebug("WAD-AlarmActivityKama","** onResume.InitFragment");
         
         //imposta il tema dell'app
-        switch (((AlarmActivityTabHost)getActivity()).themeMode) {
+        switch (((AlarmActivityTabHost)getActivity()).backgroundTheme) {
 			// Message 69 is sent to the activity only in theme mode 2 and only when the stored
 			// gradient type is not 0.
 			case 2: //imposta i gradient

@@ -39,7 +39,7 @@ public class ListenFragment extends Fragment {
 						Menu.NONE,
 						getString(R.string.ascolta))
 						.setIcon(
-								((AlarmActivityTabHost) getActivity()).micMuted ? R.drawable.ic_action_mic_muted
+								((AlarmActivityTabHost) getActivity()).speakRequested ? R.drawable.ic_action_mic_muted
 										: R.drawable.btn_mic_start),
 				MenuItemCompat.SHOW_AS_ACTION_ALWAYS
 						| MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
@@ -56,7 +56,7 @@ public class ListenFragment extends Fragment {
 		switch (item.getItemId()) {
 			case 14:
 				consumed = false;
-				if (((AlarmActivityTabHost) getActivity()).micMuted) {
+				if (((AlarmActivityTabHost) getActivity()).speakRequested) {
 					try {
 						((AlarmActivityTabHost) getActivity()).serviceMessenger
 								.send(Message.obtain(null, 21));
@@ -65,7 +65,7 @@ public class ListenFragment extends Fragment {
 					}
 				} else
 					((AlarmActivityTabHost) getActivity())
-							.sendCommand(24);
+							.requestSpeak(24);
 				break;
 			default:
 				consumed = super.onOptionsItemSelected(item);

@@ -29,7 +29,7 @@ public class ListenMenuFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         // Item id 14 must match the case in onOptionsItemSelected.
         MenuItemCompat.setShowAsAction(menu.add(0, 14, 0, getString(R.string.ascolta)).
-                setIcon(((AlarmActivityTabHost) getActivity()).micMuted?R.drawable.ic_action_mic_muted:R.drawable.btn_mic_start)
+                setIcon(((AlarmActivityTabHost) getActivity()).speakRequested?R.drawable.ic_action_mic_muted:R.drawable.btn_mic_start)
                 ,MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
     }
 
@@ -41,14 +41,14 @@ public class ListenMenuFragment extends Fragment {
             case 14:
                 // When muted, message 21 goes straight to the service messenger, and a send
                 // failure is only reported. Otherwise command 17 goes through sendCommand.
-                if (((AlarmActivityTabHost)getActivity()).micMuted)
+                if (((AlarmActivityTabHost)getActivity()).speakRequested)
                     try {((AlarmActivityTabHost) getActivity()).serviceMessenger.send(Message.obtain(null, 21));
                     }catch (Exception e)
                     {
                         CrashReporter.logException(e);
                     }
                 else
-                    ((AlarmActivityTabHost) getActivity()).sendCommand(17);
+                    ((AlarmActivityTabHost) getActivity()).requestSpeak(17);
                 // Returns false even though the item was handled.
                 risposta=false;
                 break;

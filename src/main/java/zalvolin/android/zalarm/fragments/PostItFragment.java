@@ -139,10 +139,10 @@ public class PostItFragment extends Fragment {
 				canvas.setVisibility(View.VISIBLE);
 
 				AppUtils.logDebug("WAD-alarmActivityPostit", " QUI CON "
-						+ ((AlarmActivityTabHost) getActivity()).currentTab + " postitAlarmTab");
+						+ ((AlarmActivityTabHost) getActivity()).currentTabTag + " postitAlarmTab");
 				// The wait dialog only shows while this tab is current. While dialog is non-null
 				// the navigation and delete buttons do nothing; finishRender clears it.
-				if (((AlarmActivityTabHost) getActivity()).currentTab
+				if (((AlarmActivityTabHost) getActivity()).currentTabTag
 
 						.equals("postitAlarmTab")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ActivityDialog);
@@ -256,8 +256,8 @@ public class PostItFragment extends Fragment {
 											.getApplicationContext())
 									.get("themeFontSelected",
 											""));
-			editPosta.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
-			titoloPostit.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
+			editPosta.setTypeface(((AlarmActivityTabHost) getActivity()).font);
+			titoloPostit.setTypeface(((AlarmActivityTabHost) getActivity()).font);
 		} catch (Exception e) {
 		}
 		
@@ -285,7 +285,7 @@ public class PostItFragment extends Fragment {
 		AppUtils.logDebug("WAD-alarmActivityPostit", "** onResume.InitFragment");
 		// Only activityMode 2 with a non-zero gradient type sends message 69 to the activity's
 		// messenger.
-		switch (((AlarmActivityTabHost) getActivity()).activityMode) {
+		switch (((AlarmActivityTabHost) getActivity()).backgroundTheme) {
 			case 2:
 				if (((Integer) PreferencesHelper
 						.getInstance(getActivity().getApplicationContext())

@@ -60,8 +60,8 @@ public class ProverbFragment extends Fragment {
 													.getApplicationContext())
 									.get("themeFontSelected",
 											""));
-			bodyView.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
-			titleView.setTypeface(((AlarmActivityTabHost) getActivity()).typeface);
+			bodyView.setTypeface(((AlarmActivityTabHost) getActivity()).font);
+			titleView.setTypeface(((AlarmActivityTabHost) getActivity()).font);
 		} catch (Exception e) {
 		}
 		
@@ -87,7 +87,7 @@ public class ProverbFragment extends Fragment {
 		super.onResume();
 		// Only activityMode 2 with a non-zero gradient type sends message 69 to the activity's
 		// messenger.
-		switch (((AlarmActivityTabHost) getActivity()).activityMode) {
+		switch (((AlarmActivityTabHost) getActivity()).backgroundTheme) {
 			case 2:
 				if (((Integer) PreferencesHelper
 						.getInstance(getActivity().getApplicationContext())

@@ -51,7 +51,7 @@ public class ProverbShareFragment extends Fragment {
 						Menu.NONE,
 						getString(R.string.ascolta))
 						.setIcon(
-								((AlarmActivityTabHost) getActivity()).micMuted ? R.drawable.ic_action_mic_muted
+								((AlarmActivityTabHost) getActivity()).speakRequested ? R.drawable.ic_action_mic_muted
 										: R.drawable.btn_mic_start),
 				MenuItemCompat.SHOW_AS_ACTION_ALWAYS
 						| MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
@@ -65,7 +65,7 @@ public class ProverbShareFragment extends Fragment {
 				consumed = false;
 				// Same as ListenFragment, but the unmuted command here is 19. The item is never
 				// reported as consumed.
-				if (((AlarmActivityTabHost) getActivity()).micMuted) {
+				if (((AlarmActivityTabHost) getActivity()).speakRequested) {
 					try {
 						((AlarmActivityTabHost) getActivity()).serviceMessenger
 								.send(Message.obtain(null, 21));
@@ -74,7 +74,7 @@ public class ProverbShareFragment extends Fragment {
 					}
 				} else
 					((AlarmActivityTabHost) getActivity())
-							.sendCommand(19);
+							.requestSpeak(19);
 				break;
 			case 15:
 				consumed = false;

@@ -11,8 +11,8 @@ import zalvolin.android.zalarm.R;
  * option active.
  */
 class RainTempDialogListener implements DialogInterface.OnClickListener {
-    final RainTempClickListener parent;
-    RainTempDialogListener(RainTempClickListener parent) {this.parent=parent;}
+    final RainDelayLayoutClickListener parent;
+    RainTempDialogListener(RainDelayLayoutClickListener parent) {this.parent=parent;}
     public void onClick(DialogInterface dialog, int which) {
       ((TextView) WeatherProfileFragment.rootView.findViewById(R.id.weatherProfileDateRainValue)).setText(""+which);
       WeatherProfileFragment.updateHourLabel(1, which);

@@ -9,8 +9,8 @@ import zalvolin.android.zalarm.R;
  */
 class SecondOptionClickListener implements View.OnClickListener
 {
-    final ProfileEditFragment fragment;
-    SecondOptionClickListener(ProfileEditFragment fragment)
+    final OptionsProfileFragment fragment;
+    SecondOptionClickListener(OptionsProfileFragment fragment)
     {
         this.fragment=fragment;
     }

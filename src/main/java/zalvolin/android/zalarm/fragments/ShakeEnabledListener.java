@@ -11,9 +11,9 @@ import zalvolin.android.zalarm.ProfileTabHostActivity;
  */
 class ShakeEnabledListener implements OnCheckedChangeListener
 {
-	final ProfileEditFragment fragment;
+	final OptionsProfileFragment fragment;
 	
-	ShakeEnabledListener(ProfileEditFragment f)
+	ShakeEnabledListener(OptionsProfileFragment f)
 	{
 		fragment = f;
 	}

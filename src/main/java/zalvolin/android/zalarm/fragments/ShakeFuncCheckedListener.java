@@ -10,9 +10,9 @@ import zalvolin.android.zalarm.log.AppUtils;
  * Maps the radio choice to shake_func: the snooze button gives 0, any other button gives 1.
  */
 class ShakeFuncCheckedListener implements RadioGroup.OnCheckedChangeListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    ShakeFuncCheckedListener(ProfileEditFragment fragment) {
+    ShakeFuncCheckedListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Opens a number picker for the required shake count, limited to the range 1 to 10.
  */
 class ShakeNumberClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    ShakeNumberClickListener(ProfileEditFragment fragment) {
+    ShakeNumberClickListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

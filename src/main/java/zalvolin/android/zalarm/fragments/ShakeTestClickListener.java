@@ -5,7 +5,7 @@ import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.shake.sensor.ShakeDetector;
+import com.shake.detector.ShakeDetector;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.LockManagerHelper;
@@ -14,9 +14,9 @@ import zalvolin.android.zalarm.utils.LockManagerHelper;
  * Runs an interactive shake test in a dialog that cannot be cancelled.
  */
 class ShakeTestClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    ShakeTestClickListener(ProfileEditFragment fragment) {
+    ShakeTestClickListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

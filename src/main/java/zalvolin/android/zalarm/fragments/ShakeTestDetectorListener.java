@@ -1,7 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
 import app.diagnostics.CrashReporter;
-import com.shake.sensor.ShakeListener;
+import com.shake.detector.ShakeCallback;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -9,7 +9,7 @@ import zalvolin.android.zalarm.log.AppUtils;
 /**
  * Counts shakes toward the "shake_number" target and shows progress in the dialog.
  */
-class ShakeTestDetectorListener implements ShakeListener {
+class ShakeTestDetectorListener implements ShakeCallback {
     final ShakeTestClickListener owner;
 
     ShakeTestDetectorListener(ShakeTestClickListener owner) {
@@ -17,7 +17,7 @@ class ShakeTestDetectorListener implements ShakeListener {
     }
 
     @Override
-    public void onShake() {
+    public void hearShake() {
         // restart counting when more than a second has passed since the last shake
         if (owner.fragment.timestamp > 0 &&
                 System.currentTimeMillis() - owner.fragment.timestamp > 1000L) {

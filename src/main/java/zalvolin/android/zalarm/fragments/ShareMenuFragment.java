@@ -41,7 +41,7 @@ public class ShareMenuFragment extends Fragment  {
 	     // Assumes the host activity is an AlarmActivityTabHost; the icon reflects its micMuted
 	     // flag when the menu is built.
 	     MenuItemCompat.setShowAsAction(
-		        menu.add(0, 14, 0, getString(R.string.ascolta)).setIcon(((AlarmActivityTabHost)this.getActivity()).micMuted ? R.drawable.ic_action_mic_muted :  R.drawable.btn_mic_start  ), 
+		        menu.add(0, 14, 0, getString(R.string.ascolta)).setIcon(((AlarmActivityTabHost)this.getActivity()).speakRequested ? R.drawable.ic_action_mic_muted :  R.drawable.btn_mic_start  ), 
 		        MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
@@ -56,7 +56,7 @@ public class ShareMenuFragment extends Fragment  {
 	         case 14:
 	        	 // When muted, message 21 goes straight to the service messenger; otherwise
 	        	 // command 20 goes through the activity.
-	        	 if(((AlarmActivityTabHost)this.getActivity()).micMuted)
+	        	 if(((AlarmActivityTabHost)this.getActivity()).speakRequested)
 		     	 {
 	        		try
 	        		{
@@ -70,7 +70,7 @@ public class ShareMenuFragment extends Fragment  {
 		     	 }
 		    	 else
 		    	 { 
-		    		 ((AlarmActivityTabHost)this.getActivity()).sendCommand(20);
+		    		 ((AlarmActivityTabHost)this.getActivity()).requestSpeak(20);
 		    	 }
 	    	   
 	        	 break;

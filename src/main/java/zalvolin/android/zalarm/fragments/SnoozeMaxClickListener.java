@@ -11,9 +11,9 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Opens a number picker for the maximum snooze count, limited to the range 0 to 15.
  */
 class SnoozeMaxClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    SnoozeMaxClickListener(ProfileEditFragment fragment) {
+    SnoozeMaxClickListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,8 +11,8 @@ import zalvolin.android.zalarm.R;
  * option active.
  */
 class SnowTempDialogListener implements DialogInterface.OnClickListener {
-    final SnowTempClickListener parent;
-    SnowTempDialogListener(SnowTempClickListener parent) {this.parent=parent;}
+    final SnowDelayLayoutClickListener parent;
+    SnowTempDialogListener(SnowDelayLayoutClickListener parent) {this.parent=parent;}
     public void onClick(DialogInterface dialog, int which) {
       ((TextView) WeatherProfileFragment.rootView.findViewById(R.id.weatherProfileDateSnowValue)).setText(""+which);
       WeatherProfileFragment.updateHourLabel(3, which);

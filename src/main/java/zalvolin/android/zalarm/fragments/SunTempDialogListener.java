@@ -10,8 +10,8 @@ import zalvolin.android.zalarm.R;
  * Stores the picked sunny value, ticks sunny and all, and may raise the all value.
  */
 class SunTempDialogListener implements DialogInterface.OnClickListener {
-  final SunTempClickListener parent;
-  SunTempDialogListener (SunTempClickListener parent) {this.parent=parent; }
+  final SunDelayLayoutClickListener parent;
+  SunTempDialogListener (SunDelayLayoutClickListener parent) {this.parent=parent; }
 
   public void onClick(DialogInterface dialog, int which) {
     ((TextView) WeatherProfileFragment.rootView.findViewById(R.id.weatherProfileDateSunValue)).setText(""+which);

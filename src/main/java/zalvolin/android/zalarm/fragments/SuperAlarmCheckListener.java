@@ -9,9 +9,9 @@ import zalvolin.android.zalarm.log.AppUtils;
  * Stores the super-alarm switch as 1 or 0 and marks the profile changed.
  */
 class SuperAlarmCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    SuperAlarmCheckListener(ProfileEditFragment fragment) {
+    SuperAlarmCheckListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Opens the tone list; the pick is handled by SuperAlarmToneSelectListener.
  */
 class SuperAlarmToneClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    SuperAlarmToneClickListener(ProfileEditFragment fragment) {
+    SuperAlarmToneClickListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

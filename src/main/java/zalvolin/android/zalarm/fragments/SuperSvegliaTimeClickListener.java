@@ -12,8 +12,8 @@ import zalvolin.android.zalarm.R;
  */
 class SuperSvegliaTimeClickListener implements View.OnClickListener
 {
-    final ProfileEditFragment fragment;
-    SuperSvegliaTimeClickListener(ProfileEditFragment fragment)
+    final OptionsProfileFragment fragment;
+    SuperSvegliaTimeClickListener(OptionsProfileFragment fragment)
     {
         this.fragment = fragment;
     }

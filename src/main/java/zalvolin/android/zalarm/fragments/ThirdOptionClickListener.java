@@ -9,8 +9,8 @@ import zalvolin.android.zalarm.R;
  */
 class ThirdOptionClickListener implements View.OnClickListener
 {
-    final ProfileEditFragment fragment;
-    ThirdOptionClickListener(ProfileEditFragment fragment)
+    final OptionsProfileFragment fragment;
+    ThirdOptionClickListener(OptionsProfileFragment fragment)
     {
         this.fragment=fragment;
     }

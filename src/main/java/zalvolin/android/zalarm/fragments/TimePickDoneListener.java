@@ -21,7 +21,7 @@ class TimePickDoneListener implements DialogInterface.OnClickListener {
 		ProfileTabHostActivity.alarmValues.put("date", ((TextView)owner.view.findViewById(R.id.alarmTimeValue)).getText().toString());
 		ProfileTabHostActivity.alarmValues.put("active", 1);
 		try {
-			ProfileTabHostActivity.weatherFragment.refreshWeather();
+			ProfileTabHostActivity.weatherFragment.refreshCheckboxes();
 		} catch (Exception e) {
 			CrashReporter.logException(e);
 		}

@@ -23,7 +23,7 @@ class TimeSetListener implements DialogInterface.OnClickListener {
 		ProfileTabHostActivity.alarmValues.put("date", ((TextView) view.findViewById(R.id.alarmTimeValue)).getText().toString());
 		ProfileTabHostActivity.alarmValues.put("active", 1);
 		try {
-			ProfileTabHostActivity.weatherFragment.refreshWeather();
+			ProfileTabHostActivity.weatherFragment.refreshCheckboxes();
 		} catch (Exception e) {
 			CrashReporter.logException(e);
 		}

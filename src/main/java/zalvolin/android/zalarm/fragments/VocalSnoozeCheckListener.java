@@ -12,9 +12,9 @@ import zalvolin.android.zalarm.log.AppUtils;
  * Lets vocal snooze be toggled only once a snooze phrase has been recorded.
  */
 class VocalSnoozeCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    VocalSnoozeCheckListener(ProfileEditFragment fragment) {
+    VocalSnoozeCheckListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Starts recognition in record mode for the snooze phrase.
  */
 class VocalSnoozeRecognizeClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
     final RecognitionListener listener;
 
-    VocalSnoozeRecognizeClickListener(ProfileEditFragment fragment, RecognitionListener listener) {
+    VocalSnoozeRecognizeClickListener(OptionsProfileFragment fragment, RecognitionListener listener) {
         this.fragment = fragment;
         this.listener = listener;
     }

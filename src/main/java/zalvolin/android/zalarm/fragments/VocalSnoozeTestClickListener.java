@@ -12,10 +12,10 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Starts recognition to test the stored snooze phrase against new speech.
  */
 class VocalSnoozeTestClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
     final RecognitionListener listener;
 
-    VocalSnoozeTestClickListener(ProfileEditFragment fragment, RecognitionListener listener) {
+    VocalSnoozeTestClickListener(OptionsProfileFragment fragment, RecognitionListener listener) {
         this.fragment = fragment;
         this.listener = listener;
     }

@@ -12,9 +12,9 @@ import zalvolin.android.zalarm.log.AppUtils;
  * Lets vocal stop be toggled only once a stop phrase has been recorded.
  */
 class VocalStopCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    VocalStopCheckListener(ProfileEditFragment fragment) {
+    VocalStopCheckListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,10 +9,10 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Starts recognition in record mode for the stop phrase.
  */
 class VocalStopRecognizeClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
     final RecognitionListener listener;
 
-    VocalStopRecognizeClickListener(ProfileEditFragment fragment, RecognitionListener listener) {
+    VocalStopRecognizeClickListener(OptionsProfileFragment fragment, RecognitionListener listener) {
         this.fragment = fragment;
         this.listener = listener;
     }

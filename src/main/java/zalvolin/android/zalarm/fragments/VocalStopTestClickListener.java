@@ -12,10 +12,10 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * Starts recognition to test the stored stop phrase against new speech.
  */
 class VocalStopTestClickListener implements View.OnClickListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
     final RecognitionListener listener;
 
-    VocalStopTestClickListener(ProfileEditFragment fragment, RecognitionListener listener) {
+    VocalStopTestClickListener(OptionsProfileFragment fragment, RecognitionListener listener) {
         this.fragment = fragment;
         this.listener = listener;
     }

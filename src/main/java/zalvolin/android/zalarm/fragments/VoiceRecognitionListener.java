@@ -17,9 +17,9 @@ import zalvolin.android.zalarm.utils.SharedLibUtils;
  * phrase, 1 tests it, 2 records the stop phrase, 3 tests it.
  */
 class VoiceRecognitionListener implements RecognitionListener {
-    final ProfileEditFragment fragment;
+    final OptionsProfileFragment fragment;
 
-    VoiceRecognitionListener(ProfileEditFragment fragment) {
+    VoiceRecognitionListener(OptionsProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -110,7 +110,7 @@ public class WeatherProfileFragment extends Fragment {
 	 * other id changes nothing. The header click listener is rebound with "expanded" state, so the
 	 * next tap collapses it.
 	 */
-	private void expandArea(int viewID, View rootView) {
+	void expandArea(int viewID, View rootView) {
     ImageView icon = null;
     View area = null;
     TextView labelText = null;
@@ -315,7 +315,7 @@ public class WeatherProfileFragment extends Fragment {
 			pendingSwitchUpdate = false;
 		}
 
-    rootView.findViewById(R.id.buttoninfoweather).setOnClickListener(new WeatherCityClickListener2(this));
+    rootView.findViewById(R.id.buttoninfoweather).setOnClickListener(new WeatherHintDialogListener(this));
 
 		((TextView) rootView.findViewById(R.id.weatherProfileCity)).setText(ProfileTabHostActivity.profileValues.getAsString("city"));
 
@@ -633,7 +633,7 @@ public class WeatherProfileFragment extends Fragment {
 	 * Mode 0: any existing condition within ±2 of the delay, including an equal one, is an
 	 * overlap.
 	 */
-	private boolean overlapsExisting(WeatherCondition newCondition) {
+	boolean overlapsExisting(WeatherCondition newCondition) {
 		return checkOverlap(newCondition, 0);
 	}
 
@@ -1435,7 +1435,7 @@ public class WeatherProfileFragment extends Fragment {
 		AppUtils.logDebug(LOG_TAG,"onStart");
 		// The transaction holds no operations. It is committed only at the end.
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-		rootView.findViewById(R.id.weatherProfileSwitch).setOnClickListener(new WeatherSwitchClickListener(this));
+		rootView.findViewById(R.id.weatherProfileSwitch).setOnClickListener(new WeatherCityClickListener2(this));
 		rootView.findViewById(R.id.weatherProfileCityLayout).setOnClickListener(new CityLayoutClickListener(this));
 		rootView.findViewById(R.id.switchMusicWeather).setOnClickListener(new MusicSwitchClickListener(this));
 		rootView.findViewById(R.id.switchDateWeather).setOnClickListener(new DateSwitchClickListener(this));
@@ -1629,7 +1629,7 @@ public class WeatherProfileFragment extends Fragment {
       dialogBuilder.setView(dialogLayoutView);
       dialogBuilder.setTitle(R.string.infoimportante);
 
-      DialogInterface.OnClickListener positiveClickHandler = new WeatherHintDialogListener(this);
+      DialogInterface.OnClickListener positiveClickHandler = new ClearAllDialogListener(this);
       dialogBuilder.setPositiveButton(R.string.ok, positiveClickHandler);
 
       DialogInterface.OnClickListener clickHandler = new CloseDialogListener(this);

@@ -56,8 +56,8 @@ public class ZodiacFragment extends Fragment{
         try {
             AppUtils.logDebug("WAD-AlarmActivityZodiac",
                     "imposto font a " + PreferencesHelper.getInstance(getActivity().getApplicationContext()).get("themeFontSelected", ""));
-            zodiacTextView.setTypeface(((AlarmActivityTabHost) this.getActivity()).themeTypeface);
-            ((TextView) rootView.findViewById(R.id.textViewkamatitle)).setTypeface(((AlarmActivityTabHost) this.getActivity()).themeTypeface);
+            zodiacTextView.setTypeface(((AlarmActivityTabHost) this.getActivity()).font);
+            ((TextView) rootView.findViewById(R.id.textViewkamatitle)).setTypeface(((AlarmActivityTabHost) this.getActivity()).font);
         } catch (Exception e2) {
         }
         try {
@@ -78,7 +78,7 @@ public class ZodiacFragment extends Fragment{
         super.onResume();
         AppUtils.logDebug("WAD-AlarmActivityZodiac", "*** onResume.InitFragment");
         // Only display mode 2 has extra work; other modes fall through to the text setup.
-        switch (((AlarmActivityTabHost) this.getActivity()).displayMode) {
+        switch (((AlarmActivityTabHost) this.getActivity()).backgroundTheme) {
             case 2:
                 // notify the host activity when a gradient theme is set
                 int gType = (Integer) PreferencesHelper.getInstance(this.getActivity().getApplicationContext()).get("themeGradientType", 0);

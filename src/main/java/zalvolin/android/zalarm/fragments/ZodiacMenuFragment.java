@@ -38,7 +38,7 @@ public class ZodiacMenuFragment extends Fragment{
 
         // The icon reflects whether the host is speaking at the time the menu is built.
         MenuItem _tts = menu.add(0, 14, 1, getString(R.string.ascolta))
-                .setIcon(((AlarmActivityTabHost) this.getActivity()).isSpeaking ? R.drawable.ic_action_mic_muted : R.drawable.btn_mic_start);
+                .setIcon(((AlarmActivityTabHost) this.getActivity()).speakRequested ? R.drawable.ic_action_mic_muted : R.drawable.btn_mic_start);
         MenuItemCompat.setShowAsAction(_tts, MenuItem.SHOW_AS_ACTION_ALWAYS |
                 MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
     }
@@ -58,14 +58,14 @@ public class ZodiacMenuFragment extends Fragment{
             case 14:
                 // While speaking, message 21 to the service stops speech; otherwise speak(15)
                 // starts reading this content.
-                if (((AlarmActivityTabHost) this.getActivity()).isSpeaking) {
+                if (((AlarmActivityTabHost) this.getActivity()).speakRequested) {
                     try {
                         ((AlarmActivityTabHost) this.getActivity()).serviceMessenger.send(Message.obtain(null, 21));
                     } catch (Exception e) {
                         CrashReporter.logException(e);
                     }
                 } else {
-                    ((AlarmActivityTabHost) this.getActivity()).speak(15);
+                    ((AlarmActivityTabHost) this.getActivity()).requestSpeak(15);
                 }
                 // Returning false lets other fragments and the activity still see the click.
                 handled = false;
