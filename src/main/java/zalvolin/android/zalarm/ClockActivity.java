@@ -902,7 +902,7 @@ public class ClockActivity extends AppCompatActivity
         final AlertDialog.Builder builder = new AlertDialog.Builder(act, R.style.ActivityDialog);
         builder.setView(dialog_layout);
         builder.setTitle(act.getString(R.string.impostaskin));
-        builder.setNegativeButton(R.string.annulla, new DismissClickListener());
+        builder.setNegativeButton(R.string.annulla, new zalvolin.android.zalarm.utils.DismissClickListener());
 
         final AlertDialog dialog = builder.create();
         // The dismiss listener lets the running skin task be cancelled when the dialog closes.

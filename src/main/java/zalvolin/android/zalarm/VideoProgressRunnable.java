@@ -13,8 +13,8 @@ class VideoProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (editor.mediaObject.endValue < editor.videoView.getCurrentPosition()) {
-				editor.videoView.seekTo((int) editor.mediaObject.startValue);
+			if (editor.mediaObject.endMillis < editor.videoView.getCurrentPosition()) {
+				editor.videoView.seekTo((int) editor.mediaObject.startMillis);
 			}
 		} catch (Exception e) {
 			CrashReporter.logException(e);

@@ -16,12 +16,12 @@ class VideoSetPositionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// An end of 0 means unset, so any start is allowed; otherwise start must be before end.
-		if (editor.mediaObject.endValue != 0 && editor.mediaObject.endValue <= editor.videoView.getCurrentPosition()) {
+		if (editor.mediaObject.endMillis != 0 && editor.mediaObject.endMillis <= editor.videoView.getCurrentPosition()) {
 			Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.errore),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			editor.mediaObject.startValue = editor.videoView.getCurrentPosition();
-			editor.startValueView.setText(AppUtils.formatClock((int) editor.mediaObject.startValue));
+			editor.mediaObject.startMillis = editor.videoView.getCurrentPosition();
+			editor.startValueView.setText(AppUtils.formatClock((int) editor.mediaObject.startMillis));
 		}
 	}
 }

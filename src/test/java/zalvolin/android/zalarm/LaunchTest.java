@@ -39,9 +39,10 @@ public class LaunchTest {
   @Test
   public void opensTheAlarmListByDefault() {
     ActivityController<?> opened = launch();
-    assertEquals(TabHostActivity.class, opened.get().getClass());
-    TabHost tabs = opened.get().findViewById(R.id.tabhost);
-    assertEquals(3, tabs.getTabWidget().getTabCount());
+    TabHostActivity tabs = (TabHostActivity) opened.get();
+    assertEquals("alarms", ((TabHost) tabs.findViewById(R.id.tabhost)).getCurrentTabTag());
+    // the lite version (the default) hides the profiles tab: alarms and settings
+    assertEquals(2, tabs.getSupportActionBar().getTabCount());
   }
 
   @Test

@@ -82,7 +82,7 @@ public class AlarmCursorAdapter extends CursorAdapter {
      * Shows the expanded area in place of the info area, records the id and wires the collapse
      * control; calling it again for the same id changes nothing.
      */
-    private void expandItem(AlarmViewHolder holder) {
+    void expandItem(AlarmViewHolder holder) {
         holder.expandArea.setVisibility(View.VISIBLE);
         holder.infoArea.setVisibility(View.GONE);
         expandedIds.add(holder.alarmId);

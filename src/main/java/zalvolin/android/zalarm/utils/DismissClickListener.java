@@ -2,7 +2,7 @@ package zalvolin.android.zalarm.utils;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener implements DialogInterface.OnClickListener {
+public final class DismissClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
