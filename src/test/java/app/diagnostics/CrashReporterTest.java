@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,16 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zalvolin.android.zalarm.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
 
   private HttpServer server;
-  private final BlockingQueue<String[]> received = new ArrayBlockingQueue<String[]>(4);
+  private final BlockingQueue<String[]> received = new ArrayBlockingQueue<String[]>(64);
 
   @Before
   public void startServer() throws Exception {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/api/report", exchange -> {
+    // ZAlarmApplication started the reporter with R.string.SENTRY_URL, which points at this machine
+    URL sentry = new URL(RuntimeEnvironment.getApplication().getString(R.string.SENTRY_URL));
+    server = HttpServer.create(new InetSocketAddress(sentry.getHost(), sentry.getPort()), 0);
+    server.createContext(sentry.getPath(), exchange -> {
       InputStream in = exchange.getRequestBody();
       ByteArrayOutputStream body = new ByteArrayOutputStream();
       byte[] buf = new byte[4096];
@@ -52,17 +57,18 @@ public class CrashReporterTest {
 
   @Test
   public void loggedExceptionReachesTheEndpointWithBuildAndRuntimeInfo() throws Exception {
-    String uri = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/report";
-    CrashReporter.start(RuntimeEnvironment.getApplication(), uri, "test-key", "2.1.6", 44,
-        "zalvolin.android.zalarm", "release", false);
-
     CrashReporter.logException(new IllegalStateException("boom"));
 
-    String[] request = received.poll(10, TimeUnit.SECONDS);
-    assertNotNull("no report arrived", request);
+    // reports that other code logged earlier may still arrive first
+    String[] request;
+    JSONObject report;
+    do {
+      request = received.poll(10, TimeUnit.SECONDS);
+      assertNotNull("no report arrived", request);
+      report = new JSONObject(request[2]);
+    } while (!"boom".equals(report.optString("message")));
     assertEquals("POST", request[0]);
-    assertEquals("test-key", request[1]);
-    JSONObject report = new JSONObject(request[2]);
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.SENTRY_DSN), request[1]);
     assertEquals("java.lang.IllegalStateException", report.getString("exception"));
     assertEquals("boom", report.getString("message"));
     assertEquals("2.1.6", report.getString("appVersion"));
