@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the default is read before the other test changes it
 public class LaunchTest {
 
   /** Runs the launcher as the system does and returns the activity it opened, already created. */
