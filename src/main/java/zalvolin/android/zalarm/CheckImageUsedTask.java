@@ -29,7 +29,7 @@ class CheckImageUsedTask extends AsyncTask {
 	}
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkFilesUsed((ArrayList<String>[]) params);
+		return checkFilesUsed((ArrayList<String>) params[0]);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

@@ -30,7 +30,7 @@ class SaveImageTask extends AsyncTask {
 	}
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return copyToStorage((String[]) params);
+		return copyToStorage(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	@Override
 	protected void onPostExecute(Object result) {

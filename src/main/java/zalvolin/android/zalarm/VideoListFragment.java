@@ -91,8 +91,9 @@ public class VideoListFragment extends ListFragment implements LoaderManager.Loa
             setListShown(true);
             
             // Prepare the loader.  Either re-connect with an existing one,
-            // or start a new one.
-            getLoaderManager().initLoader(0, null, this);
+            // or start a new one. Without storage permission there is no loader (support 28 rejects a null one).
+            if (SharedLibUtils.checkStoragePermission(VideoSearch.mActivity))
+                getLoaderManager().initLoader(0, null, this);
         }
    }
 	

@@ -660,7 +660,7 @@ public class Provider extends ContentProvider {
     				 profileValues.put("presveglia_vibration", 0);
     			 }
     			 if (profileValues.containsKey("presveglia_tempo") == false) {
-    				 profileValues.put("presveglia_tempo", 30);
+    				 profileValues.put("presveglia_tempo", -30);
     			 }
     			 if (profileValues.containsKey("presveglia_dissolvenza") == false) {
     				 profileValues.put("presveglia_dissolvenza", 5);

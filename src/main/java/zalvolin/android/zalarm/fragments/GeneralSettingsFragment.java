@@ -426,10 +426,10 @@ public class GeneralSettingsFragment extends Fragment {
         ((SeekBar) rootView.findViewById(R.id.alarmVolumeSeek)).setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
         ((RadioButton) rootView.findViewById(R.id.radioButtonFar)).
-                setOnCheckedChangeListener(new CelsiusRadioListener(this));
+                setOnCheckedChangeListener(new FahrenheitRadioListener(this));
 
         ((RadioButton) rootView.findViewById(R.id.radioButtonCels)).
-                setOnCheckedChangeListener(new FahrenheitRadioListener(this));
+                setOnCheckedChangeListener(new CelsiusRadioListener(this));
 
         ((CheckBox) rootView.findViewById(R.id.checkBox1Closestop)).setOnCheckedChangeListener(
                 new CloseOnlyMusicListener(this));

@@ -151,7 +151,7 @@ public final class AlarmManagerHelper {
                 // The "indicator" intent is the show-intent of the AlarmClockInfo. cancelAlarm
                 // looks it up with the same request code and action to cancel it.
                 PendingIntent intent = PendingIntent.getBroadcast(ServiceHolder.mContext, alarmID, createIndicatorIntent(ServiceHolder.mContext), 0);
-                ServiceHolder.alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time - 2000, pI), intent);
+                ServiceHolder.alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time - 2000, intent), pI);
             }
 
             ServiceHolder.alarmManager.setExact(AlarmManager.RTC_WAKEUP, time + 2000, createReceiverIntent(alarmID, false));
@@ -890,7 +890,7 @@ public final class AlarmManagerHelper {
                         PendingIntent.FLAG_NO_CREATE);
                 // FLAG_NO_CREATE returns null when nothing was scheduled
                 if (intent != null) {
-                    ServiceHolder.alarmManager.cancel(intent);
+                    ServiceHolder.alarmManager.cancel(createReceiverIntent(id, true));
                 }
             }
 

@@ -959,7 +959,7 @@ public class SharedLibUtils {
 			putProfileValue("biscotto_enabled", "1", elementsValues, 1);
 	
 			putProfileValue("presveglia_enabled", "0", elementsValues, 1);
-			putProfileValue("presveglia_tempo", "30", elementsValues, 1);
+			putProfileValue("presveglia_tempo", "-30", elementsValues, 1);
 			putProfileValue("presveglia_volume", "1", elementsValues, 0);
 			putProfileValue("presveglia_dissolvenza", "2", elementsValues, 1);
 			putProfileValue("presveglia_suoneria_enabled", "0", elementsValues, 1);

@@ -1,0 +1,46 @@
+package zalvolin.android.zalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmServiceShakeTest {
+
+  static long t;
+
+  static void shake(SensorManager sm) {
+    Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    for (int i = 0; i < 6; i++, t += 100000000L)
+      shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+          .setSensor(acc).setValues(new float[] {20, 0, 0}).setTimestamp(t).build());
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void shakingTwiceStopsTheAlarm() {
+    SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    RingTest.Ringing r = RingTest.ring(RingTest.row("shake_enabled", 1, "shake_number", 2, "shake_func", 1,
+        "snooze_stop_max", 0));
+    shake(sm);
+    assertFalse(r.screen.isFinishing());
+    shake(sm);
+    assertTrue(r.screen.isFinishing());
+    assertEquals(0, r.active());
+    assertTrue("the detector is released", shadowOf(sm).getListeners().isEmpty());
+  }
+}

@@ -1,0 +1,62 @@
+package zalvolin.android.zalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import zalvolin.android.zalarm.utils.PreferencesHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+  static final long FIVE_DAYS = 432000000L;
+  PreferencesHelper prefs;
+  SharedPreferences rating;
+
+  @Before
+  public void eulaAccepted() {
+    SettingsGeneralTest.resetPreferences();
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    prefs = PreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
+    prefs.putValueCommit("eula", true, true);
+    rating = RuntimeEnvironment.getApplication().getSharedPreferences("app_rating", 0);
+  }
+
+  @Test
+  public void theAlarmListChecksForUpdatesOnceInFiveDays() {
+    long start = System.currentTimeMillis();
+    LaunchTest.launch();
+    long next = (Long) prefs.get("lastUpdateCheck", 0L);
+    assertTrue(next >= start + FIVE_DAYS && next <= System.currentTimeMillis() + FIVE_DAYS);
+
+    LaunchTest.launch(); // not due: the launch counts for the rating prompt instead
+    assertEquals(next, prefs.get("lastUpdateCheck", 0L));
+    assertEquals(1, rating.getLong("launch_count", 0));
+
+    prefs.putValueCommit("lastUpdateCheck", System.currentTimeMillis() - 1, true);
+    LaunchTest.launch();
+    assertTrue((Long) prefs.get("lastUpdateCheck", 0L) > System.currentTimeMillis() + FIVE_DAYS - 60000);
+    assertEquals(1, rating.getLong("launch_count", 0));
+  }
+
+  @Test
+  public void theRatingPromptComesFromTheAlarmListWhenDue() {
+    prefs.putValueCommit("lastUpdateCheck", System.currentTimeMillis() + FIVE_DAYS, true);
+    rating.edit().putLong("launch_count", 8).putLong("date_firstlaunch", System.currentTimeMillis() - 31 * 86400000L).commit();
+    LaunchTest.launch();
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    LaunchTest.launch(); // the tenth launch
+    assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+}

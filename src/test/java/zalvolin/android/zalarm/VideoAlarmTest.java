@@ -1,0 +1,110 @@
+package zalvolin.android.zalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import zalvolin.android.zalarm.model.MediaObject;
+import zalvolin.android.zalarm.model.MediaType;
+import zalvolin.android.zalarm.utils.PreferencesHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAlarmTest {
+
+  static MediaObject video(MediaType type, String url) {
+    MediaObject v = new MediaObject();
+    v.type = type;
+    v.url = url;
+    v.title = "Wake up song";
+    return v;
+  }
+
+  static Intent finish(Activity a) {
+    assertTrue(a.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    return shadowOf(a).getResultIntent();
+  }
+
+  @Test
+  public void aVideoFromTheSearchIsTrimmedAndBecomesTheAlarmTone() {
+    // a saved history is shown instead of a YouTube Data API search, which needs the network
+    PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putValueCommit("youtubehistory",
+        video(MediaType.videoYoutubeId, "https://www.youtube.com/watch?v=abc123").serialize(), true);
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    ProfileTabHostActivity editor = ToneChooserTest.openNewAlarm();
+    IntentForResult toSearch = ToneChooserTest.pick(editor, R.id.buttonVideoDialog);
+    VideoSearch search = Robolectric.buildActivity(VideoSearch.class, toSearch.intent).setup().get();
+    ShadowLooper.idleMainLooper();
+    assertEquals(2, search.getSupportActionBar().getTabCount());
+
+    ListView results = search.findViewById(R.id.listViewsearchyoutube);
+    assertEquals(1, results.getAdapter().getCount());
+    results.performItemClick(null, 0, 0);
+    IntentForResult toEditor = shadowOf(search).getNextStartedActivityForResult();
+    assertEquals(15, toEditor.requestCode);
+
+    YoutubeEditor trim = Robolectric.buildActivity(YoutubeEditor.class, toEditor.intent).setup().get();
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+    trim.findViewById(R.id.youtubebtnstart).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+    trim.findViewById(R.id.youtubebtnstop).performClick();
+    trim.findViewById(R.id.youtubebtnselect).performClick();
+
+    shadowOf(search).receiveResult(toEditor.intent, Activity.RESULT_OK, finish(trim));
+    shadowOf(editor).receiveResult(toSearch.intent, Activity.RESULT_OK, finish(search));
+    ShadowLooper.idleMainLooper();
+    MediaObject tone = new MediaObject();
+    tone.deserialize(ProfileTabHostActivity.alarmValues.getAsString("tone_default"));
+    assertEquals("https://www.youtube.com/watch?v=abc123", tone.url);
+    assertTrue(tone.startMillis >= 5000 && tone.startMillis < 6000);
+    assertTrue(tone.endMillis >= 15000 && tone.endMillis < 16000);
+  }
+
+  @Test
+  public void theDeviceVideoTabAsksForStorageFirst() {
+    PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putValueCommit("youtubehistory",
+        video(MediaType.videoYoutubeId, "https://www.youtube.com/watch?v=abc123").serialize(), true);
+    VideoSearch search = Robolectric.buildActivity(VideoSearch.class).setup().get();
+    search.getSupportActionBar().selectTab(search.getSupportActionBar().getTabAt(1));
+    ShadowLooper.idleMainLooper();
+    assertTrue(search.getSupportFragmentManager().findFragmentByTag("video").isAdded());
+    org.junit.Assert.assertNotNull(shadowOf(search).getLastRequestedPermission());
+  }
+
+  @Test
+  public void theVideoEditorKeepsTheEndAfterTheStart() {
+    MediaObject local = video(MediaType.videoUri, "content://media/external/video/media/3");
+    VideoEditor trim = Robolectric.buildActivity(VideoEditor.class,
+        new Intent().putExtra("mediaObject", local.serialize())).setup().get();
+    VideoView player = trim.findViewById(R.id.video_view);
+    player.seekTo(8000);
+    trim.findViewById(R.id.youtubebtnstart).performClick();
+    player.seekTo(3000);
+    trim.findViewById(R.id.youtubebtnstop).performClick();
+    assertEquals("an end before the start is refused", 0, trim.mediaObject.endMillis);
+    player.seekTo(12000);
+    trim.findViewById(R.id.youtubebtnstop).performClick();
+    trim.findViewById(R.id.youtubebtnselect).performClick();
+    MediaObject result = new MediaObject();
+    result.deserialize(finish(trim).getStringExtra("mediaObject"));
+    assertEquals(8000, result.startMillis);
+    assertEquals(12000, result.endMillis);
+    assertEquals(local.url, result.url);
+  }
+}

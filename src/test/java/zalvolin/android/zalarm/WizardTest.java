@@ -1,0 +1,93 @@
+package zalvolin.android.zalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import zalvolin.android.zalarm.model.ProfileContract;
+import zalvolin.android.zalarm.utils.PreferencesHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WizardTest {
+
+  @Before
+  public void freshPreferences() {
+    SettingsGeneralTest.resetPreferences();
+  }
+
+  static ContentValues wizardProfile() {
+    Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.withAppendedPath(
+        ProfileContract.CONTENT_URI, Wizard.weatherId + ""), new String[] {"city", "cityCode", "weather_gps"}, null, null, null);
+    c.moveToFirst();
+    ContentValues v = new ContentValues();
+    android.database.DatabaseUtils.cursorRowToContentValues(c, v);
+    c.close();
+    return v;
+  }
+
+  @Test
+  public void acceptingTheEulaOpensTheWizardWhosePagesSetTheWeatherPlace() {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    TabHostActivity tabs = (TabHostActivity) LaunchTest.launch().get();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(true, PreferencesHelper.getInstance(tabs).get("eula", false));
+    Intent open = shadowOf(tabs).getNextStartedActivity();
+    assertEquals(Wizard.class.getName(), open.getComponent().getClassName());
+    Wizard w = Robolectric.buildActivity(Wizard.class, open).setup().get();
+    ShadowLooper.idleMainLooper();
+    ViewGroup buttons = (ViewGroup) ((ViewGroup) Wizard.mPager.getParent()).getChildAt(2);
+
+    buttons.getChildAt(1).performClick(); // next: skins (no server here)
+    ShadowLooper.idleMainLooper();
+    buttons.getChildAt(1).performClick(); // next: weather place
+    ShadowLooper.idleMainLooper();
+    assertEquals(2, Wizard.mPager.getCurrentItem());
+    assertEquals(w.getString(R.string.wizard_title2), w.getSupportActionBar().getTitle());
+    ((EditText) w.findViewById(R.id.wizardCityTextEditText)).setText("Rome");
+    assertEquals("Rome", wizardProfile().getAsString("city"));
+    assertEquals("q=Rome", wizardProfile().getAsString("cityCode"));
+
+    // GPS: permission given, network location known
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    Location here = new Location(LocationManager.NETWORK_PROVIDER);
+    here.setLatitude(41.9);
+    here.setLongitude(12.5);
+    shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    w.findViewById(R.id.wizardGPSSwitch).performClick();
+    ShadowLooper.idleMainLooper();
+    ContentValues p = wizardProfile();
+    assertEquals(w.getString(R.string.prendogpsqui), p.getAsString("city"));
+    assertEquals("lat=41.9&lon=12.5", p.getAsString("cityCode"));
+    assertEquals(1, (int) p.getAsInteger("weather_gps"));
+
+    buttons.getChildAt(0).performClick(); // back
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, Wizard.mPager.getCurrentItem());
+  }
+}
