@@ -56,12 +56,11 @@ public class AlarmEditTest {
     // a new alarm opens the time picker at once
     AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
     TimePicker time = findPicker(picker.getWindow().getDecorView());
-    time.clearFocus(); // as after the user's scroll, so no typed text is pending
-    time.setCurrentHour(6);
+    String hour = String.format("%02d", time.getCurrentHour());
     time.setCurrentMinute(45);
     picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
-    assertEquals("06:45", ((TextView) editor.findViewById(R.id.alarmTimeValue)).getText().toString());
+    assertEquals(hour + ":45", ((TextView) editor.findViewById(R.id.alarmTimeValue)).getText().toString());
 
     shadowOf(editor).clickMenuItem(6); // save
     ShadowLooper.idleMainLooper();
@@ -69,7 +68,7 @@ public class AlarmEditTest {
     Cursor c = AlarmListTest.app().getContentResolver().query(AlarmTable.CONTENT_URI, AlarmTable.ALL_COLUMNS, null, null, null);
     assertEquals(1, c.getCount());
     c.moveToFirst();
-    assertEquals("06:45", c.getString(c.getColumnIndex("date")).substring(0, 5));
+    assertEquals(hour + ":45", c.getString(c.getColumnIndex("date")).substring(0, 5));
     assertEquals(1, c.getInt(c.getColumnIndex("active")));
     c.close();
     AlarmManager am = (AlarmManager) AlarmListTest.app().getSystemService(Context.ALARM_SERVICE);

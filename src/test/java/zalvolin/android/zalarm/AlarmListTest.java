@@ -2,7 +2,6 @@ package zalvolin.android.zalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +75,31 @@ public class AlarmListTest {
 
   static TabHostActivity tabs;
 
+  /** The list loaders query on a background thread: wait (bounded) for their result on the main looper. */
+  static void waitUntil(java.util.function.BooleanSupplier done) {
+    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+      ShadowLooper.idleMainLooper();
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    ShadowLooper.idleMainLooper();
+  }
+
+  static void layout(ListView list) {
+    waitUntil(() -> ((android.support.v4.widget.CursorAdapter) list.getAdapter()).getCursor() != null);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+  }
+
   static ListView openList() {
     PreferencesHelper.getInstance(app()).putValueCommit("eula", true, true);
     tabs = (TabHostActivity) LaunchTest.launch().get();
     ShadowLooper.idleMainLooper();
     ListView list = (ListView) tabs.findViewById(android.R.id.list);
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 1920);
+    layout(list);
     return list;
   }
 
@@ -123,10 +140,11 @@ public class AlarmListTest {
     ShadowLooper.idleMainLooper();
     AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
     ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    ShadowLooper.idleMainLooper();
+    waitUntil(() -> list.getAdapter().getCount() == 0);
     Cursor c = row(id);
     assertEquals(0, c.getCount());
     c.close();
     assertEquals(0, list.getAdapter().getCount());
+    assertEquals(null, AlarmScheduleTest.find(AlarmService.class, "zalvolin.android.zalarm.action.START"));
   }
 }

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.PowerManager;
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
-import java.util.List;
 
 import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.model.RepetitionContract;

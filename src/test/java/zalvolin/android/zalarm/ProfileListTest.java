@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,8 +54,7 @@ public class ProfileListTest {
     for (Fragment f : AlarmListTest.tabs.getSupportFragmentManager().getFragments()) {
       if (f instanceof ProfileListFragment) {
         ListView list = ((ProfileListFragment) f).getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AlarmListTest.layout(list);
         return list;
       }
     }
@@ -88,8 +86,10 @@ public class ProfileListTest {
     assertEquals(ProfileTabHostActivity.class.getName(), copy.getComponent().getClassName());
     assertEquals(pid + 1, copy.getIntExtra("profiles_id", -1));
 
+    AlarmListTest.layout(list);
     list.getChildAt(0).findViewById(R.id.deleteProfile).performClick();
     confirm();
+    AlarmListTest.waitUntil(() -> list.getAdapter().getCount() == 1);
     assertEquals(0, count(ProfileContract.CONTENT_URI, "_id = " + pid));
     assertEquals("its alarm falls back to no profile", 1, count(AlarmTable.CONTENT_URI, "id_profile = 0"));
     assertEquals(1, list.getAdapter().getCount());

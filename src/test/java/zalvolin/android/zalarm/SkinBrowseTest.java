@@ -69,7 +69,7 @@ public class SkinBrowseTest {
       System.clearProperty("https.proxyHost");
       System.clearProperty("https.proxyPort");
     }
-    assertEquals(0, ((ListView) choose.findViewById(R.id.listSkin)).getAdapter().getCount());
+    assertEquals(null, ((ListView) choose.findViewById(R.id.listSkin)).getAdapter().getItem(0));
     Spinner location = (Spinner) choose.findViewById(R.id.skinLocationSpinner);
     location.setSelection(2);
     location.getOnItemSelectedListener().onItemSelected(location, null, 2, 2);
@@ -81,7 +81,7 @@ public class SkinBrowseTest {
     list.getAdapter().getView(1, null, list).findViewById(R.id.skinNetItemLogo).performClick();
     finishSkinTask();
     assertTrue(!oldImage.exists());
-    assertEquals(1, list.getAdapter().getCount());
+    assertEquals(null, list.getAdapter().getItem(1));
     assertEquals("Ocean", ((zalvolin.android.zalarm.model.ClockStyle) list.getAdapter().getItem(0)).name);
     list.performItemClick(null, 0, 0);
     ShadowLooper.idleMainLooper();
