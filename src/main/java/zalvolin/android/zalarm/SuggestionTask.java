@@ -3,18 +3,14 @@ package zalvolin.android.zalarm;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
-import org.json.JSONArray;
-
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import zalvolin.android.zalarm.log.AppUtils;
-import zalvolin.android.zalarm.utils.HttpLibrary;
+import zalvolin.android.zalarm.model.MediaObject;
 
 /**
- * Looks up YouTube search suggestions for the typed text ("net") and shows them in the search
- * box dropdown.
+ * Looks up suggestions for the typed text ("net") on YouTube and shows them in the search box
+ * dropdown.
  */
 class SuggestionTask extends AsyncTask<String, Void, List<String>> {
 
@@ -28,16 +24,9 @@ class SuggestionTask extends AsyncTask<String, Void, List<String>> {
     protected List<String> doInBackground(String... args) {
         List<String> suggestions = new ArrayList<String>();
         if (args[1].equals("net") && args[0].trim().length() > 0) {
-            try {
-                // The reply is a JSON array: the query, then the array of suggestions.
-                String page = HttpLibrary.fetchPage("https://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q="
-                        + URLEncoder.encode(args[0], "UTF-8"));
-                JSONArray items = new JSONArray(page).getJSONArray(1);
-                for (int i = 0; i < items.length(); i++) {
-                    suggestions.add(items.getString(i));
-                }
-            } catch (Exception e) {
-                AppUtils.logError("WAD-videoSearch", "eccezzione", e);
+            // The titles of the first YouTube results for the typed text are the suggestions.
+            for (MediaObject item : watcher.fragment.searchYoutube(args[0], 1, 10)) {
+                suggestions.add(item.title);
             }
         }
         return suggestions;
