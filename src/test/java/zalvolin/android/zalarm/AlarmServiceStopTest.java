@@ -30,7 +30,7 @@ public class AlarmServiceStopTest {
   @Before
   @After
   public void defaultSettings() {
-    RingTest.forgetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

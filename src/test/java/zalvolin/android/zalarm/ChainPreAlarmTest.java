@@ -37,11 +37,8 @@ public class ChainPreAlarmTest {
 
   @org.junit.Before
   @org.junit.After
-  public void freshState() throws Exception {
-    ClockScreenTest.resetPreferences();
-    // the scheduling helper is a process-wide singleton; each test runs in a new application
-    org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName(
-        "zalvolin.android.zalarm.utils.ServiceHolder"), "serviceHelper", null);
+  public void freshState() {
+    AlarmListTest.resetStatics();
   }
 
   static final String RSS = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>"

@@ -20,7 +20,7 @@ public class ClockFabTest {
   @Before
   @After
   public void freshPreferences() {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

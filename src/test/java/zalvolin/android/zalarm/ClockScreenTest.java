@@ -27,18 +27,10 @@ import zalvolin.android.zalarm.utils.PreferencesHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ClockScreenTest {
 
-  /** PreferencesHelper and AlarmManagerHelper keep the first test's context for the whole JVM: drop them. */
-  static void resetPreferences() {
-    ClassLoader loader = ClockScreenTest.class.getClassLoader();
-    for (String f : new String[]{"instance", "preferences", "editor"})
-      ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(loader, "zalvolin.android.zalarm.utils.PreferencesHolder"), f, null);
-    ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(loader, "zalvolin.android.zalarm.utils.ServiceHolder"), "serviceHelper", null);
-  }
-
   @Before
   @After
   public void freshPreferences() {
-    resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   /** Opens the bedside clock the way the launcher does when the user chose to start from the clock. */

@@ -65,7 +65,7 @@ public class ClockVoiceNoteTest {
   @Before
   @After
   public void freshPreferences() {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

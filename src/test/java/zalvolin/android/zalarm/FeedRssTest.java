@@ -26,7 +26,7 @@ public class FeedRssTest {
   @org.junit.Before
   @org.junit.After
   public void freshPreferences() throws Exception {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

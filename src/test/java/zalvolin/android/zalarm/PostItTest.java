@@ -34,7 +34,7 @@ public class PostItTest {
 
   @Before
   public void freshPreferences() {
-    SettingsGeneralTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   static ContentValues profile() {

@@ -47,10 +47,8 @@ public class PreWakeTest {
   /** Preferences and the scheduler keep the first test's context in statics: drop them. */
   @Before
   @After
-  public void resetStatics() throws Exception {
-    for (String f : new String[]{"instance", "preferences", "editor"})
-      ReflectionHelpers.setStaticField(Class.forName("zalvolin.android.zalarm.utils.PreferencesHolder"), f, null);
-    ReflectionHelpers.setStaticField(Class.forName("zalvolin.android.zalarm.utils.ServiceHolder"), "serviceHelper", null);
+  public void resetStatics() {
+    AlarmListTest.resetStatics();
   }
 
   /** A profile and an active alarm in two hours that uses it, saved through the provider. */

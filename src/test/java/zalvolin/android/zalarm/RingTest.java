@@ -62,13 +62,6 @@ public class RingTest {
     return p;
   }
 
-  /** Drops the process-wide preferences, which would otherwise carry a test's settings into the next one. */
-  static void forgetPreferences() {
-    for (String f : new String[] {"instance", "preferences", "editor"})
-      ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(RingTest.class.getClassLoader(),
-          "zalvolin.android.zalarm.utils.PreferencesHolder"), f, null);
-  }
-
   /** The AlarmService wakeup AlarmManager holds for the alarm, or null. */
   static ShadowAlarmManager.ScheduledAlarm scheduledService(long alarmId) {
     ShadowAlarmManager.ScheduledAlarm found = null;

@@ -27,7 +27,7 @@ public class RingVolumeTest {
   @Before
   @After
   public void defaultSettings() {
-    RingTest.forgetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   static AudioManager audio() {

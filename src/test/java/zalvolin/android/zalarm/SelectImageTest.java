@@ -42,7 +42,7 @@ public class SelectImageTest {
   @Before
   @After
   public void freshPreferences() {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

@@ -34,13 +34,7 @@ public class SettingsGeneralTest {
   /** PreferencesHelper keeps the first test's preferences for the whole JVM: dropped before each test. */
   @Before
   public void freshPreferences() {
-    resetPreferences();
-  }
-
-  static void resetPreferences() {
-    for (String f : new String[] {"instance", "preferences", "editor"})
-      ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(SettingsGeneralTest.class.getClassLoader(),
-          "zalvolin.android.zalarm.utils.PreferencesHolder"), f, null);
+    AlarmListTest.resetStatics();
   }
 
   /** Starts the app, opens the settings tab and returns its fragment. */

@@ -22,7 +22,7 @@ public class ShareTest {
 
   @Before
   public void freshPreferences() {
-    SettingsGeneralTest.resetPreferences();
+    AlarmListTest.resetStatics();
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
   }
 

@@ -37,7 +37,7 @@ public class SkinBrowseTest {
   @Before
   @After
   public void freshPreferences() {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

@@ -47,7 +47,7 @@ public class SkinEditTest {
   @Before
   @After
   public void freshPreferences() {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

@@ -31,7 +31,7 @@ public class TtsReadOutTest {
 
   @Before
   public void freshPreferences() {
-    SettingsGeneralTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   static int middle(View row) {

@@ -26,7 +26,7 @@ public class UpdateCheckTest {
 
   @Before
   public void eulaAccepted() {
-    SettingsGeneralTest.resetPreferences();
+    AlarmListTest.resetStatics();
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     prefs = PreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
     prefs.putValueCommit("eula", true, true);

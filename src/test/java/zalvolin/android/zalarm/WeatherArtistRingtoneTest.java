@@ -30,7 +30,7 @@ public class WeatherArtistRingtoneTest {
   @org.junit.Before
   @org.junit.After
   public void freshPreferences() throws Exception {
-    ClockScreenTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   @Test

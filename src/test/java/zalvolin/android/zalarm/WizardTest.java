@@ -34,7 +34,7 @@ public class WizardTest {
 
   @Before
   public void freshPreferences() {
-    SettingsGeneralTest.resetPreferences();
+    AlarmListTest.resetStatics();
   }
 
   static ContentValues wizardProfile() {
