@@ -46,6 +46,9 @@ public final class StandInServer {
   static {
     // the connection check of SharedLibUtils.isNetworkAvailable: any page will do
     site(request -> Response.text("text/html", "<html><body>" + request.host + "</body></html>"), "www.google.com");
+    site(new OpenWeatherMapSite(), "api.openweathermap.org", "openweathermap.org");
+    site(new GeocodingSite(), "open.mapquestapi.com", "maps.googleapis.com");
+    site(new AudikoSite(), "audiko.net");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */

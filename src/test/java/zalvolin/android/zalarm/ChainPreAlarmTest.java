@@ -82,8 +82,11 @@ public class ChainPreAlarmTest {
 
   /** Saves an alarm in two hours with this profile; returns the pre-alarm start AlarmManager holds for it. */
   static Intent scheduleAlarmWith(ContentValues p) {
+    return scheduleAlarmFor(ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(ProfileContract.CONTENT_URI, p)));
+  }
+
+  static Intent scheduleAlarmFor(long profileId) {
     Application app = RuntimeEnvironment.getApplication();
-    long profileId = ContentUris.parseId(app.getContentResolver().insert(ProfileContract.CONTENT_URI, p));
     Calendar at = Calendar.getInstance();
     at.add(Calendar.HOUR_OF_DAY, 2);
     ContentValues alarm = new ContentValues();
@@ -93,6 +96,9 @@ public class ChainPreAlarmTest {
     alarm.put("id_profile", profileId);
     alarm.put("id_repetition", 0);
     alarm.put("tone_default", "sample_beep.ogg");
+    alarm.put("snooze", 300);
+    alarm.put("volume", 5);
+    alarm.put("vibration", 0);
     return scheduledStart(ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm)));
   }
 
@@ -150,26 +156,5 @@ public class ChainPreAlarmTest {
     } finally {
       server.stop(0);
     }
-  }
-
-  @Test
-  public void weatherConditionsKeepOrRescheduleTheAlarmStepByStep() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    ContentValues p = profile();
-    p.put("weather_cond", 1);
-    // "if NOT sunny": no sun reported, so the alarm stays
-    p.put("blob", "0|!|false|!|true|!|false|!|false|!|false|!|");
-    runChain(scheduleAlarmWith(p));
-    assertEquals(null, shadowOf(app).getNextStartedService());
-
-    // "if sunny" then "always": the unmet first block moves the alarm on to the second block
-    p.put("blob", "0|!|true|!|true|!|false|!|false|!|false|!||??|0|!|true|!|true|!|true|!|true|!|true|!|");
-    Intent first = scheduleAlarmWith(p);
-    runChain(first);
-    assertEquals("zalvolin.android.zalarm.action.STOP", shadowOf(app).getNextStartedService().getAction());
-    Intent next = scheduledStart(first.getExtras().getInt("_id"));
-    assertEquals(1, next.getExtras().getInt("numerostepcondizionitempo"));
-    runChain(next);
-    assertEquals("the second block always matches", null, shadowOf(app).getNextStartedService());
   }
 }

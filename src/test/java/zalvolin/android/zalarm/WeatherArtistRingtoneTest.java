@@ -1,29 +1,23 @@
 package zalvolin.android.zalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
 
 import zalvolin.android.zalarm.fragments.WeatherProfileFragment;
-import zalvolin.android.zalarm.horoscope.RingtoneStep;
-import zalvolin.android.zalarm.horoscope.WeatherStep;
-import zalvolin.android.zalarm.model.AlarmChanges;
-import zalvolin.android.zalarm.model.LabelPair;
-import zalvolin.android.zalarm.model.MediaGroup;
 
-/** Ringtone of the day: an artist's ringtone as the tone for a weather. */
+/** Ringtone of the day: an artist's ringtone from audiko.net as the tone for a weather. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherArtistRingtoneTest {
 
@@ -34,39 +28,27 @@ public class WeatherArtistRingtoneTest {
   }
 
   @Test
-  public void artistChosenForSunIsSavedAndPassedOnByTheWeatherStep() throws Exception {
+  public void onASunnyDayTheAlarmRingsTheRingtoneOfTheArtistChosenForSun() throws Exception {
     ContentValues p = ChainPreAlarmTest.profile();
+    // a city typed by name, as the wizard saves it (sunny in the stand-in's data)
+    p.put("weather_enabled", 1);
+    p.put("city", "Rome");
+    p.put("cityCode", "q=Rome");
     p.put("ringtone_enabled", 1);
     p.put("ringtone_list_artist", "Queen|!|Muse|!|");
     ProfileTabHostActivity a = WeatherToneTest.openProfile(p, R.string.meteo);
     WeatherToneTest.fragment(a, WeatherProfileFragment.class).getView()
         .findViewById(R.id.weatherProfileSunLayout).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    ShadowLooper.idleMainLooper();
     ListView artists = ShadowDialog.getLatestDialog().findViewById(R.id.listViewArtistiRing);
     artists.performItemClick(artists.getAdapter().getView(1, null, artists), 1, 1);
-    assertEquals("ARTISTARINGTONE:Muse", WeatherToneTest.saveAndRead(a).getAsString("sunTone"));
+    ContentValues saved = WeatherToneTest.saveAndRead(a);
+    assertEquals("ARTISTARINGTONE:Muse", saved.getAsString("sunTone"));
 
-    HttpServer server = ChainPreAlarmTest.serve("/w",
-        "{\"weather\":[{\"main\":\"Clear\",\"icon\":\"01d\"}],\"main\":{\"temp\":290}}");
-    try {
-      WeatherStep step = new WeatherStep(a.getApplicationContext());
-      step.settings = new MediaGroup();
-      step.settings.title = ChainPreAlarmTest.url(server, "/w");
-      LabelPair clear = new LabelPair();
-      clear.name = "Clear";
-      clear.value = "ARTISTARINGTONE:Muse";
-      step.settings.items.add(clear);
-      AlarmChanges changes = new AlarmChanges();
-      step.execute(changes);
-      assertEquals("the artist goes to the ringtone step", "Muse", changes.vibration);
-      assertEquals("", changes.tone);
-    } finally {
-      server.stop(0);
-    }
-    // the ringtone step then reads audiko.net (fixed host): its mp3 link extraction
-    Method mp3 = RingtoneStep.class.getDeclaredMethod("extractMp3Url", String.class);
-    mp3.setAccessible(true);
-    assertEquals("//cdn.audiko.net/m.mp3", mp3.invoke(new RingtoneStep(0), "<a href=\"/p?mp3=//cdn.audiko.net/m.mp3&id=1\">"));
+    int id = ChainPreAlarmTest.runChain(ChainPreAlarmTest.scheduleAlarmFor(saved.getAsLong("_id"))).profileState.id;
+    RingTest.Ringing r = WeatherToneTest.ring(id);
+    assertEquals("the mp3 linked from the page of Muse's ringtone", DataSource.toDataSource("https://audiko.net/mp3/muse-uprising.mp3"),
+        shadowOf(r.service.get().mediaPlayer).getDataSource());
   }
 }

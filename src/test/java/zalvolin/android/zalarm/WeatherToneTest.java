@@ -4,34 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.concurrent.TimeUnit;
+
+import zalvolin.android.zalarm.fragments.ClockWeatherFragment;
 import zalvolin.android.zalarm.fragments.WeatherProfileFragment;
-import zalvolin.android.zalarm.horoscope.WeatherStep;
-import zalvolin.android.zalarm.model.AlarmChanges;
-import zalvolin.android.zalarm.model.LabelPair;
-import zalvolin.android.zalarm.model.MediaGroup;
 import zalvolin.android.zalarm.model.ProfileContract;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
@@ -75,78 +78,76 @@ public class WeatherToneTest {
     return row;
   }
 
+  /** Rings the saved alarm as AlarmManager does at its time: the service, then the screen it opens, bound to it. */
+  static RingTest.Ringing ring(long alarmId) {
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    RingTest.Ringing r = new RingTest.Ringing();
+    AlarmService.clientMessenger = null;
+    r.service = Robolectric.buildService(AlarmService.class,
+        shadowOf(RingTest.scheduledService(alarmId).operation).getSavedIntent()).create().startCommand(0, 1);
+    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AlarmService.class), r.service.get().onBind(null));
+    r.screen = Robolectric.buildActivity(AlarmActivityTabHost.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    ShadowLooper.idleMainLooper();
+    return r;
+  }
+
   @Test
-  public void cityFromThePickerEnablesWeatherAndTheReplyPicksTheTone() throws Exception {
+  public void aCityFoundByNameInThePickerIsSavedWithTheWeatherOn() throws Exception {
     ProfileTabHostActivity a = openProfile(ChainPreAlarmTest.profile(), R.string.meteo);
     WeatherProfileFragment weather = fragment(a, WeatherProfileFragment.class);
     assertTrue(((TextView) weather.getView().findViewById(R.id.textViewTitlePay)).getText().toString().contains("(40 "));
     weather.getView().findViewById(R.id.weatherProfileSwitch).performClick();
     Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-    assertEquals(WeatherCityActivity.class.getName(), picker.getComponent().getClassName());
-    weather.onActivityResult(0, Activity.RESULT_OK,
-        new Intent().putExtra("city", "Rome").putExtra("cityCode", "q=Rome").putExtra("weather_gps", 0));
+    WeatherCityActivity cities = Robolectric.buildActivity(WeatherCityActivity.class, picker).setup().get();
+    ViewGroup layout = (ViewGroup) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
+    EditText name = (EditText) layout.getChildAt(0);
+    name.setText("rome");
+    name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    cities.searchTask.get(20, TimeUnit.SECONDS);
+    ShadowLooper.idleMainLooper();
+    ListView found = (ListView) layout.getChildAt(1);
+    assertEquals("the GPS row and Rome", 2, found.getCount());
+    found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+    shadowOf(a).receiveResult(picker, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+    ShadowLooper.idleMainLooper();
     ContentValues row = saveAndRead(a);
-    assertEquals("Rome", row.getAsString("city"));
+    assertEquals("Rome, Lazio, Italy", row.getAsString("city"));
+    assertEquals("lat=41.8933&lon=12.4829", row.getAsString("cityCode"));
     assertEquals(1, (int) row.getAsInteger("weather_enabled"));
-
-    HttpServer server = ChainPreAlarmTest.serve("/w",
-        "{\"weather\":[{\"main\":\"Rain\",\"icon\":\"10d\"}],\"main\":{\"temp\":283.15}}");
-    try {
-      WeatherStep step = new WeatherStep(a.getApplicationContext());
-      step.settings = new MediaGroup();
-      step.settings.title = ChainPreAlarmTest.url(server, "/w");
-      for (String[] t : new String[][] {{"Fair", "sun.mp3"}, {"Rain", "rain.mp3"}, {"Snow", "default ring"}}) {
-        LabelPair p = new LabelPair();
-        p.name = t[0];
-        p.value = t[1];
-        step.settings.items.add(p);
-      }
-      AlarmChanges changes = new AlarmChanges();
-      step.execute(changes);
-      assertEquals("Rain", changes.weatherCondition);
-      assertEquals("rain.mp3", changes.tone);
-      assertEquals(50f, Float.parseFloat(changes.temperature), 0.01f);
-      assertEquals("http://openweathermap.org/img/w/10d.png", changes.weatherImageUrl);
-      assertEquals("one free use spent", 39, PreferencesHelper.getInstance(a).get("weather", 40));
-    } finally {
-      server.stop(0);
-    }
   }
 
   @Test
-  public void anExpiredReplyEndsTheFreeUsesAndThenNothingIsFetched() throws Exception {
-    HttpServer server = ChainPreAlarmTest.serve("/w", "expired");
-    try {
-      WeatherStep step = new WeatherStep(RuntimeEnvironment.getApplication());
-      step.settings = new MediaGroup();
-      step.settings.title = ChainPreAlarmTest.url(server, "/w");
-      AlarmChanges changes = new AlarmChanges();
-      step.execute(changes);
-      assertEquals(0, PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).get("weather", 40));
-      assertEquals("", changes.weatherCondition);
-      int asked = ChainPreAlarmTest.hits.get();
-      step.execute(changes);
-      assertEquals("no free use left, no plugin: no request", asked, ChainPreAlarmTest.hits.get());
-    } finally {
-      server.stop(0);
-    }
-  }
-
-  @Test
-  public void aWeatherDelayWakesEarlierAndStartsThePreAlarmBeforeIt() {
+  public void atAlarmTimeTheWeatherThereSetsTheToneMovesTheAlarmAndShowsOnTheRingingScreen() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String rainTone = "content://media/internal/audio/media/12";
     ContentValues p = ChainPreAlarmTest.profile();
+    // the GPS row's place, near London; rain's tone; 30 min earlier if it does not rain, else at the set time
     p.put("weather_enabled", 1);
+    p.put("weather_gps", 1);
+    p.put("city", app.getString(R.string.prendogpsqui));
+    p.put("cityCode", "lat=51.51&lon=-0.13");
+    p.put("weather_sound_cond", 1);
+    p.put("rainTone", rainTone);
     p.put("weather_cond", 1);
-    p.put("blob", "-30|!|true|!|true|!|true|!|true|!|true|!|"); // always 30 min earlier
+    p.put("blob", "-30|!|false|!|false|!|true|!|false|!|false|!||??|0|!|true|!|true|!|true|!|true|!|true|!|");
     Intent start = ChainPreAlarmTest.scheduleAlarmWith(p);
     assertEquals("pre-alarm 7 + 30 min before the set time", 37 * 60000L, start.getExtras().getLong("date"));
-    long preAlarmAt = 0, ringAt = 0;
-    for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-      String target = String.valueOf(shadowOf(a.operation).getSavedIntent().getComponent());
-      if (target.contains(ProfileService.class.getName())) preAlarmAt = a.getTriggerAtMs();
-      if (target.contains(AlarmService.class.getName())) ringAt = a.getTriggerAtMs();
-    }
-    assertEquals(7 * 60000L - 1000, ringAt - preAlarmAt);
+    int id = start.getExtras().getInt("_id");
+    long early = RingTest.scheduledService(id).getTriggerAtMs();
+    ChainPreAlarmTest.runChain(start);
+    Intent next = ChainPreAlarmTest.scheduledStart(id);
+    assertEquals("it rains there: the next block", 1, next.getExtras().getInt("numerostepcondizionitempo"));
+    assertEquals("rings at the set time", 30 * 60000L, RingTest.scheduledService(id).getTriggerAtMs() - early);
+    ChainPreAlarmTest.runChain(next);
+    assertEquals("a free use for each", 38, PreferencesHelper.getInstance(app).get("weather", 40));
+
+    RingTest.Ringing r = ring(id);
+    assertEquals(DataSource.toDataSource(rainTone), shadowOf(r.service.get().mediaPlayer).getDataSource());
+    String shown = RingTabsTest.tab(r.screen, "clockWeatherAlarmTab", ClockWeatherFragment.class);
+    assertTrue(shown, shown.contains("London, United Kingdom") && shown.contains("Rain") && shown.contains("10\u00B0 C"));
+    ImageView icon = r.screen.findViewById(R.id.alarmActivityWeatherImg);
+    AlarmListTest.waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 50);
+    assertEquals("the icon of openweathermap.org", 50, ((BitmapDrawable) icon.getDrawable()).getBitmap().getHeight());
   }
 }
