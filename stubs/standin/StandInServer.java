@@ -46,6 +46,7 @@ public final class StandInServer {
   static {
     // the connection check of SharedLibUtils.isNetworkAvailable: any page will do
     site(request -> Response.text("text/html", "<html><body>" + request.host + "</body></html>"), "www.google.com");
+    site(new HoroscopeSites(), HoroscopeSites.HOSTS);
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */

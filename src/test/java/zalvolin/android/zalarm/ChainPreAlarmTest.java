@@ -92,6 +92,9 @@ public class ChainPreAlarmTest {
     alarm.put("active", 1);
     alarm.put("id_profile", profileId);
     alarm.put("id_repetition", 0);
+    alarm.put("snooze", 300);
+    alarm.put("volume", 5);
+    alarm.put("vibration", 1);
     alarm.put("tone_default", "sample_beep.ogg");
     return scheduledStart(ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm)));
   }

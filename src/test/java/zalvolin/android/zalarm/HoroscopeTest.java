@@ -1,49 +1,58 @@
 package zalvolin.android.zalarm;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Method;
-
+import zalvolin.android.zalarm.fragments.ZodiacFragment;
 import zalvolin.android.zalarm.fragments.ZodiacProfileFragment;
-import zalvolin.android.zalarm.horoscope.HoroscopeTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest {
 
-  static String parse(String parser, String page) throws Exception {
-    Method m = HoroscopeTask.class.getDeclaredMethod(parser, String.class);
-    m.setAccessible(true);
-    return (String) m.invoke(new HoroscopeTask(0), page);
+  @org.junit.Before
+  @org.junit.After
+  public void freshState() {
+    AlarmListTest.resetStatics();
+  }
+
+  /** Taps the setting's row and the item of the list it shows. */
+  static void choose(ZodiacProfileFragment zodiac, int setting, int item) {
+    zodiac.getView().findViewById(setting).performClick();
+    ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    list.performItemClick(list.getChildAt(item), item, item);
+    ShadowLooper.idleMainLooper();
   }
 
   @Test
-  public void pickedSignIsSavedAndTheSitePagesAreParsed() throws Exception {
+  public void theChosenSitesHoroscopeOfTheSignIsFetchedBeforeTheAlarmAndShownWhenItRings() throws Exception {
     ProfileTabHostActivity a = WeatherToneTest.openProfile(ChainPreAlarmTest.profile(), R.string.oroscopo);
     ZodiacProfileFragment zodiac = WeatherToneTest.fragment(a, ZodiacProfileFragment.class);
-    zodiac.getView().findViewById(R.id.zodiacSettingsLayout).performClick();
-    ListView signs = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    signs.performItemClick(signs.getChildAt(4), 4, 4);
+    choose(zodiac, R.id.zodiacSettingsLayout, 4); // Leo
+    choose(zodiac, R.id.RelativeLayoutChooseLang, 3); // Français
+    ContentValues profile = WeatherToneTest.saveAndRead(a);
+    profile.remove("_id");
+    Intent start = ChainPreAlarmTest.scheduleAlarmWith(profile);
+    // the profile needs the network: the connection check starts the chain
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    Robolectric.buildService(ProfileService.class, start).create().startCommand(0, 1);
     ShadowLooper.idleMainLooper();
-    ContentValues row = WeatherToneTest.saveAndRead(a);
-    assertEquals("Leo", row.getAsString("zodiac"));
-    assertEquals(1, (int) row.getAsInteger("zodiac_enabled"));
+    ProfileService.chainThread.join(20000);
+    ShadowLooper.idleMainLooper();
 
-    // the sites' replies (their hosts are fixed, so the pages are given as text)
-    assertEquals("<p>Love is near.", parse("parseOroscopoOggi",
-        "<html><h2>Oroscopo di oggi</h2><p>Love is near.<div>ad</div>"));
-    assertEquals("You'll win", parse("parseBlockHoroscope",
-        "<div><p class=\"block-horoscope-text\">You&rsquo;ll win</p></div>"));
-    assertEquals("Bom dia", parse("parseContentPrevisione",
-        "<div class=\"content-previsao\"><article><p><i>Hoje</i>Bom dia</p></article>"));
-    assertEquals("", parse("parseTextLine", "<html>nothing here</html>"));
+    RingTest.Ringing r = RingTest.ring(start.getExtras().getInt("_id"));
+    String shown = RingTabsTest.tab(r.screen, "zodiacAlarmTab", ZodiacFragment.class);
+    assertTrue(shown, shown.contains("Leo: Une belle journée pour Lion."));
   }
 }
+

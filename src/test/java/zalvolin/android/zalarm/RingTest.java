@@ -86,7 +86,6 @@ public class RingTest {
     // the scheduling helper is a process-wide singleton; each test runs in a new application
     ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(RingTest.class.getClassLoader(),
         "zalvolin.android.zalarm.utils.ServiceHolder"), "serviceHelper", null);
-    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     long profileId = profile == null ? 0
         : ContentUris.parseId(app.getContentResolver().insert(ProfileContract.CONTENT_URI, profile));
     Calendar at = Calendar.getInstance();
@@ -102,8 +101,15 @@ public class RingTest {
     alarm.put("vibration", 1);
     alarm.put("tone_default", "sample_beep.ogg");
     if (alarmColumns != null) alarm.putAll(alarmColumns);
+    return ring(ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm)));
+  }
+
+  /** Rings the saved alarm as AlarmManager would. */
+  static Ringing ring(long alarmId) {
+    Application app = RuntimeEnvironment.getApplication();
     Ringing r = new Ringing();
-    r.alarmId = ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm));
+    r.alarmId = alarmId;
+    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
     ShadowAlarmManager.ScheduledAlarm wakeup = scheduledService(r.alarmId);
     assertNotNull("the alarm service is scheduled", wakeup);
