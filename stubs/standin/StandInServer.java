@@ -47,6 +47,7 @@ public final class StandInServer {
     // the connection check of SharedLibUtils.isNetworkAvailable: any page will do
     site(request -> Response.text("text/html", "<html><body>" + request.host + "</body></html>"), "www.google.com");
     site(new HoroscopeSites(), HoroscopeSites.HOSTS);
+    site(new YoutubeApi(), "www.googleapis.com");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */
