@@ -49,6 +49,8 @@ public final class StandInServer {
     site(new OpenWeatherMapSite(), "api.openweathermap.org", "openweathermap.org");
     site(new GeocodingSite(), "open.mapquestapi.com", "maps.googleapis.com");
     site(new AudikoSite(), "audiko.net");
+    site(new HoroscopeSites(), HoroscopeSites.HOSTS);
+    site(new YoutubeApi(), "www.googleapis.com");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */
