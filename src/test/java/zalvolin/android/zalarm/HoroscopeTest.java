@@ -39,7 +39,7 @@ public class HoroscopeTest {
     ProfileTabHostActivity a = WeatherToneTest.openProfile(ChainPreAlarmTest.profile(), R.string.oroscopo);
     ZodiacProfileFragment zodiac = WeatherToneTest.fragment(a, ZodiacProfileFragment.class);
     choose(zodiac, R.id.zodiacSettingsLayout, 4); // Leo
-    choose(zodiac, R.id.RelativeLayoutChooseLang, 3); // Français
+    choose(zodiac, R.id.RelativeLayoutChooseLang, 4); // Français
     ContentValues profile = WeatherToneTest.saveAndRead(a);
     profile.remove("_id");
     Intent start = ChainPreAlarmTest.scheduleAlarmWith(profile);

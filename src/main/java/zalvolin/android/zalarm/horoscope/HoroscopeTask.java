@@ -261,7 +261,7 @@ public class HoroscopeTask extends BaseStep {
 					document = HttpLibrary.fetchPageWithAgent("http://my.horoscope.com/astrology/free-daily-horoscope-pisces.html",true);
 					parsed=parseBlockHoroscope(document);
 				}
-			} else if (siteIndex==5) {
+			} else if (siteIndex==2) {
 				//br
 				String[] zodiacPortoguese = res.getStringArray(R.array.zodiac_seed);
 				if (zodiacSign.equals(zodiacPortoguese[0])) {
@@ -313,7 +313,7 @@ public class HoroscopeTask extends BaseStep {
 					document = HttpLibrary.fetchPageWithAgent("http://horoscopovirtual.uol.com.br/horoscopo/peixes",true);
 					parsed=parseContentPrevisione(document);
 				}
-			} else if (siteIndex==2) {
+			} else if (siteIndex==3) {
 				String[] zodiacItalian = res.getStringArray(R.array.zodiac_seed);
 				if (zodiacSign.equals(zodiacItalian[0])) {
 					//aries
@@ -364,7 +364,7 @@ public class HoroscopeTask extends BaseStep {
 					document = HttpLibrary.fetchPageWithAgent("http://www.horoscopo.com/horoscopo-diario-gratis-piscis.html",true);
 					parsed=parseTextLine(document);
 				}
-			} else if (siteIndex==3) {
+			} else if (siteIndex==4) {
 				//fr
 				String[] zodiacFrench = res.getStringArray(R.array.zodiac_seed);
 				if (zodiacSign.equals(zodiacFrench[0])) {
@@ -416,7 +416,7 @@ public class HoroscopeTask extends BaseStep {
 					document = HttpLibrary.fetchPageWithAgent("http://astro.rtl.fr/horoscope-jour-gratuit/poissons",true);
 					parsed=parseEnResume(document);
 				}
-			} else if (siteIndex==4) {
+			} else if (siteIndex==5) {
 				//germany
 				String[] zodiacGerman = res.getStringArray(R.array.zodiac_seed);
 				if (zodiacSign.equals(zodiacGerman[0])) {
