@@ -8,10 +8,12 @@ import android.app.AlarmManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.TabHost;
 
 import java.util.Calendar;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +35,7 @@ import zalvolin.android.zalarm.fragments.PluginPayFragment;
 import zalvolin.android.zalarm.fragments.PresvegliaProfileFragment;
 import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.model.ProfileContract;
+import zalvolin.android.zalarm.ui.numberpicker.NumberPicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreWakeTest {
@@ -108,10 +112,15 @@ public class PreWakeTest {
     Fragment tab = openPreWakeTab();
     assertTrue(tab instanceof PresvegliaProfileFragment);
     tab.getView().findViewById(R.id.PresvegliaSwitch).performClick();
+    tab.getView().findViewById(R.id.PresvegliaTempoLayout).performClick(); // minutes: -60..-10
+    AlertDialog minutes = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((NumberPicker) minutes.findViewById(R.id.num_picker)).setValue(-45);
+    minutes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
     shadowOf(editor).clickMenuItem(6);
     ShadowLooper.idleMainLooper();
     assertTrue(editor.isFinishing());
-    assertEquals("30 minutes before", alarmAt - 30 * 60000, ringsAt());
+    assertEquals("45 minutes before", alarmAt - 45 * 60000, ringsAt());
   }
 
   @Test

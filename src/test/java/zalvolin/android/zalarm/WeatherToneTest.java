@@ -33,6 +33,7 @@ import zalvolin.android.zalarm.model.AlarmChanges;
 import zalvolin.android.zalarm.model.LabelPair;
 import zalvolin.android.zalarm.model.MediaGroup;
 import zalvolin.android.zalarm.model.ProfileContract;
+import zalvolin.android.zalarm.ui.numberpicker.NumberPicker;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +86,14 @@ public class WeatherToneTest {
     assertEquals(WeatherCityActivity.class.getName(), picker.getComponent().getClassName());
     weather.onActivityResult(0, Activity.RESULT_OK,
         new Intent().putExtra("city", "Rome").putExtra("cityCode", "q=Rome").putExtra("weather_gps", 0));
+    weather.getView().findViewById(R.id.weatherProfileDateSunLayout).performClick(); // shift: -180..180
+    android.support.v7.app.AlertDialog shift = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    ((NumberPicker) shift.findViewById(R.id.num_picker)).setValue(-30);
+    shift.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     ContentValues row = saveAndRead(a);
     assertEquals("Rome", row.getAsString("city"));
     assertEquals(1, (int) row.getAsInteger("weather_enabled"));
+    assertTrue("sunny: 30 minutes earlier", row.getAsString("blob").startsWith("-30|!|true"));
 
     HttpServer server = ChainPreAlarmTest.serve("/w",
         "{\"weather\":[{\"main\":\"Rain\",\"icon\":\"10d\"}],\"main\":{\"temp\":283.15}}");
