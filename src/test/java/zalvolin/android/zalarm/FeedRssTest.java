@@ -7,8 +7,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +50,8 @@ public class FeedRssTest {
       add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
       ((EditText) name.findViewById(R.id.rssTitleText)).setText("Blog");
+      ((CheckBox) name.findViewById(R.id.rssShareCheckBox)).setChecked(true); // share, in Italian
+      ((Spinner) name.findViewById(R.id.rssLangSpinner)).setSelection(10);
       name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       ShadowLooper.idleMainLooper();
 

@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,8 @@ public class WebradioAddTest {
 
     AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) info.findViewById(R.id.radioTitleText)).setText("Radio Test");
+    ((CheckBox) info.findViewById(R.id.radioShareCheckBox)).setChecked(true); // share, in Italian
+    ((Spinner) info.findViewById(R.id.radioLangSpinner)).setSelection(10);
     info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
 
