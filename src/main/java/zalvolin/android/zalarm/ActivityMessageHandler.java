@@ -46,12 +46,12 @@ class ActivityMessageHandler extends Handler {
 					if (activity.pendingMessages != null) {
 						AppUtils.logDebug("WAD-AlarmActivityTabHost", "ci sono " + activity.pendingMessages.size() + " messaggi in coda");
 						
-						// Removing index i while i also advances skips every other entry: with
-						// three queued, items 0 and 2 go out and one stays queued.
-						for (int i = 0; i < activity.pendingMessages.size(); i++) {
+						// The head goes out as many times as there were queued, in order; one that
+						// fails again is queued anew at the end.
+						for (int i = 0, n = activity.pendingMessages.size(); i < n; i++) {
 							
 							AppUtils.logDebug("WAD-AlarmActivityTabHost", "invio messaggio " + i);							
-							activity.sendToService(activity.pendingMessages.remove(i), false);
+							activity.sendToService(activity.pendingMessages.remove(0), false);
 						}
 					}
 					
