@@ -55,8 +55,7 @@ class ImageSpinnerListener implements OnItemSelectedListener {
             } else {// (position==1) predefinito
                 // An empty string marks the default background; "none" marks no image.
                 owner.backgroundImage = "";
-                // This stores the resource id itself, not a resolved color value.
-                PreferencesHelper.getInstance(mActivity).putValue("themeBackgroundColor1", R.color.opaqueBlack);
+                PreferencesHelper.getInstance(mActivity).putValue("themeBackgroundColor1", ContextCompat.getColor(mActivity, R.color.opaqueBlack));
             }
             // Committed before a possible restart so the restarted app reads it.
             PreferencesHelper.getInstance(mActivity).putValueCommit("themeBackgroundImage", owner.backgroundImage, true);

@@ -9,9 +9,11 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,7 @@ public class SkinEditTest {
   @Test
   public void editorSavesTheCurrentSkinAndSwitchesTheClockType() {
     PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putValueCommit("themeBackgroundSelected", 2, true);
+    PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putValueCommit("themeBackgroundImage", "none", true);
     ClockActivity clock = ClockScreenTest.openClock();
     saveSkinAs(clock, "Night", false);
     Cursor c = clock.getContentResolver().query(SkinContract.CONTENT_URI, null, "name = ?", new String[]{"Night"}, null);
@@ -72,5 +75,9 @@ public class SkinEditTest {
     org.robolectric.Robolectric.buildActivity(ClockActivity.class, restart).setup();
     assertTrue(ClockActivity.skinDialog.isShowing());
     assertEquals(R.id.radioDigital, ((RadioGroup) ClockActivity.skinDialog.findViewById(R.id.opzioniClockRadio)).getCheckedRadioButtonId());
+    ShadowLooper.idleMainLooper();
+    ((Spinner) ClockActivity.skinDialog.findViewById(R.id.spinnerSfontoImage)).setSelection(1); // wallpaper
+    ShadowLooper.idleMainLooper();
+    assertEquals("the colour, not its id", Color.BLACK, PreferencesHelper.getInstance(clock).get("themeBackgroundColor1", 0));
   }
 }
