@@ -1011,11 +1011,11 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		mathTarget = random.nextInt(200) + 33;
 		((TextView) dialog.findViewById(R.id.textView1math))
 				.setText(activity.getString(R.string.lasommadeinumeri) + " " + mathTarget);
-		int firstPart = random.nextInt(mathTarget);
+		int firstPart = random.nextInt(mathTarget - 1) + 1;
 		int firstRest = mathTarget - firstPart;
 		int secondPart;
 		do {
-			secondPart = random.nextInt(mathTarget);
+			secondPart = random.nextInt(mathTarget - 1) + 1;
 		} while (secondPart == mathTarget);
 		int secondRest = mathTarget - secondPart;
 		ArrayList<Button> buttons = new ArrayList<Button>();

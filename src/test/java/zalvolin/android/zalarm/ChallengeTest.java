@@ -54,22 +54,33 @@ public class ChallengeTest {
   public void sumNeedsBothPairsAddingToTheTarget() {
     RingTest.Ringing r = RingTest.ring(RingTest.row("chiusura_sveglia", 3));
     AlertDialog sum = pressStop(r);
-    String title = ((TextView) sum.findViewById(R.id.textView1math)).getText().toString();
-    int target = Integer.parseInt(title.substring(title.lastIndexOf(' ') + 1));
     Button[] b = {sum.findViewById(R.id.button1math), sum.findViewById(R.id.button2math),
         sum.findViewById(R.id.button3math), sum.findViewById(R.id.button4math)};
+    for (int deal = 0; deal < 1000; deal++) { // a wrong pair deals anew: parts from 1 up
+      for (Button x : b) assertTrue("no 0 dealt", value(x) > 0);
+      int j = 1;
+      while (j < 4 && value(b[0]) + value(b[j]) == target(sum)) j++;
+      if (j == 4) break; // all four are half the target
+      b[0].performClick();
+      b[j].performClick();
+    }
+    int target = target(sum);
     for (int pair = 0; pair < 2; pair++) {
       assertFalse(r.screen.isFinishing());
       int i = 0;
       while (!b[i].isEnabled()) i++;
       int j = i + 1;
       while (!b[j].isEnabled() || value(b[i]) + value(b[j]) != target) j++;
-      Button first = value(b[i]) > 0 ? b[i] : b[j];
-      first.performClick();
-      (first == b[i] ? b[j] : b[i]).performClick();
+      b[i].performClick();
+      b[j].performClick();
       ShadowLooper.idleMainLooper();
     }
     assertTrue(r.screen.isFinishing());
+  }
+
+  static int target(AlertDialog sum) {
+    String title = ((TextView) sum.findViewById(R.id.textView1math)).getText().toString();
+    return Integer.parseInt(title.substring(title.lastIndexOf(' ') + 1));
   }
 
   static int value(Button b) {
