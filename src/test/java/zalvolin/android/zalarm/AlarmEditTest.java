@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import zalvolin.android.zalarm.model.AlarmTable;
@@ -62,6 +63,14 @@ public class AlarmEditTest {
     ShadowLooper.idleMainLooper();
     assertEquals(hour + ":45", ((TextView) editor.findViewById(R.id.alarmTimeValue)).getText().toString());
 
+    // repeat: Monday ticked and unticked, then Cancel
+    editor.findViewById(R.id.alarmRepetitionLayout).performClick();
+    android.support.v7.app.AlertDialog repeat = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    repeat.getListView().performItemClick(null, 0, 0);
+    repeat.getListView().performItemClick(null, 0, 0);
+    repeat.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    ShadowLooper.idleMainLooper();
+
     shadowOf(editor).clickMenuItem(6); // save
     ShadowLooper.idleMainLooper();
     assertTrue(editor.isFinishing());
@@ -70,6 +79,7 @@ public class AlarmEditTest {
     c.moveToFirst();
     assertEquals(hour + ":45", c.getString(c.getColumnIndex("date")).substring(0, 5));
     assertEquals(1, c.getInt(c.getColumnIndex("active")));
+    assertEquals("no repeat days", 0, c.getInt(c.getColumnIndex("id_repetition")));
     c.close();
     AlarmManager am = (AlarmManager) AlarmListTest.app().getSystemService(Context.ALARM_SERVICE);
     assertTrue(shadowOf(am).getScheduledAlarms().stream()

@@ -156,11 +156,11 @@ class DayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 			break;
 		}
 		// Only single-day rows are recorded. The cancel listener flips every flagged day back
-		// once, so a day toggled twice ends up flipped an extra time.
+		// once, so the flag toggles: a day ticked twice is as it was and stays unflagged.
 		if (which<7) {
 			//updao l'array dei modificati
 			AppUtils.logDebug("WAD-alarmEditFragment", "aggiorno lastMod con day "+which+" < di 7");
-			lastModified[which]=true;
+			lastModified[which]=!lastModified[which];
 		}
 	}
 	
