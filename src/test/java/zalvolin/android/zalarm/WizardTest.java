@@ -70,7 +70,7 @@ public class WizardTest {
     assertEquals("Rome", wizardProfile().getAsString("city"));
     assertEquals("q=Rome", wizardProfile().getAsString("cityCode"));
 
-    // GPS: permission given, network location known
+    // GPS: permission given, network location known, then a newer fix
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
@@ -80,10 +80,14 @@ public class WizardTest {
     here.setLongitude(12.5);
     shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     w.findViewById(R.id.wizardGPSSwitch).performClick();
+    Location now = new Location(LocationManager.NETWORK_PROVIDER);
+    now.setLatitude(45.5);
+    now.setLongitude(9.2);
+    shadowOf(lm).simulateLocation(now);
     ShadowLooper.idleMainLooper();
     ContentValues p = wizardProfile();
     assertEquals(w.getString(R.string.prendogpsqui), p.getAsString("city"));
-    assertEquals("lat=41.9&lon=12.5", p.getAsString("cityCode"));
+    assertEquals("lat=45.5&lon=9.2", p.getAsString("cityCode"));
     assertEquals(1, (int) p.getAsInteger("weather_gps"));
 
     buttons.getChildAt(0).performClick(); // back

@@ -215,8 +215,7 @@ public class GPSTracker implements LocationListener {
      * Function to get latitude
      */
     public double getLatitude() {
-        // Prefers the stored Location; otherwise the value set by onLocationChanged, or 0.0 before
-        // any fix.
+        // The stored Location is the latest fix; 0.0 before any fix.
         if (location != null) {
             latitude = location.getLatitude();
         }
@@ -269,8 +268,7 @@ public class GPSTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        // Updates only the coordinates, not the stored Location, so getLatitude keeps returning
-        // the older Location's values while it is non-null.
+        this.location = location;
         latitude = location.getLatitude();
         longitude = location.getLongitude();
     }
