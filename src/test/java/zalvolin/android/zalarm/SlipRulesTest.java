@@ -1,11 +1,18 @@
 package zalvolin.android.zalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Rules the job tests do not reach: the ringing screen's message queue. */
+import zalvolin.android.zalarm.model.AlarmTable;
+import zalvolin.android.zalarm.model.ProfileContract;
+
+/** Rules the job tests do not reach: the ringing screen's message queue and the alarm list's recycled rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipRulesTest {
 
@@ -40,5 +50,20 @@ public class SlipRulesTest {
     AlarmActivityTabHost.handler.handleMessage(Message.obtain(null, 1)); // registered with the service
     ShadowLooper.idleMainLooper();
     assertEquals(Arrays.asList(101, 102, 103), got);
+  }
+
+  @Test
+  public void aRecycledRowShowsAFeatureThatIsOffUntinted() {
+    ContentResolver cr = AlarmListTest.app().getContentResolver();
+    for (int weather = 1; weather >= 0; weather--) {
+      long profile = ContentUris.parseId(cr.insert(ProfileContract.CONTENT_URI, RingTest.row("label", "P", "weather_enabled", weather)));
+      cr.insert(AlarmTable.CONTENT_URI, RingTest.row("label", "A", "date", (8 - weather) + ":00:0", "active", 0,
+          "snooze", 300, "volume", 3, "vibration", 0, "id_profile", profile, "id_repetition", 0));
+    }
+    ListView list = AlarmListTest.openList();
+    View on = list.getChildAt(0);
+    assertNotNull(((ImageView) on.findViewById(R.id.ImageWeather)).getColorFilter());
+    View off = list.getAdapter().getView(1, on, list);
+    assertNull(((ImageView) off.findViewById(R.id.ImageWeather)).getColorFilter());
   }
 }

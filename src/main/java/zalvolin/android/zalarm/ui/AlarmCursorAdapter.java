@@ -123,6 +123,7 @@ public class AlarmCursorAdapter extends CursorAdapter {
     private void setIconState(Activity mActivity, int enabled, ImageView icon, int resId, String zodiacSign) {
         if (enabled == 0) {
             icon.setImageResource(resId);
+            icon.clearColorFilter();
         } else {
             if (zodiacSign == null) {
                 icon.setImageResource(resId);
@@ -141,8 +142,6 @@ public class AlarmCursorAdapter extends CursorAdapter {
                 }
                 SharedLibUtils.setHoroscopeSymbolImage(zodiacId, icon);
             }
-            // The tint is only ever set here and never cleared, so a recycled view whose flag goes
-            // back to 0 keeps the accent tint from its earlier binding.
             icon.setColorFilter(SharedLibUtils.resolveThemeColor(mActivity, R.attr.colorAccent));
         }
     }
