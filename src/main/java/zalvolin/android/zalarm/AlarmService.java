@@ -1635,9 +1635,8 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
                 AssetFileDescriptor afd = (AssetFileDescriptor) toneUri;
                 AppUtils.logDebug(LOG_TAG, "prepareAndPlay su assert lungo " + afd.getLength());
-                // Assets are prepared and started synchronously. onPrepared does not fire for
-                // them, so the focus and volume setup in configureAndStartMediaPlayer is not
-                // applied here.
+                // Assets are prepared and started synchronously; the player still calls onPrepared
+                // after prepare(), which applies the focus and volume setup as for other tones.
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 AppUtils.logDebug(LOG_TAG, "asset prepare");
                 mediaPlayer.prepare();
