@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import zalvolin.android.zalarm.fragments.ClockWeatherFragment;
 import zalvolin.android.zalarm.fragments.WeatherProfileFragment;
 import zalvolin.android.zalarm.model.ProfileContract;
+import zalvolin.android.zalarm.ui.numberpicker.NumberPicker;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +112,15 @@ public class WeatherToneTest {
     found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
     shadowOf(a).receiveResult(picker, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
     ShadowLooper.idleMainLooper();
+    weather.getView().findViewById(R.id.weatherProfileDateSunLayout).performClick(); // shift: -180..180
+    android.support.v7.app.AlertDialog shift = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    ((NumberPicker) shift.findViewById(R.id.num_picker)).setValue(-30);
+    shift.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     ContentValues row = saveAndRead(a);
     assertEquals("Rome, Lazio, Italy", row.getAsString("city"));
     assertEquals("lat=41.8933&lon=12.4829", row.getAsString("cityCode"));
     assertEquals(1, (int) row.getAsInteger("weather_enabled"));
+    assertTrue("sunny: 30 minutes earlier", row.getAsString("blob").startsWith("-30|!|true"));
   }
 
   @Test
