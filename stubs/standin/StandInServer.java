@@ -46,6 +46,8 @@ public final class StandInServer {
   static {
     // the connection check of SharedLibUtils.isNetworkAvailable: any page will do
     site(request -> Response.text("text/html", "<html><body>" + request.host + "</body></html>"), "www.google.com");
+    site(new SkinSite(), "skin-server.example", "skins.example", "app.example");
+    site(new ServiceSite(), "service.example");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import zalvolin.android.zalarm.fragments.GeneralSettingsFragment;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -78,15 +77,18 @@ public class SettingsGeneralTest {
   }
 
   @Test
-  public void aPromoCodeIsSentButWithoutTheServerNothingIsAdded() {
+  public void aPromoCodeIsRefusedAndAddsNoFreeUses() {
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     GeneralSettingsFragment s = openSettings();
+    PreferencesHelper prefs = PreferencesHelper.getInstance(s.getContext());
+    prefs.putValueCommit("weather", 3, true);
     s.getView().findViewById(R.id.promoButton).performClick();
     AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) ((FrameLayout) ask.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("ZA-2024");
     ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
     assertEquals(s.getString(R.string.promo_non_attivato), ShadowToast.getTextOfLatestToast());
-    assertEquals(40, PreferencesHelper.getInstance(s.getContext()).get("weather", 40));
+    assertEquals(3, prefs.get("weather", 0));
+    for (String counter : new String[] {"nowp", "nowb", "nowk"}) assertEquals(40, prefs.get(counter, 40));
   }
 }

@@ -1,21 +1,26 @@
 package zalvolin.android.zalarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
@@ -29,31 +34,31 @@ public class SkinShareTest {
   }
 
   @Test
-  public void sharingAsksForTheAgreementOnceThenUploads() {
-    // the upload server is fixed in the code: hold the background step instead of reaching it
-    PausedExecutorService network = new PausedExecutorService();
-    ShadowPausedAsyncTask.overrideExecutor(network);
-    // a skin without background image ("none"): capturing the wallpaper needs WallpaperManager, whose
-    // Robolectric shadow does not load on SDK 35
-    PreferencesHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putValueCommit("themeBackgroundImage", "none", true);
+  public void aSharedSkinIsUploadedOnceTheAgreementIsAcceptedAndListedOnline() throws Exception {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    // a skin with its own background image (capturing the wallpaper needs WallpaperManager, whose
+    // Robolectric shadow does not load on SDK 35)
+    try (FileOutputStream image = new FileOutputStream(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "sea.jpg"))) {
+      image.write(new byte[5000]);
+    }
+    PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putValueCommit("themeBackgroundImage", "sea.jpg", true);
     ClockActivity clock = ClockScreenTest.openClock();
     AlertDialog nameDialog = SkinEditTest.saveSkinAs(clock, "Shared", true);
-
     AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(agreement != nameDialog && agreement.isShowing());
-    assertFalse(network.hasQueuedTasks());
     agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
-    assertEquals(true, PreferencesHelper.getInstance(clock).get("skin_agreement", false));
-    assertTrue("upload started", network.hasQueuedTasks());
-    network.shutdownNow();
+    assertEquals(clock.getString(R.string.skincondivisoconsuccesso), ShadowToast.getTextOfLatestToast());
 
-    // accepted once: the next share uploads without asking
-    PausedExecutorService network2 = new PausedExecutorService();
-    ShadowPausedAsyncTask.overrideExecutor(network2);
+    // accepted once: the next share goes without asking
     AlertDialog second = SkinEditTest.saveSkinAs(clock, "Shared 2", true);
     assertTrue(ShadowDialog.getLatestDialog() == second);
-    assertTrue(network2.hasQueuedTasks());
-    network2.shutdownNow();
+
+    ListView list = SkinBrowseTest.openSkinList(clock);
+    assertEquals("Shared 2", SkinBrowseTest.skin(list, 0).name);
+    assertEquals("Shared", SkinBrowseTest.skin(list, 1).name);
+    View row = list.getAdapter().getView(1, null, list);
+    assertEquals("already on this device", View.VISIBLE, row.findViewById(R.id.skinNetItemDown).getVisibility());
+    assertTrue(((TextView) row.findViewById(R.id.skinNetItemDimensione)).getText().toString().matches("([5-9]|\\d\\d+) KB"));
   }
 }

@@ -3,9 +3,14 @@ package zalvolin.android.zalarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import zalvolin.android.zalarm.utils.PreferencesHelper;
@@ -48,6 +55,26 @@ public class UpdateCheckTest {
     LaunchTest.launch();
     assertTrue((Long) prefs.get("lastUpdateCheck", 0L) > System.currentTimeMillis() + FIVE_DAYS - 60000);
     assertEquals(1, rating.getLong("launch_count", 0));
+  }
+
+  @Test
+  public void anOlderVersionGetsTheUpdateNoticeTheNewestNothing() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+    int newest = installed.versionCode;
+    installed.versionCode = newest - 1;
+    LaunchTest.launch();
+    ShadowLooper.idleMainLooper();
+    AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(((TextView) notice.findViewById(android.R.id.message)).getText().toString().contains("is out"));
+    assertEquals(app.getString(R.string.aprimarket), notice.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+    notice.dismiss();
+
+    installed.versionCode = newest;
+    prefs.putValueCommit("lastUpdateCheck", System.currentTimeMillis() - 1, true);
+    LaunchTest.launch();
+    ShadowLooper.idleMainLooper();
+    assertSame(notice, ShadowDialog.getLatestDialog());
   }
 
   @Test

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class WizardTest {
   }
 
   @Test
-  public void acceptingTheEulaOpensTheWizardWhosePagesSetTheWeatherPlace() {
+  public void acceptingTheEulaOpensTheWizardWhosePagesSetTheSkinAndTheWeatherPlace() {
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     TabHostActivity tabs = (TabHostActivity) LaunchTest.launch().get();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,10 +61,13 @@ public class WizardTest {
     ShadowLooper.idleMainLooper();
     ViewGroup buttons = (ViewGroup) ((ViewGroup) Wizard.mPager.getParent()).getChildAt(2);
 
-    buttons.getChildAt(1).performClick(); // next: skins (no server here)
+    buttons.getChildAt(1).performClick(); // next: the skin service's skins, newest first
     ShadowLooper.idleMainLooper();
-    buttons.getChildAt(1).performClick(); // next: weather place
+    ListView skins = w.findViewById(R.id.listSkin);
+    assertEquals("Glacier", skins.getItemAtPosition(0));
+    skins.performItemClick(null, 0, 0); // saved and applied, then on to the weather place
     ShadowLooper.idleMainLooper();
+    assertEquals(0, PreferencesHelper.getInstance(w).get("themeClockSelected", 2));
     assertEquals(2, Wizard.mPager.getCurrentItem());
     assertEquals(w.getString(R.string.wizard_title2), w.getSupportActionBar().getTitle());
     ((EditText) w.findViewById(R.id.wizardCityTextEditText)).setText("Rome");
