@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import zalvolin.android.zalarm.model.MediaObject;
@@ -66,8 +68,6 @@ public class WebradioAddTest {
 
     AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) info.findViewById(R.id.radioTitleText)).setText("Radio Test");
-    ((CheckBox) info.findViewById(R.id.radioShareCheckBox)).setChecked(true); // share, in Italian
-    ((Spinner) info.findViewById(R.id.radioLangSpinner)).setSelection(10);
     info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
 
@@ -85,6 +85,25 @@ public class WebradioAddTest {
     assertEquals(STREAM, tone.url);
     assertEquals("Radio Test", tone.title);
     assertEquals(MediaType.audioHttp, tone.type);
+  }
+
+  @Test
+  public void aSharedRadioGoesToTheServiceAndClosesTheUrlDialog() {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(0, 0));
+    ProfileTabHostActivity editor = ToneChooserTest.openNewAlarm();
+    AlertDialog dialog = urlDialog(editor, STREAM);
+    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    ShadowLooper.idleMainLooper();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) info.findViewById(R.id.radioTitleText)).setText("Radio Test");
+    ((CheckBox) info.findViewById(R.id.radioShareCheckBox)).setChecked(true); // share, in Italian
+    ((Spinner) info.findViewById(R.id.radioLangSpinner)).setSelection(10);
+    info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(editor.getString(R.string.webradiocondivisoconsuccesso), ShadowToast.getTextOfLatestToast());
+    assertFalse(dialog.isShowing());
   }
 
   @Test
