@@ -51,6 +51,8 @@ public final class StandInServer {
     site(new AudikoSite(), "audiko.net");
     site(new HoroscopeSites(), HoroscopeSites.HOSTS);
     site(new YoutubeApi(), "www.googleapis.com");
+    site(new SkinSite(), "skin-server.example", "skins.example", "app.example");
+    site(new ServiceSite(), "service.example");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */
