@@ -1,9 +1,15 @@
 package zalvolin.android.zalarm.horoscope;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 class NowAuthHandler extends Handler {
+    // on the main thread: the steps that wait for it run on the chain thread, which has no looper
+    NowAuthHandler() {
+        super(Looper.getMainLooper());
+    }
+
     @Override
     public void handleMessage(Message msg) {
         synchronized(NowAuthStep.lock) {

@@ -1,6 +1,7 @@
 package zalvolin.android.zalarm.horoscope;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -8,6 +9,11 @@ import android.os.Message;
  * 
  */
 class ReplyHandler extends Handler {
+	// on the main thread: the steps that wait for it run on the chain thread, which has no looper
+	ReplyHandler() {
+		super(Looper.getMainLooper());
+	}
+
 	@Override
 	public void handleMessage(Message message) {
 		synchronized (AuthStep.lock) {
