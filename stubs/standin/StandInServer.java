@@ -46,6 +46,9 @@ public final class StandInServer {
   static {
     // the connection check of SharedLibUtils.isNetworkAvailable: any page will do
     site(request -> Response.text("text/html", "<html><body>" + request.host + "</body></html>"), "www.google.com");
+    site(new AuthSite(), "alarm-service.example", "auth.example");
+    site(new FeedSite(), "feeds.example", "api.example");
+    site(new VideoShareSite(), "media-share.example", "share-service.example");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */
