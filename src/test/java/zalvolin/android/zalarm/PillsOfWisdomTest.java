@@ -1,22 +1,34 @@
 package zalvolin.android.zalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import zalvolin.android.zalarm.fragments.BiscottoFragment;
+import zalvolin.android.zalarm.fragments.KamaSutraFragment;
 import zalvolin.android.zalarm.fragments.MarketPayFragment;
 import zalvolin.android.zalarm.fragments.PayFragment;
+import zalvolin.android.zalarm.fragments.ProverbFragment;
 import zalvolin.android.zalarm.fragments.VariousProfileFragment;
-import zalvolin.android.zalarm.horoscope.AuthStep;
-import zalvolin.android.zalarm.model.AlarmChanges;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +38,21 @@ public class PillsOfWisdomTest {
   @org.junit.After
   public void freshPreferences() throws Exception {
     new ChainPreAlarmTest().freshState();
+  }
+
+  /** Rings an alarm with the text the pre-alarm chain wrote to the given one. */
+  static AlarmActivityTabHost ringWithTextOf(int alarmId) {
+    android.database.Cursor c = AlarmListTest.row(alarmId);
+    c.moveToFirst();
+    return RingTest.ring(RingTest.row(), RingTest.row("text", c.getString(c.getColumnIndex("text")))).screen;
+  }
+
+  static ContentValues pills() {
+    ContentValues p = ChainPreAlarmTest.profile(); // in English
+    p.put("proverbi_enabled", 1);
+    p.put("biscotto_enabled", 1);
+    p.put("kamasutra_enabled", 1);
+    return p;
   }
 
   @Test
@@ -40,6 +67,48 @@ public class PillsOfWisdomTest {
   }
 
   @Test
+  public void thePreAlarmFetchesThePillsTheRingingTabsShowUsingAFreeUseEach() throws Exception {
+    Intent start = ChainPreAlarmTest.scheduleAlarmWith(pills());
+    ChainPreAlarmTest.runChain(start);
+    AlarmActivityTabHost screen = ringWithTextOf(start.getExtras().getInt("_id"));
+    assertTrue(RingTabsTest.tab(screen, "proverbiAlarmTab", ProverbFragment.class).contains("The early bird catches the worm."));
+    assertTrue(RingTabsTest.tab(screen, "biscottoAlarmTab", BiscottoFragment.class).contains("A pleasant surprise is waiting"));
+    String kama = RingTabsTest.tab(screen, "kamaAlarmTab", KamaSutraFragment.class);
+    assertTrue(kama, kama.contains("THE LOTUS") && kama.contains("Sitting face to face"));
+    ImageView picture = screen.findViewById(R.id.imageViewkama);
+    AlarmListTest.waitUntil(() -> picture.getDrawable() != null);
+    assertNotNull("the position's picture is loaded", picture.getDrawable());
+    for (String counter : new String[] {"nowp", "nowb", "nowk"})
+      assertEquals(counter, 39, PreferencesHelper.getInstance(screen).get(counter, 40));
+  }
+
+  @Test
+  public void withThePluginItsSignedRequestIsRefusedAndNoProverbShows() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    PackageInfo plugin = new PackageInfo();
+    plugin.packageName = app.getString(R.string.pkgPluginNOW);
+    shadowOf(app.getPackageManager()).installPackage(plugin);
+    ContentValues p = ChainPreAlarmTest.profile();
+    p.put("proverbi_enabled", 1);
+    Intent start = ChainPreAlarmTest.scheduleAlarmWith(p);
+    Robolectric.buildService(ProfileService.class, start).create().startCommand(0, 1);
+    // the plugin's service is asked for its signature and answers with one
+    for (int i = 0; i < 500 && ProfileService.chainThread.getState() != Thread.State.WAITING; i++) Thread.sleep(10);
+    Intent ask = shadowOf(app).getNextStartedService();
+    assertEquals(plugin.packageName + ".ACCESS", ask.getAction());
+    Message reply = Message.obtain();
+    reply.arg1 = 1;
+    Bundle signature = new Bundle();
+    for (String key : new String[] {"sign", "resp", "pvc"}) signature.putString(key, "plugin-" + key);
+    reply.setData(signature);
+    ((Messenger) ask.getParcelableExtra("handler")).send(reply);
+    ShadowLooper.idleMainLooper();
+    ProfileService.chainThread.join(60000); // the app tries seven times, five seconds apart
+    ShadowLooper.idleMainLooper();
+    assertEquals("only the clock tab", 1, ringWithTextOf(start.getExtras().getInt("_id")).getSupportActionBar().getTabCount());
+  }
+
+  @Test
   public void usedUpFreeUsesWithoutPluginShowThePayTabsAndSkipTheServer() throws Exception {
     PreferencesHelper prefs = PreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
     for (String counter : new String[] {"nowp", "nowb", "nowk", "weather"})
@@ -49,17 +118,9 @@ public class PillsOfWisdomTest {
     WeatherToneTest.fragment(a, PayFragment.class).getView().findViewById(R.id.buttonGoMarket).performClick();
     assertEquals(a.getString(R.string.storenontrovato), ShadowToast.getTextOfLatestToast());
     ProfileTabHostActivity.tabHost.setCurrentTabByTag(a.getString(R.string.meteo));
-    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    ShadowLooper.idleMainLooper();
     WeatherToneTest.fragment(a, MarketPayFragment.class);
-
-    AlarmChanges changes = new AlarmChanges();
-    new AuthStep(a).execute(changes);
-    assertEquals("no proverb is fetched", "", changes.text);
-    ContentValues p = ChainPreAlarmTest.profile();
-    p.put("proverbi_enabled", 1);
-    p.put("biscotto_enabled", 1);
-    p.put("kamasutra_enabled", 1);
     assertTrue("the pre-alarm chain has no pill step",
-        ChainPreAlarmTest.runChain(ChainPreAlarmTest.scheduleAlarmWith(p)).chain.isEmpty());
+        ChainPreAlarmTest.runChain(ChainPreAlarmTest.scheduleAlarmWith(pills())).chain.isEmpty());
   }
 }

@@ -15,12 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import zalvolin.android.zalarm.fragments.BiscottoFragment;
 import zalvolin.android.zalarm.fragments.ClockWeatherFragment;
 import zalvolin.android.zalarm.fragments.FeedRssFragment2;
-import zalvolin.android.zalarm.fragments.KamaSutraFragment;
 import zalvolin.android.zalarm.fragments.PostItFragment;
-import zalvolin.android.zalarm.fragments.ProverbFragment;
 import zalvolin.android.zalarm.fragments.ZodiacFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +46,13 @@ public class RingTabsTest {
   @Test
   public void eachTabShowsTheTextTheAlarmCarries() {
     ContentValues alarm = RingTest.row("temperature", "68", "weather_condition", "Sunny",
-        "text", "5:Early birds catch worms||.||4:Luck comes today||.||6:Sit calmly|+|file:///sdcard/lotus.jpg"
-            + "||.||3:Aries: a bright day for you||.||7:News|+|Rain tomorrow");
+        "text", "3:Aries: a bright day for you||.||7:News|+|Rain tomorrow"); // the pills: PillsOfWisdomTest
     RingTest.Ringing r = RingTest.ring(RingTest.row("weather_enabled", 1, "city", "Rome",
         "postit_enabled", 1, "post_it_blob", "Buy milk|;0;|0"), alarm);
-    assertEquals(7, r.screen.getSupportActionBar().getTabCount());
+    assertEquals(4, r.screen.getSupportActionBar().getTabCount());
     String weather = tab(r.screen, "clockWeatherAlarmTab", ClockWeatherFragment.class);
     assertTrue(weather, weather.contains("Rome") && weather.contains("20") && weather.contains("Sunny"));
-    assertTrue(tab(r.screen, "proverbiAlarmTab", ProverbFragment.class).contains("Early birds catch worms"));
-    assertTrue(tab(r.screen, "biscottoAlarmTab", BiscottoFragment.class).contains("Luck comes today"));
     assertTrue(tab(r.screen, "postitAlarmTab", PostItFragment.class).contains("Buy milk"));
-    assertTrue(tab(r.screen, "kamaAlarmTab", KamaSutraFragment.class).contains("Sit calmly"));
     assertTrue(tab(r.screen, "zodiacAlarmTab", ZodiacFragment.class).contains("a bright day for you"));
     String feed = tab(r.screen, "feedrssAlarmTab", FeedRssFragment2.class);
     assertTrue(feed, feed.contains("News") && feed.contains("Rain tomorrow"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import zalvolin.android.zalarm.model.MediaObject;
 import zalvolin.android.zalarm.model.MediaType;
@@ -74,6 +76,23 @@ public class VideoAlarmTest {
     assertEquals("https://www.youtube.com/watch?v=abc123", tone.url);
     assertTrue(tone.startMillis >= 5000 && tone.startMillis < 6000);
     assertTrue(tone.endMillis >= 15000 && tone.endMillis < 16000);
+  }
+
+  @Test
+  public void aVideoSharedFromTheEditorIsPlayedByAnAlarmOfSharedVideos() {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    MediaObject mine = video(MediaType.videoYoutubeId, "https://www.youtube.com/watch?v=sunrise42");
+    YoutubeEditor trim = Robolectric.buildActivity(YoutubeEditor.class,
+        new Intent().putExtra("mediaObject", mine.serialize())).setup().get();
+    ((Toolbar) trim.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0); // "share"
+    ShadowLooper.idleMainLooper();
+    assertEquals(trim.getString(R.string.youtubecondivisoconsuccesso), ShadowToast.getTextOfLatestToast());
+
+    AlarmActivityTabHost screen = RingTest.ring(null,
+        RingTest.row("tone_default", video(MediaType.videoYoutubeShare, "").serialize())).screen;
+    ShadowLooper.idleMainLooper();
+    assertEquals("the newest shared video plays", mine.url, screen.mediaObject.url);
+    assertTrue(screen.youTubePlayer.isPlaying());
   }
 
   @Test
