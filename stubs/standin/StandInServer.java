@@ -53,6 +53,9 @@ public final class StandInServer {
     site(new YoutubeApi(), "www.googleapis.com");
     site(new SkinSite(), "skin-server.example", "skins.example", "app.example");
     site(new ServiceSite(), "service.example");
+    site(new AuthSite(), "alarm-service.example", "auth.example");
+    site(new FeedSite(), "feeds.example", "api.example");
+    site(new VideoShareSite(), "media-share.example", "share-service.example");
   }
 
   /** The lines of a data file that ships beside the server (standin/data), but for # comments. */
