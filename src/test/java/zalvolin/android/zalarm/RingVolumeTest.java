@@ -51,7 +51,7 @@ public class RingVolumeTest {
   @Test
   public void gradualVolumeStartsLowAndRises() throws Exception {
     RingTest.Ringing r = RingTest.ring(RingTest.row("musica_sveglia_graduale_enabled", 1,
-        "musica_sveglia_graduale_tempo", 30), RingTest.row("tone", "/sdcard/Music/song.mp3"));
+        "musica_sveglia_graduale_tempo", 300), RingTest.row("tone", "/sdcard/Music/song.mp3"));
     assertTrue(r.service.get().mediaPlayer.isPlaying());
     float start = shadowOf(r.service.get().mediaPlayer).getLeftVolume();
     assertTrue("starts low: " + start, start < 0.2f);

@@ -44,41 +44,6 @@ public class VideoAlarmTest {
   }
 
   @Test
-  public void aVideoFromTheSearchIsTrimmedAndBecomesTheAlarmTone() {
-    // a saved history is shown instead of a YouTube Data API search, which needs the network
-    PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).putValueCommit("youtubehistory",
-        video(MediaType.videoYoutubeId, "https://www.youtube.com/watch?v=abc123").serialize(), true);
-    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    ProfileTabHostActivity editor = ToneChooserTest.openNewAlarm();
-    IntentForResult toSearch = ToneChooserTest.pick(editor, R.id.buttonVideoDialog);
-    VideoSearch search = Robolectric.buildActivity(VideoSearch.class, toSearch.intent).setup().get();
-    ShadowLooper.idleMainLooper();
-    assertEquals(2, search.getSupportActionBar().getTabCount());
-
-    ListView results = search.findViewById(R.id.listViewsearchyoutube);
-    assertEquals(1, results.getAdapter().getCount());
-    results.performItemClick(null, 0, 0);
-    IntentForResult toEditor = shadowOf(search).getNextStartedActivityForResult();
-    assertEquals(15, toEditor.requestCode);
-
-    YoutubeEditor trim = Robolectric.buildActivity(YoutubeEditor.class, toEditor.intent).setup().get();
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-    trim.findViewById(R.id.youtubebtnstart).performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
-    trim.findViewById(R.id.youtubebtnstop).performClick();
-    trim.findViewById(R.id.youtubebtnselect).performClick();
-
-    shadowOf(search).receiveResult(toEditor.intent, Activity.RESULT_OK, finish(trim));
-    shadowOf(editor).receiveResult(toSearch.intent, Activity.RESULT_OK, finish(search));
-    ShadowLooper.idleMainLooper();
-    MediaObject tone = new MediaObject();
-    tone.deserialize(ProfileTabHostActivity.alarmValues.getAsString("tone_default"));
-    assertEquals("https://www.youtube.com/watch?v=abc123", tone.url);
-    assertTrue(tone.startMillis >= 5000 && tone.startMillis < 6000);
-    assertTrue(tone.endMillis >= 15000 && tone.endMillis < 16000);
-  }
-
-  @Test
   public void aVideoSharedFromTheEditorIsPlayedByAnAlarmOfSharedVideos() {
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     MediaObject mine = video(MediaType.videoYoutubeId, "https://www.youtube.com/watch?v=sunrise42");

@@ -32,6 +32,7 @@ public class WeatherArtistRingtoneTest {
     ContentValues p = ChainPreAlarmTest.profile();
     // a city typed by name, as the wizard saves it (sunny in the stand-in's data)
     p.put("weather_enabled", 1);
+    p.put("weather_sound_cond", 1);
     p.put("city", "Rome");
     p.put("cityCode", "q=Rome");
     p.put("ringtone_enabled", 1);
