@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 
 import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.model.ProfileContract;
@@ -86,20 +85,8 @@ public class ChainPreAlarmTest {
   }
 
   static Intent scheduleAlarmFor(long profileId) {
-    Application app = RuntimeEnvironment.getApplication();
-    Calendar at = Calendar.getInstance();
-    at.add(Calendar.HOUR_OF_DAY, 2);
-    ContentValues alarm = new ContentValues();
-    alarm.put("label", "Work");
-    alarm.put("date", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":00");
-    alarm.put("active", 1);
-    alarm.put("id_profile", profileId);
-    alarm.put("id_repetition", 0);
-    alarm.put("tone_default", "sample_beep.ogg");
-    alarm.put("snooze", 300);
-    alarm.put("volume", 5);
-    alarm.put("vibration", 0);
-    return scheduledStart(ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm)));
+    return scheduledStart(ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+        .insert(AlarmTable.CONTENT_URI, RingTest.alarm(profileId, 2))));
   }
 
   static Intent scheduledStart(long alarmId) {

@@ -40,13 +40,6 @@ public class PillsOfWisdomTest {
     new ChainPreAlarmTest().freshState();
   }
 
-  /** Rings an alarm with the text the pre-alarm chain wrote to the given one. */
-  static AlarmActivityTabHost ringWithTextOf(int alarmId) {
-    android.database.Cursor c = AlarmListTest.row(alarmId);
-    c.moveToFirst();
-    return RingTest.ring(RingTest.row(), RingTest.row("text", c.getString(c.getColumnIndex("text")))).screen;
-  }
-
   static ContentValues pills() {
     ContentValues p = ChainPreAlarmTest.profile(); // in English
     p.put("proverbi_enabled", 1);
@@ -70,7 +63,7 @@ public class PillsOfWisdomTest {
   public void thePreAlarmFetchesThePillsTheRingingTabsShowUsingAFreeUseEach() throws Exception {
     Intent start = ChainPreAlarmTest.scheduleAlarmWith(pills());
     ChainPreAlarmTest.runChain(start);
-    AlarmActivityTabHost screen = ringWithTextOf(start.getExtras().getInt("_id"));
+    AlarmActivityTabHost screen = RingTest.ring(start.getExtras().getInt("_id")).screen;
     assertTrue(RingTabsTest.tab(screen, "proverbiAlarmTab", ProverbFragment.class).contains("The early bird catches the worm."));
     assertTrue(RingTabsTest.tab(screen, "biscottoAlarmTab", BiscottoFragment.class).contains("A pleasant surprise is waiting"));
     String kama = RingTabsTest.tab(screen, "kamaAlarmTab", KamaSutraFragment.class);
@@ -105,7 +98,7 @@ public class PillsOfWisdomTest {
     ShadowLooper.idleMainLooper();
     ProfileService.chainThread.join(60000); // the app tries seven times, five seconds apart
     ShadowLooper.idleMainLooper();
-    assertEquals("only the clock tab", 1, ringWithTextOf(start.getExtras().getInt("_id")).getSupportActionBar().getTabCount());
+    assertEquals("only the clock tab", 1, RingTest.ring(start.getExtras().getInt("_id")).screen.getSupportActionBar().getTabCount());
   }
 
   @Test

@@ -88,8 +88,15 @@ public class RingTest {
         "zalvolin.android.zalarm.utils.ServiceHolder"), "serviceHelper", null);
     long profileId = profile == null ? 0
         : ContentUris.parseId(app.getContentResolver().insert(ProfileContract.CONTENT_URI, profile));
+    ContentValues alarm = alarm(profileId, 1);
+    if (alarmColumns != null) alarm.putAll(alarmColumns);
+    return ring(ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm)));
+  }
+
+  /** An active alarm "Work" with this profile, the given hours from now, as the editor saves it. */
+  static ContentValues alarm(long profileId, int hours) {
     Calendar at = Calendar.getInstance();
-    at.add(Calendar.HOUR_OF_DAY, 1);
+    at.add(Calendar.HOUR_OF_DAY, hours);
     ContentValues alarm = new ContentValues();
     alarm.put("label", "Work");
     alarm.put("date", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":00");
@@ -100,8 +107,7 @@ public class RingTest {
     alarm.put("volume", 5);
     alarm.put("vibration", 1);
     alarm.put("tone_default", "sample_beep.ogg");
-    if (alarmColumns != null) alarm.putAll(alarmColumns);
-    return ring(ContentUris.parseId(app.getContentResolver().insert(AlarmTable.CONTENT_URI, alarm)));
+    return alarm;
   }
 
   /** Rings the saved alarm as AlarmManager would. */

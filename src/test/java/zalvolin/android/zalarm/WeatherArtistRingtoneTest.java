@@ -48,7 +48,7 @@ public class WeatherArtistRingtoneTest {
     assertEquals("ARTISTARINGTONE:Muse", saved.getAsString("sunTone"));
 
     int id = ChainPreAlarmTest.runChain(ChainPreAlarmTest.scheduleAlarmFor(saved.getAsLong("_id"))).profileState.id;
-    RingTest.Ringing r = WeatherToneTest.ring(id);
+    RingTest.Ringing r = RingTest.ring(id);
     assertEquals("the mp3 linked from the page of Muse's ringtone", DataSource.toDataSource("https://audiko.net/mp3/muse-uprising.mp3"),
         shadowOf(r.service.get().mediaPlayer).getDataSource());
   }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
@@ -77,20 +75,6 @@ public class WeatherToneTest {
     ContentValues row = ProfileContract.toContentValues(c);
     c.close();
     return row;
-  }
-
-  /** Rings the saved alarm as AlarmManager does at its time: the service, then the screen it opens, bound to it. */
-  static RingTest.Ringing ring(long alarmId) {
-    Application app = RuntimeEnvironment.getApplication();
-    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    RingTest.Ringing r = new RingTest.Ringing();
-    AlarmService.clientMessenger = null;
-    r.service = Robolectric.buildService(AlarmService.class,
-        shadowOf(RingTest.scheduledService(alarmId).operation).getSavedIntent()).create().startCommand(0, 1);
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AlarmService.class), r.service.get().onBind(null));
-    r.screen = Robolectric.buildActivity(AlarmActivityTabHost.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    ShadowLooper.idleMainLooper();
-    return r;
   }
 
   @Test
@@ -148,7 +132,7 @@ public class WeatherToneTest {
     ChainPreAlarmTest.runChain(next);
     assertEquals("a free use for each", 38, PreferencesHelper.getInstance(app).get("weather", 40));
 
-    RingTest.Ringing r = ring(id);
+    RingTest.Ringing r = RingTest.ring(id);
     assertEquals(DataSource.toDataSource(rainTone), shadowOf(r.service.get().mediaPlayer).getDataSource());
     String shown = RingTabsTest.tab(r.screen, "clockWeatherAlarmTab", ClockWeatherFragment.class);
     assertTrue(shown, shown.contains("London, United Kingdom") && shown.contains("Rain") && shown.contains("10\u00B0 C"));
