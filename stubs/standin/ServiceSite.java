@@ -28,7 +28,7 @@ final class ServiceSite implements StandInServer.Site {
         // a grant of free uses: never given here
         return Response.status(403);
       case "/app/webradio.php":
-        if (!request.method.equals("POST") || !request.param("url").matches("https?://.+") || request.param("name").isEmpty() || request.param("lang").isEmpty()) return Response.status(400);
+        if (!request.method.equals("POST") || !request.param("url").matches("https?://.+") || request.param("name").isEmpty()) return Response.status(400);
         radios.put(request.param("url"), request.param("name"));
         return Response.text("text/plain", "");
       default:

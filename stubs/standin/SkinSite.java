@@ -80,7 +80,10 @@ final class SkinSite implements StandInServer.Site {
     return Response.text("text/plain", uid(skin));
   }
 
-  /** A page of skins: of one clock type if asked, by votes if asked or else newest first, from "start". */
+  /**
+   * A page of skins: of one clock type if asked, by votes if asked or else newest first, the most
+   * rated first if "pick" is asked, from "start".
+   */
   private String list(Request request) {
     List<Skin> found = new ArrayList<Skin>();
     for (Skin skin : skins) {
@@ -88,7 +91,9 @@ final class SkinSite implements StandInServer.Site {
     }
     Comparator<Skin> order = Comparator.comparingInt(skin -> skin.id);
     if (request.params.containsKey("votes")) order = Comparator.<Skin>comparingInt(skin -> skin.voters.size()).thenComparing(order);
-    found.sort(request.param("orderMode").equals("asc") ? order : order.reversed());
+    if (request.param("orderMode").equals("asc")) order = order.reversed();
+    if (request.params.containsKey("pick")) order = Comparator.<Skin>comparingInt(skin -> skin.voters.size()).thenComparing(order);
+    found.sort(order.reversed());
     int start = request.param("start").isEmpty() ? 0 : Integer.parseInt(request.param("start"));
     String files = "https://" + request.host + "/files/";
     StringBuilder xml = new StringBuilder("<skins>\n");

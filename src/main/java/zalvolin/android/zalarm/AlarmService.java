@@ -945,7 +945,8 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     callerExtras.putString("zodiac_enabled", zodiac);
                                 } else if (segments[i].indexOf("7:") == 0) {
                                     feedRssText = segments[i];
-                                    feedRssText = feedRssText.substring(feedRssText.indexOf(":") + 1);
+                                    // The block's closing "|!|" is dropped.
+                                    feedRssText = feedRssText.substring(feedRssText.indexOf(":") + 1).replace("|!|", "");
 
                                     callerExtras.putString("feedrss_cond", feedRssText);
 
@@ -1006,10 +1007,10 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                                     int hour = cal.get(Calendar.HOUR_OF_DAY);
                                     int minutes = cal.get(Calendar.MINUTE);
 
-                                    // The spoken time uses HOUR_OF_DAY. In 12-hour format the
+                                    // In 12-hour format the hour is spoken as 1..12 and the
                                     // locale's AM or PM word is appended, with AM below 12 and PM
                                     // from 12.
-                                    String time = getString(R.string.sonoleore) + hour + " , " + getString(R.string.e_congiuzione) + " " + minutes + " ,";
+                                    String time = getString(R.string.sonoleore) + (SharedLibUtils.is24HourFormat(getApplicationContext()) ? hour : (hour + 11) % 12 + 1) + " , " + getString(R.string.e_congiuzione) + " " + minutes + " ,";
 
                                     if (!SharedLibUtils.is24HourFormat(getApplicationContext())) {
                                         DateFormatSymbols dfs = new DateFormatSymbols();

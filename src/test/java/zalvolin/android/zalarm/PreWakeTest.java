@@ -14,9 +14,11 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,25 @@ public class PreWakeTest {
     throw new AssertionError("no pre-wake tab");
   }
 
+  /** Turns the number dialog's wheel with the arrow keys until it reads the value; each notch moves one. */
+  static void turnTo(AlertDialog dialog, int value) {
+    NumberPicker picker = (NumberPicker) dialog.findViewById(R.id.num_picker);
+    android.widget.NumberPicker wheel = (android.widget.NumberPicker) picker.getChildAt(0);
+    ShadowLooper.idleMainLooper(); // laid out
+    while (picker.getValue() != value) {
+      int from = picker.getValue(), step = from < value ? 1 : -1;
+      int key = step > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+      wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+      wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+      for (int frame = 0; frame < 30; frame++) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        wheel.computeScroll();
+      }
+      assertEquals(from + step, picker.getValue());
+      assertEquals("" + picker.getValue(), wheel.getDisplayedValues()[wheel.getValue()]);
+    }
+  }
+
   @Test
   public void withThePluginTheSwitchMovesTheAlarmEarlier() {
     PackageInfo plugin = new PackageInfo();
@@ -114,7 +135,8 @@ public class PreWakeTest {
     tab.getView().findViewById(R.id.PresvegliaSwitch).performClick();
     tab.getView().findViewById(R.id.PresvegliaTempoLayout).performClick(); // minutes: -60..-10
     AlertDialog minutes = (AlertDialog) ShadowDialog.getLatestDialog();
-    ((NumberPicker) minutes.findViewById(R.id.num_picker)).setValue(-45);
+    turnTo(minutes, -60); // to the end of the range and back, a notch at a time
+    turnTo(minutes, -45);
     minutes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
     shadowOf(editor).clickMenuItem(6);

@@ -46,7 +46,7 @@ public class RingTabsTest {
   @Test
   public void eachTabShowsTheTextTheAlarmCarries() {
     ContentValues alarm = RingTest.row("temperature", "68", "weather_condition", "Sunny",
-        "text", "3:Aries: a bright day for you||.||7:News|+|Rain tomorrow"); // the pills: PillsOfWisdomTest
+        "text", "3:Aries: a bright day for you||.||7:News|+|Rain tomorrow|+|Mon, 04 Mar 2024|!|||.||"); // the pills: PillsOfWisdomTest
     RingTest.Ringing r = RingTest.ring(RingTest.row("weather_enabled", 1, "city", "Rome",
         "postit_enabled", 1, "post_it_blob", "Buy milk|;0;|0"), alarm);
     assertEquals(4, r.screen.getSupportActionBar().getTabCount());
@@ -55,6 +55,6 @@ public class RingTabsTest {
     assertTrue(tab(r.screen, "postitAlarmTab", PostItFragment.class).contains("Buy milk"));
     assertTrue(tab(r.screen, "zodiacAlarmTab", ZodiacFragment.class).contains("a bright day for you"));
     String feed = tab(r.screen, "feedrssAlarmTab", FeedRssFragment2.class);
-    assertTrue(feed, feed.contains("News") && feed.contains("Rain tomorrow"));
+    assertTrue(feed, feed.contains("News") && feed.contains("Rain tomorrow") && feed.endsWith("Mon, 04 Mar 2024\n"));
   }
 }

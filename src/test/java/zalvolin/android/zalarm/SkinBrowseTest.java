@@ -88,8 +88,18 @@ public class SkinBrowseTest {
     assertEquals(ClockActivity.class.getName(), shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
   }
 
+  /** Picks the item with this label in one of the list's filter spinners, which reloads the list. */
+  static void select(ListView list, int spinnerId, String label) throws Exception {
+    Spinner spinner = (Spinner) list.getRootView().findViewById(spinnerId);
+    int position = 0;
+    while (!label.equals(spinner.getItemAtPosition(position))) position++;
+    spinner.setSelection(position);
+    spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    finishSkinTask();
+  }
+
   @Test
-  public void aVoteCountsOnceAndLiftsTheSkin() throws Exception {
+  public void aVoteCountsOnceAndLiftsTheSkinAndTheFiltersListAsTheyAreLabelled() throws Exception {
     ClockActivity clock = ClockScreenTest.openClock();
     ListView list = openSkinList(clock);
     assertEquals("Ember", skin(list, 1).name);
@@ -102,6 +112,15 @@ public class SkinBrowseTest {
     finishSkinTask();
     assertEquals("Ember", skin(list, 0).name);
     assertEquals(clock.getString(R.string.voti) + " 1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.skinNetItemVoti)).getText().toString());
+
+    select(list, R.id.skinLocationSpinner, "All skins online");
+    select(list, R.id.skinOrderSpinner, "Newest");
+    assertEquals("Glacier", skin(list, 0).name);
+    select(list, R.id.skinOrderSpinner, "Oldest");
+    assertEquals("Aurora", skin(list, 0).name);
+    select(list, R.id.skinLocationSpinner, "Top rated skins online");
+    assertEquals("Ember", skin(list, 0).name);
+    assertEquals("Aurora", skin(list, 1).name);
   }
 
   @Test

@@ -30,7 +30,7 @@ public class SnoozeTest {
     assertFalse(r.screen.isFinishing());
     ShadowAlarmManager.ScheduledAlarm next = RingTest.scheduledService(r.alarmId);
     // the service wakeup is set one second before the snoozed time (alarm snooze: 300 s)
-    assertEquals(now + 299000, next.triggerAtTime, 3000);
+    assertEquals(now + 299000, next.triggerAtTime, 3000.0); // compared as doubles: floats are 131 s apart here
     assertTrue(shadowOf(next.operation).getSavedIntent().getBooleanExtra("snoozed_alarm", false));
   }
 
@@ -77,7 +77,7 @@ public class SnoozeTest {
     long now = System.currentTimeMillis();
     r.screen.snoozeButton.performLongClick();
     pick(10);
-    assertEquals(now + 599000, RingTest.scheduledService(r.alarmId).triggerAtTime, 3000);
+    assertEquals(now + 599000, RingTest.scheduledService(r.alarmId).triggerAtTime, 3000.0);
 
     r = RingTest.ring(null, RingTest.row("snooze", -1));
     r.screen.snoozeButton.performClick();
@@ -85,6 +85,6 @@ public class SnoozeTest {
     assertTrue("not snoozed yet", r.service.get().mediaPlayer.isPlaying());
     pick(2);
     assertNull(r.service.get().mediaPlayer);
-    assertEquals(now + 119000, RingTest.scheduledService(r.alarmId).triggerAtTime, 3000);
+    assertEquals(now + 119000, RingTest.scheduledService(r.alarmId).triggerAtTime, 3000.0);
   }
 }

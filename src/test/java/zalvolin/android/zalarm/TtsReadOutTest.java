@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.Locale;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import zalvolin.android.zalarm.fragments.TtsProfileFragment;
@@ -60,10 +63,21 @@ public class TtsReadOutTest {
     assertEquals(1, (int) row.getAsInteger("tts_enabled"));
     assertEquals("0|!|1", row.getAsString("tts_list"));
 
-    // ringing: the engine is created; its start-up (no engine here) is played by the test
+    // ringing at about five in the afternoon, in 12-hour format: the engine is created; its
+    // start-up (no engine here) is played by the test
     row.remove("_id");
-    AlarmService service = RingTest.ring(row).service.get();
-    assertTrue(AlarmService.ttsText, AlarmService.ttsText.startsWith("Work ; |P|1 " + service.getString(R.string.sonoleore)));
+    ShadowSettings.set24HourTimeFormat(false);
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("GMT" + String.format("%+03d", (29 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 - 12)));
+    AlarmService service;
+    try {
+      service = RingTest.ring(row).service.get();
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+    String time = "Work ; |P|1 " + service.getString(R.string.sonoleore);
+    assertTrue(AlarmService.ttsText, AlarmService.ttsText.startsWith(time));
+    assertTrue(AlarmService.ttsText, AlarmService.ttsText.substring(time.length()).matches("[56] , .*"));
     ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
     service.ttsInitListener.onInit(TextToSpeech.SUCCESS);
     // the engine reports each utterance done on the main thread; the label is read first

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
@@ -58,8 +61,12 @@ public class UpdateCheckTest {
   }
 
   @Test
-  public void anOlderVersionGetsTheUpdateNoticeTheNewestNothing() {
+  public void anOlderVersionGetsTheUpdateNoticeTheNewestNothing() throws Exception {
     android.app.Application app = RuntimeEnvironment.getApplication();
+    ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, new IntentFilter(Intent.ACTION_MAIN));
+    shadowOf(app.getPackageManager()).getIntentFiltersForActivity(store).get(0).addCategory(Intent.CATEGORY_LAUNCHER);
     PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
     int newest = installed.versionCode;
     installed.versionCode = newest - 1;
@@ -68,6 +75,9 @@ public class UpdateCheckTest {
     AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(((TextView) notice.findViewById(android.R.id.message)).getText().toString().contains("is out"));
     assertEquals(app.getString(R.string.aprimarket), notice.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+    notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the store opens on the app's own page
+    ShadowLooper.idleMainLooper();
+    assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     notice.dismiss();
 
     installed.versionCode = newest;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,8 +97,7 @@ public class WebradioAddTest {
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) info.findViewById(R.id.radioTitleText)).setText("Radio Test");
-    ((CheckBox) info.findViewById(R.id.radioShareCheckBox)).setChecked(true); // share, in Italian
-    ((Spinner) info.findViewById(R.id.radioLangSpinner)).setSelection(10);
+    ((CheckBox) info.findViewById(R.id.radioShareCheckBox)).setChecked(true); // share, to all countries (the default)
     info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
     assertEquals(editor.getString(R.string.webradiocondivisoconsuccesso), ShadowToast.getTextOfLatestToast());

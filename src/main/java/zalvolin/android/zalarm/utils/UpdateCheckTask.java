@@ -54,7 +54,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, String> {
 		AppUtils.logDebug("WAD-SharedLib", "checkAppUpdate con " + result);
 		// An empty body means no update; anything else is shown as HTML.
 		if(result != null && result.length() > 0) {
-			SharedLibUtils.showMarketDialog(activity, activity.getString(R.string.pkgPluginWeather), true, Html.fromHtml(result));
+			SharedLibUtils.showMarketDialog(activity, activity.getPackageName(), true, Html.fromHtml(result));
 		}
 	}
 }
