@@ -22,15 +22,14 @@ public class SnoozeTest {
   @Test
   public void snoozeButtonSilencesAndReschedulesInFiveMinutes() {
     RingTest.Ringing r = RingTest.ring(null);
-    long now = System.currentTimeMillis();
+    long before = System.currentTimeMillis();
     r.screen.snoozeButton.performClick();
     ShadowLooper.idleMainLooper();
     assertNull("the tone is released", r.service.get().mediaPlayer);
     assertEquals(View.GONE, r.screen.snoozeButton.getVisibility());
     assertFalse(r.screen.isFinishing());
     ShadowAlarmManager.ScheduledAlarm next = RingTest.scheduledService(r.alarmId);
-    // the service wakeup is set one second before the snoozed time (alarm snooze: 300 s)
-    assertEquals(now + 299000, next.triggerAtTime, 3000.0); // compared as doubles: floats are 131 s apart here
+    assertWakeup(before, 300, next.triggerAtTime); // alarm snooze: 300 s
     assertTrue(shadowOf(next.operation).getSavedIntent().getBooleanExtra("snoozed_alarm", false));
   }
 
@@ -63,6 +62,15 @@ public class SnoozeTest {
     assertNull(r.service.get().mediaPlayer);
   }
 
+  /**
+   * The service wakeup is set one second before the snoozed time, which is rounded down to the second:
+   * it lies between the times taken just before the snoozing tap and just after it was confirmed.
+   */
+  static void assertWakeup(long before, int seconds, long wakeup) {
+    long after = System.currentTimeMillis();
+    assertTrue(wakeup + " not in " + before + ".." + after, wakeup >= before + (seconds - 2) * 1000L && wakeup <= after + (seconds - 1) * 1000L);
+  }
+
   /** Picks the minutes in the snooze picker the screen shows and confirms. */
   static void pick(int minutes) {
     android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -74,17 +82,18 @@ public class SnoozeTest {
   @Test
   public void snoozeMinutesAreAskedOnLongPressOrWhenTheAlarmHasNoFixedSnooze() {
     RingTest.Ringing r = RingTest.ring(null);
-    long now = System.currentTimeMillis();
     r.screen.snoozeButton.performLongClick();
+    long before = System.currentTimeMillis();
     pick(10);
-    assertEquals(now + 599000, RingTest.scheduledService(r.alarmId).triggerAtTime, 3000.0);
+    assertWakeup(before, 600, RingTest.scheduledService(r.alarmId).triggerAtTime);
 
     r = RingTest.ring(null, RingTest.row("snooze", -1));
     r.screen.snoozeButton.performClick();
     ShadowLooper.idleMainLooper();
     assertTrue("not snoozed yet", r.service.get().mediaPlayer.isPlaying());
+    before = System.currentTimeMillis();
     pick(2);
     assertNull(r.service.get().mediaPlayer);
-    assertEquals(now + 119000, RingTest.scheduledService(r.alarmId).triggerAtTime, 3000.0);
+    assertWakeup(before, 120, RingTest.scheduledService(r.alarmId).triggerAtTime);
   }
 }
