@@ -837,9 +837,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			} else {
 				videoStopped = false;
 			}
-			if (alarmExtras.containsKey("video_stopvero")) {
+			if (alarmExtras.containsKey("video_pausevero")) {
 				AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero recuperato");
-				videoPaused = savedInstanceState.getBoolean("video_pausevero");
+				videoPaused = alarmExtras.getBoolean("video_pausevero");
 			} else {
 				videoPaused = false;
 			}
