@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.PowerManager;
@@ -226,6 +225,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
         AppUtils.logDebug(LOG_TAG, "onDestroy");
         relaxResources(true, true, true);
         giveUpAudioFocus(false);
+        stopShakeListener();
         stopForeground(true);
         currentAlarmId = -1;
     }
@@ -1559,7 +1559,8 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                 AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
                 AppUtils.logDebug(LOG_TAG, "*** volume presveglia nuovo " + preWakeVolume);
-                mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, (int) preWakeVolume, 0);
+                // The editor stores a volume step; a value below 1 is a share of the maximum.
+                mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, preWakeVolume < 1 ? (int) Math.ceil(preWakeVolume * mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)) : (int) preWakeVolume, 0);
 
                 AppUtils.logDebug(LOG_TAG, "MPLAYER volume 1.0f");
                 mediaPlayer.setVolume(1.0f, 1.0f);
@@ -1727,10 +1728,8 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
             AppUtils.logDebug(LOG_TAG, "aspetto " + pauseSeconds + " secondi");
 
-            Looper.prepare();
             pauseRunnable = new TtsSpeakRunnable(this);
             handler.postDelayed(pauseRunnable, pauseSeconds * 1000);
-            Looper.loop();
 
         } else if (pauseDelPos > 0) {
             String segment = ttsText.substring(0, pauseDelPos);
@@ -2063,6 +2062,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
         interruptGradualVolume();
         interruptRescheduleThread();
         interruptSuperAlarmThread();
+        stopShakeListener();
 
         try {
             int repetitionId = alarmValues.getAsInteger("id_repetition");

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -16,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+
+import zalvolin.android.zalarm.model.AlarmTable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServiceShakeTest {
@@ -42,5 +47,25 @@ public class AlarmServiceShakeTest {
     assertTrue(r.screen.isFinishing());
     assertEquals(0, r.active());
     assertTrue("the detector is released", shadowOf(sm).getListeners().isEmpty());
+  }
+
+  @Test
+  public void switchingTheRingingAlarmOffReleasesTheDetector() {
+    SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    RingTest.Ringing r = RingTest.ring(RingTest.row("shake_enabled", 1, "shake_number", 2, "shake_func", 0,
+        "snooze_stop_max", 0));
+    assertFalse(shadowOf(sm).getListeners().isEmpty());
+    ContentValues off = new ContentValues();
+    off.put("active", 0);
+    RuntimeEnvironment.getApplication().getContentResolver().update(
+        ContentUris.withAppendedId(AlarmTable.CONTENT_URI, r.alarmId), off, null, null);
+    Intent stop;
+    do stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    while (!stop.getComponent().getClassName().equals(AlarmService.class.getName())
+        || !"zalvolin.android.zalarm.action.STOP".equals(stop.getAction()));
+    r.service.withIntent(stop).startCommand(0, 2);
+    ShadowLooper.idleMainLooper();
+    assertTrue("a shake can no longer snooze the closed alarm", shadowOf(sm).getListeners().isEmpty());
   }
 }

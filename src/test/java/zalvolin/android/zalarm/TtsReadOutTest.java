@@ -86,6 +86,14 @@ public class TtsReadOutTest {
     List<String> spoken = shadowOf(service.tts).getSpokenTextList();
     assertEquals(" ", spoken.get(0));
     assertEquals("Work ;", spoken.get(1));
+
+    // after the one-second pause a new engine reads the time
+    TextToSpeech first = service.tts;
+    for (int i = 0; i < 10 && service.tts == first; i++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    service.ttsInitListener.onInit(TextToSpeech.SUCCESS);
+    for (int i = 0; i < 10 && !shadowOf(service.tts).getLastSpokenText().contains(service.getString(R.string.sonoleore)); i++)
+      shadowOf(Looper.getMainLooper()).runOneTask();
+    assertTrue(shadowOf(service.tts).getLastSpokenText().contains(service.getString(R.string.sonoleore)));
   }
 
   @Test
