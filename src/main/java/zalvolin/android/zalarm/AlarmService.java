@@ -422,9 +422,9 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
                         AppUtils.logDebug(LOG_TAG, "tts volume max alarm " + mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) + " e max music " + mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
                         if (alarmValues.getAsInteger("volume") > 0) {
-                            int perc = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / (int) (alarmValues.getAsInteger("volume"));
+                            int perc = Math.min(100, alarmValues.getAsInteger("volume") * 100 / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
 
-                            targetVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * perc;
+                            targetVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * perc / 100;
 
                         } else targetVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 

@@ -182,14 +182,14 @@ class AlarmServiceHandler extends Handler {
                     // The trailing " ." ends the spoken text with a sentence break.
                     AlarmService.ttsText = AlarmService.zodiac + " .";
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
-                    // A positive alarm volume scales the music stream from the alarm stream
-                    // maximum. Both divisions are integer: with alarm max 7 and volume 3,
-                    // percentuale is 2, and with music max 15 the target is 30. A volume of 0 or
-                    // less keeps the current music volume instead, and uses half the maximum if
-                    // that volume is 0.
+                    // A positive alarm volume sets the music stream to the same share of its
+                    // maximum, capped at 100%. Both divisions are integer: with alarm max 7 and
+                    // volume 3, percentuale is 42, and with music max 15 the target is 6. A
+                    // volume of 0 or less keeps the current music volume instead, and uses half
+                    // the maximum if that volume is 0.
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
@@ -217,8 +217,8 @@ class AlarmServiceHandler extends Handler {
 
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
@@ -264,8 +264,8 @@ class AlarmServiceHandler extends Handler {
 
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
@@ -289,8 +289,8 @@ class AlarmServiceHandler extends Handler {
                     AppUtils.logDebug("WAD-AlarmService", "testo da leggere per feed: " + AlarmService.ttsText);
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
@@ -314,8 +314,8 @@ class AlarmServiceHandler extends Handler {
                     AppUtils.logDebug("WAD-AlarmService", "testo da leggere per feed: " + AlarmService.ttsText);
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
@@ -339,8 +339,8 @@ class AlarmServiceHandler extends Handler {
                     AppUtils.logDebug("WAD-AlarmService", "testo da leggere per feed: " + AlarmService.ttsText);
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
@@ -385,8 +385,8 @@ class AlarmServiceHandler extends Handler {
 
                     AudioManager manager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                     if (service.alarmValues.getAsInteger("volume") > 0) {
-                        int percentuale = manager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / service.alarmValues.getAsInteger("volume");
-                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale;
+                        int percentuale = Math.min(100, service.alarmValues.getAsInteger("volume") * 100 / manager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                        AlarmService.targetVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * percentuale / 100;
                     } else {
                         AlarmService.targetVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (AlarmService.targetVolume == 0)
