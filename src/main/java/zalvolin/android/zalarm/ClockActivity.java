@@ -722,7 +722,7 @@ public class ClockActivity extends AppCompatActivity
                     }
                     else
                     {
-                        sub2 = html;
+                        sub2 = "";
                     }
 
                     // The tags are consumed in this fixed order: name, uid, clock, preview, thumb,
@@ -1983,7 +1983,7 @@ public class ClockActivity extends AppCompatActivity
             final int centerX = clockCoords[0] + clockView.getWidth() / 2;
             final int centerY = clockCoords[1] + clockView.getHeight() / 2;
 
-            if (oldCoords == null || (oldCoords[0] != centerX && oldCoords[1] != centerY))
+            if (oldCoords == null || (oldCoords[0] != centerX || oldCoords[1] != centerY))
             {
                 AppUtils.logDebug("WAD-ClockActivity", "drawRadialGradientUnderClock orologio mosso: redraw");
                 if (oldCoords != null)
