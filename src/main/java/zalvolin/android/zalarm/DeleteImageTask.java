@@ -39,6 +39,7 @@ class DeleteImageTask extends AsyncTask {
 		if (lists[0].size() > 0) {
 			for (int i = 0; i < lists[0].size(); i++) {
 				File file = null;
+				result = false;
 				try {
 					file = ZUtils.getSkinResources(lists[0].get(i), SelectImageActivity.instance.getApplicationContext());
 					// A failed delete skips the scanner broadcast for this file through the
