@@ -29,7 +29,7 @@ class FontSpinnerListener implements AdapterView.OnItemSelectedListener
 	 */
 	public void onItemSelected( AdapterView<?> adapter, View selectedView, int position, long id ) {
 		if( activity.ignoreDigitalSpinner ) {
-			activity.ignoreDigitalSpinner = true;
+			activity.ignoreDigitalSpinner = false;
 		} else {
 			String fontName = (String) items.get( position );
 			// Position 0 maps to the stored name "Digital", whatever its label in the list.
