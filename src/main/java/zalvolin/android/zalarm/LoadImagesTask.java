@@ -55,6 +55,9 @@ class LoadImagesTask extends AsyncTask<Void, Void, List<ItemEntry>> {
             if (f.exists()) {
                 // The external folder's listing can likewise be null if it cannot be read.
                 String mBitmapFileNames2[] = f.list(new ImageFileFilter());
+                if (mBitmapFileNames2 == null) {
+                    mBitmapFileNames2 = new String[0];
+                }
                 String mBitmapPath2 = f.getAbsolutePath();
                 AppUtils.logDebug("WAD-SelectImageActivity", "3) controllo path " + mBitmapPath2 + " trovati " + mBitmapFileNames2.length + " files");
                 for (String s : mBitmapFileNames2) {
