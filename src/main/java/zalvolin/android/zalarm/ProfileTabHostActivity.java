@@ -253,7 +253,7 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 		}
 
 		AppUtils.logDebug("WAD-ProfileTabHost", "populateprofiletab1");
-		if (iProfileId == -1)
+		if (iProfileId == -1 && extras != null)
 			iProfileId = extras.getInt("profiles_id", -1);
 		
 		populateProfileTabs(iProfileId);
@@ -691,6 +691,8 @@ public class ProfileTabHostActivity extends AppCompatActivity {
 
 				alarmValues.put("id_profile", profileid);
 			}
+			else
+				return false;
 		}
 
 		// salva la sveglia
