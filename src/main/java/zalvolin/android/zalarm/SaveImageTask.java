@@ -94,8 +94,12 @@ class SaveImageTask extends AsyncTask {
 			try {
 				Bundle extras = intent.getExtras();
 				Uri uri = (Uri) extras.get(Intent.EXTRA_STREAM);
-				// The URI string is used directly as a file path here.
-				su = activity.copyFile(new File(uri.toString()), targetFile, false);
+				// A content URI is copied through the resolver; otherwise its path is used as a file.
+				if ("content".equals(uri.getScheme())) {
+					su = activity.copyUriToFile(uri.toString(), targetFile);
+				} else {
+					su = activity.copyFile(new File(uri.getPath()), targetFile, false);
+				}
 			} catch (Exception e) {
 				CrashReporter.logException(e);
 				AppUtils.logError("WAD-SelectImageActivity", "eccezzione",e);
