@@ -175,7 +175,7 @@ public class SelectImageActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AppUtils.logDebug("WAD-SelectImageActivity", "onResume e mActionModeCallbackImage " + imagePath);
-        // A path restored in onRestoreInstanceState, or left from the last preview, reopens the
+        // A path restored in onRestoreInstanceState, or of a preview still open, reopens the
         // preview directly. If that fails, the grid is shown instead.
         if (imagePath != null) {
             //usato per ripristinare direttamente l'immagine di anteprima salvata nello stato dell'activity
@@ -217,6 +217,7 @@ public class SelectImageActivity extends AppCompatActivity {
             ViewTreeObserver vto = imagePreview.getViewTreeObserver();
             vto.addOnPreDrawListener(new SkinPreviewPreDrawListener(this, themeGradientBase, themeBackgroundSelected, themeGradientType, imagePreview, themeBackgroundColor1, themeBackgroundColor2, themeGradientFactor, themeGradientTile));
         } else {
+            imagePath = null;
             findViewById(R.id.selectImagePreviewLayout).setVisibility(View.GONE);
             // Drops the previous preview bitmap so it is not shown again or kept in memory.
             findViewById(R.id.selectImagePreview).setBackgroundResource(R.drawable.transparent_dot);
