@@ -26,8 +26,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
   
   @Override
   public void onInit(int status) {
-    // The wake lock is acquired even on failure, but is only released on the language-failure path
-    // here.
+    // The wake lock is acquired even on failure, and is released here on each failure path.
     LockManagerHelper.getInstance(service.getApplicationContext()).acquireWakeLock();
     if (status == TextToSpeech.SUCCESS) {
       int result;
@@ -50,8 +49,8 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
         } else {
           service.tts.setOnUtteranceProgressListener(new TtsProgressListener(this));
         }
-        // A null ttsText would throw here, before the null check below.
-        AppUtils.logDebug("WAD-AlarmService", "lunghezza testo tts " + AlarmService.ttsText.length());
+        // A null ttsText is logged as length 0.
+        AppUtils.logDebug("WAD-AlarmService", "lunghezza testo tts " + (AlarmService.ttsText != null ? AlarmService.ttsText.length() : 0));
         if (AlarmService.ttsText != null && AlarmService.ttsText.length() > 0) {
           service.sendMessage(Message.obtain(null, 22));
           AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
@@ -68,8 +67,11 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
           }
         } else {
           service.sendMessage(Message.obtain(null, 21));
+          LockManagerHelper.getInstance(service.getApplicationContext()).releaseWakeLock();
         }
       }
+    } else {
+      LockManagerHelper.getInstance(service.getApplicationContext()).releaseWakeLock();
     }
   }
   
