@@ -37,15 +37,19 @@ class VideoListLoader extends AsyncTask<String, Void, ArrayList<MediaObject>> {
     if (!isCancelled()) {
       try {
         AppUtils.logDebug("WAD-AlarmActivityTabHost", "ARRIVATO CON LISTA DI COUNT " + videoList.size());
-        if (videoList.size() > 0) {
+        ArrayList<MediaObject> playable = new ArrayList<MediaObject>();
+        for (MediaObject item : videoList) {
+          if (item.type != MediaType.divisor) playable.add(item);
+        }
+        if (playable.size() > 0) {
           Random r = new Random();
           // nextInt(size) gives 0..size-1; the size > 0 check above keeps it from throwing.
-          int randomInt = r.nextInt(videoList.size());
+          int randomInt = r.nextInt(playable.size());
           host.videoPaused = false;
           AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero a false");
           // The player may be gone or loading cancelled while the list was fetched.
           if (host.youTubePlayer != null && !host.videoStopped)
-            host.youTubePlayer.loadVideo(Uri.parse(videoList.get(randomInt).url).getQueryParameter("v"));
+            host.youTubePlayer.loadVideo(Uri.parse(playable.get(randomInt).url).getQueryParameter("v"));
         }
       } catch (Exception e) {
         CrashReporter.logException(e);
