@@ -62,7 +62,9 @@ public class Wizard extends AppCompatActivity {
 
     mPager = new ViewPager(this);
     // the fragment pager adds its pages to the container by id
-    mPager.setId(ViewCompat.generateViewId());
+    // the same id is kept across recreation so restored pages find their container
+    mPager.setId(savedInstanceState != null && savedInstanceState.containsKey(PAGER_ID_KEY)
+        ? savedInstanceState.getInt(PAGER_ID_KEY) : ViewCompat.generateViewId());
     root.addView(mPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
     LinearLayout buttons = new LinearLayout(this);
@@ -86,6 +88,16 @@ public class Wizard extends AppCompatActivity {
     mPager.addOnPageChangeListener(new WizardPageListener(this, backButton, nextButton));
 
     new ProfileInitTask(this).execute();
+  }
+
+  private static final String PAGER_ID_KEY = "wizardPagerId";
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (mPager != null) {
+      outState.putInt(PAGER_ID_KEY, mPager.getId());
+    }
   }
 
   @Override

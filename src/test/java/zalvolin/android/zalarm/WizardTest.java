@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,7 +58,8 @@ public class WizardTest {
     assertEquals(true, PreferencesHelper.getInstance(tabs).get("eula", false));
     Intent open = shadowOf(tabs).getNextStartedActivity();
     assertEquals(Wizard.class.getName(), open.getComponent().getClassName());
-    Wizard w = Robolectric.buildActivity(Wizard.class, open).setup().get();
+    ActivityController<Wizard> controller = Robolectric.buildActivity(Wizard.class, open).setup();
+    Wizard w = controller.get();
     ShadowLooper.idleMainLooper();
     ViewGroup buttons = (ViewGroup) ((ViewGroup) Wizard.mPager.getParent()).getChildAt(2);
 
@@ -95,6 +97,11 @@ public class WizardTest {
     assertEquals(1, (int) p.getAsInteger("weather_gps"));
 
     buttons.getChildAt(0).performClick(); // back
+    ShadowLooper.idleMainLooper();
+    assertEquals(1, Wizard.mPager.getCurrentItem());
+
+    // turned, the wizard is built again on the same page
+    controller.recreate();
     ShadowLooper.idleMainLooper();
     assertEquals(1, Wizard.mPager.getCurrentItem());
   }
