@@ -216,11 +216,13 @@ public class WizardPageFragment extends Fragment {
           ClockStyle cs = new ClockStyle();
           String bw = w;
           int endPos = w.indexOf("</skin>");
-          // If no closing tag follows, w is not shortened; then the tag lookups below throw, which
-          // ends the loop through the outer catch.
+          // If no closing tag follows, the rest of the text is parsed as the last block and the
+          // loop ends after it.
           if (endPos > 0) {
             bw = w.substring(0, endPos + "</skin>".length());
             w = w.substring(endPos + "</skin>".length());
+          } else {
+            w = "";
           }
           // The required fields are read in this fixed order, each searched after the one before
           // it, so reordering the tags in the response breaks parsing.
