@@ -592,11 +592,10 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		if (!wasRestored) {
 			if (youTubePlayer!=null) {
 				if (mediaObject.type==MediaType.videoYoutubePlaylistId) {
-					AppUtils.logDebug("WAD-AlarmActivityTabHost", "VIDEO YOUTUBE PLAYLIST "+Uri.parse(mediaObject.url).getQueryParameter("v"));
+					AppUtils.logDebug("WAD-AlarmActivityTabHost", "VIDEO YOUTUBE PLAYLIST "+Uri.parse(mediaObject.url).getQueryParameter("list"));
 					if ((mediaObject.url!=null) && (mediaObject.url.length()>0)) {
-						// Playlists and single videos take their id from the "v" query parameter
-						// of the stored URL.
-						player.loadPlaylist(Uri.parse(mediaObject.url).getQueryParameter("v"));
+						// A playlist takes its id from the "list" query parameter of the stored URL.
+						player.loadPlaylist(Uri.parse(mediaObject.url).getQueryParameter("list"));
 					}
 
 				} else

@@ -207,9 +207,8 @@ public class YoutubeEditor extends YoutubeBaseActivity{
         // branch; a plain video id is loaded without them.
         if (mediaSettings.type == MediaType.videoYoutubeId || mediaSettings.type == MediaType.videoYoutubePlaylistId && mediaSettings.url != null && mediaSettings.url.length() > 0 && player!=null) {
             if(mediaSettings.type == MediaType.videoYoutubePlaylistId){
-                // The playlist id is taken from the "v" query parameter, the same one used for
-                // single videos.
-                String playListId = Uri.parse(mediaSettings.url).getQueryParameter("v");
+                // The playlist id is taken from the "list" query parameter of the playlist link.
+                String playListId = Uri.parse(mediaSettings.url).getQueryParameter("list");
                 player.loadPlaylist(playListId);
             }
             else
