@@ -699,9 +699,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				this.parseSearchResults(searchResultList.iterator(), searchResults);
 			}
 		} catch (GoogleJsonResponseException e) {
-			AppUtils.logDebug("WAD-AlarmActivityTabHost", "There was a service error: "
-					+ e.getDetails().getCode() + " : "
-					+ e.getDetails().getMessage());
+			AppUtils.logDebug("WAD-AlarmActivityTabHost", "There was a service error: " + (e.getDetails() != null
+					? e.getDetails().getCode() + " : " + e.getDetails().getMessage()
+					: e.getStatusCode() + " : " + e.getStatusMessage()));
 			CrashReporter.logException(e);
 		} catch (IOException e) {
 			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);

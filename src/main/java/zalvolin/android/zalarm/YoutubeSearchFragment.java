@@ -187,8 +187,9 @@ public class YoutubeSearchFragment extends Fragment {
 
         } catch (GoogleJsonResponseException e) {
             AppUtils.logDebug("WAD-videoSearch",
-                    "There was a service error: " + e.getDetails().getCode()
-                            + " : " + e.getDetails().getMessage());
+                    "There was a service error: " + (e.getDetails() != null
+                            ? e.getDetails().getCode() + " : " + e.getDetails().getMessage()
+                            : e.getStatusCode() + " : " + e.getStatusMessage()));
 
             CrashReporter.logException(e);
         } catch (IOException e) {
