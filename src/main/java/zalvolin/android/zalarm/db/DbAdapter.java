@@ -72,7 +72,7 @@ public class DbAdapter {
      * Each old version runs every step up to the target in order, e.g. 2 to 5 runs the profiles
      * rebuild, then the weather_gps column, then the weather_city column. A pair not listed,
      * including a downgrade or a start beyond 4, changes nothing. Errors are reported and
-     * swallowed, so a half-applied step is not rolled back here.
+     * rethrown, so the upgrade fails and the new version is not stored.
      */
     public static void migrate(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
@@ -124,6 +124,7 @@ public class DbAdapter {
             AppUtils.logError("WAD-DbAdapter", "eccezzione", e);
 
             CrashReporter.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -158,8 +159,8 @@ public class DbAdapter {
 
     /**
      * Same copy, drop and recreate pattern as the alarms rebuild, adding now_language;
-     * PROFILES_TEMP is a regular table, so if a step fails it stays in the file and a later run of
-     * this method fails on CREATE.
+     * PROFILES_TEMP is a regular table, so if a step fails it is rolled back with the failed
+     * upgrade.
      */
     private static void rebuildProfiles(SQLiteDatabase db) {
         String query17 = "CREATE TABLE PROFILES_TEMP (tts_pause_music NUMERIC, tts_volume NUMERIC, shake_number NUMERIC, shake_func NUMERIC, shake_enabled NUMERIC, zodiac_language NUMERIC, vocal_stop_testo TEXT, vocal_snooze_testo TEXT, vocal_stop_enabled NUMERIC, vocal_snooze_enabled NUMERIC, post_it_blob TEXT, postit_enabled NUMERIC, tts_list TEXT, tts_enabled NUMERIC, presveglia_vibration NUMERIC, skin NUMERIC, super_sveglia_tone TEXT, super_sveglia_tempo NUMERIC, super_sveglia_enabled NUMERIC, snooze_stop_temp NUMERIC, snooze_stop_max NUMERIC, musica_sveglia_graduale_tempo NUMERIC, musica_sveglia_graduale_enabled NUMERIC, chiusura_sveglia NUMERIC, feedrss_select TEXT, feedrss_history TEXT, feedrss_cond NUMERIC, weather_cond NUMERIC, presveglia_suoneria TEXT, presveglia_suoneria_enabled NUMERIC, presveglia_dissolvenza NUMERIC, presveglia_volume TEXT, presveglia_tempo NUMERIC, presveglia_enabled NUMERIC, biscotto_enabled NUMERIC, proverbi_enabled NUMERIC, kamasutra_enabled NUMERIC, ringtone_list_artist TEXT, ringtone_enabled NUMERIC, net_required NUMERIC, _id INTEGER PRIMARY KEY, label TEXT, blob TEXT, sunTone TEXT, rainTone TEXT, snowTone TEXT, cloudyTone TEXT, zodiac_enabled NUMERIC, zodiac TEXT, weather_enabled NUMERIC, weather_sound_cond NUMERIC, city TEXT, cityCode TEXT);";
@@ -196,7 +197,7 @@ public class DbAdapter {
 
     /**
      * Not guarded, so running it on a table that already has weather_gps throws and the exception
-     * reaches migrate's handler, skipping any later step.
+     * reaches migrate's handler, which fails the upgrade.
      */
     private static void addProfilesWeatherGps(SQLiteDatabase db){
         String query23 = "ALTER TABLE `profiles` ADD COLUMN `weather_gps` NUMERIC;";
