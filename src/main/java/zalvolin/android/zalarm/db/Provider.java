@@ -443,7 +443,15 @@ public class Provider extends ContentProvider {
 					           selectionArgs);
 				 
 				 	 if(values.containsKey("active") || values.containsKey("date")){
-	    			 	if(values.getAsInteger("active") == 1)
+	    			 	Integer active = values.getAsInteger("active");
+	    			 	if(active == null){
+	    			 		Cursor ac = db.query("alarms", new String[]{"active"}, "_id = ?", new String[]{alarmId}, null, null, null);
+	    			 		if(ac != null){
+	    			 			if(ac.moveToFirst()) active = ac.getInt(0);
+	    			 			ac.close();
+	    			 		}
+	    			 	}
+	    			 	if(active != null && active == 1)
                             AlarmManagerHelper.getInstance(getContext()).setAlarmActiveById(alarmId, true, stopService);
 	    			 	else
                             AlarmManagerHelper.getInstance(getContext()).setAlarmActiveById(alarmId, false, stopService);
