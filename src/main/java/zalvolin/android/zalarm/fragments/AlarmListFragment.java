@@ -8,6 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class AlarmListFragment extends ListFragment implements
             // "Default" if none is saved.
             if (cursor.getCount() == 0) {
                 TextView tv = (TextView) getListView().getEmptyView();
-                tv.setTextSize(getResources().getDimension(R.dimen.list_item_small));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.list_item_small));
                 // setto il font corrente
                 String cff = (String) PreferencesHelper.getInstance(tv.getContext()).get("themezFontSelected", "Default");
                 ZUtils.setCurrentFont(cff, tv);

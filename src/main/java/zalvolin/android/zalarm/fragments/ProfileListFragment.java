@@ -8,6 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class ProfileListFragment extends ListFragment  implements LoaderManager.
             // null cursor, is reported and not rethrown.
             if (data.getCount() == 0) {
                 TextView tv = (TextView) getListView().getEmptyView();
-                tv.setTextSize(instance.getResources().getDimension(R.dimen.list_item_small2));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, instance.getResources().getDimension(R.dimen.list_item_small2));
                 ZUtils.setCurrentFont((String) PreferencesHelper.getInstance(tv.getContext()).get("themezFontSelected", "Default"), tv);
             }
         }catch(Exception e){
