@@ -63,11 +63,12 @@ public class AlarmEditTest {
     ShadowLooper.idleMainLooper();
     assertEquals(hour + ":45", ((TextView) editor.findViewById(R.id.alarmTimeValue)).getText().toString());
 
-    // repeat: Monday ticked and unticked, then Cancel
+    // repeat: Monday ticked and unticked, the weekdays row ticked, then Cancel
     editor.findViewById(R.id.alarmRepetitionLayout).performClick();
     android.support.v7.app.AlertDialog repeat = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
     repeat.getListView().performItemClick(null, 0, 0);
     repeat.getListView().performItemClick(null, 0, 0);
+    repeat.getListView().performItemClick(null, 7, 7);
     repeat.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     ShadowLooper.idleMainLooper();
 

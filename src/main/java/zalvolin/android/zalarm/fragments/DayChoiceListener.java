@@ -94,10 +94,13 @@ class DayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 				checkedDays[8]=false;
 			}
 			break;
-		// Only ticking this row has an effect. Unticking it leaves the days as they are, and
-		// lastModified is not touched, so cancelling the dialog does not undo a preset.
+		// Only ticking this row has an effect. Unticking it leaves the days as they are. Each day
+		// whose value changes is flagged in lastModified, so cancelling the dialog undoes a preset.
 		case 7: //tutti i giorni della settimana
 			if (isChecked) {
+				for (int i=0; i<7; i++) {
+					if (checkedDays[i] != (i<5)) lastModified[i]=!lastModified[i];
+				}
 				((AlertDialog)dialog).getListView().setItemChecked(0,true);
 				checkedDays[0]=true;
 				ProfileTabHostActivity.repetitionValues.put("day1", 1);
@@ -128,6 +131,9 @@ class DayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 			break;
 		case 8: //tutti i giorni del weekend
 			if (isChecked) {
+				for (int i=0; i<7; i++) {
+					if (checkedDays[i] != (i>=5)) lastModified[i]=!lastModified[i];
+				}
 				((AlertDialog)dialog).getListView().setItemChecked(0,false);
                 checkedDays[0]=false;
 				ProfileTabHostActivity.repetitionValues.put("day1", 0);
@@ -155,8 +161,9 @@ class DayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 			}
 			break;
 		}
-		// Only single-day rows are recorded. The cancel listener flips every flagged day back
-		// once, so the flag toggles: a day ticked twice is as it was and stays unflagged.
+		// Single-day rows are recorded here; preset rows record their changed days above. The
+		// cancel listener flips every flagged day back once, so the flag toggles: a day ticked
+		// twice is as it was and stays unflagged.
 		if (which<7) {
 			//updao l'array dei modificati
 			AppUtils.logDebug("WAD-alarmEditFragment", "aggiorno lastMod con day "+which+" < di 7");
