@@ -94,9 +94,13 @@ public class FeedRssFragment extends Fragment{
                 try {
                     // lang and img are optional; a malformed tail is reported and the entry is
                     // still added.
-                    htmlcode = htmlcode.substring(htmlcode.indexOf("<lang>") + 6);
-                    if (htmlcode.indexOf("</lang>") > 0) {
-                        set.tag = htmlcode.substring(0, htmlcode.indexOf("</"));
+                    int nextBlock = htmlcode.indexOf("<feedrss>");
+                    int langIdx = htmlcode.indexOf("<lang>");
+                    if (langIdx >= 0 && (nextBlock < 0 || langIdx < nextBlock)) {
+                        htmlcode = htmlcode.substring(langIdx + 6);
+                        if (htmlcode.indexOf("</lang>") > 0) {
+                            set.tag = htmlcode.substring(0, htmlcode.indexOf("</"));
+                        }
                     }
                     htmlcode = htmlcode.substring(htmlcode.indexOf("<img>") + 5);
                 } catch (Exception e) {

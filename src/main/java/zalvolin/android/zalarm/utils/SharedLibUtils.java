@@ -1383,8 +1383,12 @@ public class SharedLibUtils {
 				
 				try {
 					
-					page = page.substring(page.indexOf("<lang>")+6);
-					if (page.indexOf("</lang>")> 0) labEntry.note=page.substring(0,page.indexOf("</"));
+					int langIdx = page.indexOf("<lang>");
+					int nextBlock = page.indexOf("<webradio>");
+					if (langIdx >= 0 && (nextBlock < 0 || langIdx < nextBlock)) {
+						page = page.substring(langIdx+6);
+						if (page.indexOf("</lang>")> 0) labEntry.note=page.substring(0,page.indexOf("</"));
+					}
 					
 					page = page.substring(page.indexOf("<img>")+5);
 					if (page.indexOf("</img>")>0) labEntry.uri=page.substring(0,page.indexOf("</"));
