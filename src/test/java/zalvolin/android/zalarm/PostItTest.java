@@ -85,6 +85,31 @@ public class PostItTest {
   }
 
   @Test
+  public void theRingingNotesPageAndADeletedPageStaysDeleted() {
+    ContentValues p = profile();
+    p.put("postit_enabled", 1);
+    p.put("post_it_blob", "one|;0;|two|;0;|0");
+    RingTest.Ringing r = RingTest.ring(p);
+    r.screen.tabHost.setCurrentTabByTag("postitAlarmTab");
+    ShadowLooper.idleMainLooper();
+    View v = null;
+    for (Fragment f : r.screen.getSupportFragmentManager().getFragments())
+      if (f instanceof PostItFragment) v = f.getView();
+    TextView text = v.findViewById(R.id.editTextpostIt), count = v.findViewById(R.id.textView1ps);
+    v.findViewById(R.id.postitright).performClick();
+    assertEquals("two", text.getText().toString());
+    v.findViewById(R.id.postdelete).performClick();
+    assertEquals("one", text.getText().toString());
+    assertEquals("1/1", count.getText().toString());
+
+    // back from the lock screen the notes are read again from the first
+    r.screenController.pause().resume();
+    v.findViewById(R.id.postitright).performClick();
+    assertEquals("two", text.getText().toString());
+    assertEquals("2/2", count.getText().toString());
+  }
+
+  @Test
   public void textNotesArePagedWithoutBlankPagesPilingUpAndDeleted() {
     ProfileTabHostActivity a = WeatherToneTest.openProfile(profile(), R.string.postit);
     View v = WeatherToneTest.fragment(a, PostItFragment2.class).getView();

@@ -94,7 +94,7 @@ public class PostItFragment extends Fragment {
 
 	/**
 	 * Rebuilds pages from blob and drops the trailing entry, which holds the stored page index.
-	 * This discards any pages added or edited in memory since the last load.
+	 * It runs only when no pages are held, so pages added or edited in memory are kept.
 	 */
 	private void loadPages() {
 		if (blob != null && blob.length() > 0) {
@@ -115,12 +115,13 @@ public class PostItFragment extends Fragment {
 	}
 
 	/**
-	 * Reloads the pages first, so a pageIndex beyond the rebuilt list shows an empty page rather
-	 * than throwing.
+	 * Reloads the pages only when none are held; a pageIndex beyond the list shows an empty page
+	 * rather than throwing.
 	 */
 	final void showPage() {
 		try {
-			loadPages();
+			if (pages.isEmpty())
+				loadPages();
 
 			String pagina = "";
 			if (pages.size() > 0) {
@@ -283,6 +284,9 @@ public class PostItFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		AppUtils.logDebug("WAD-alarmActivityPostit", "** onResume.InitFragment");
+		// The pages cleared on pause are loaded again, with the first page shown.
+		if (rootView != null && pages.isEmpty())
+			showPage();
 		// Only activityMode 2 with a non-zero gradient type sends message 69 to the activity's
 		// messenger.
 		switch (((AlarmActivityTabHost) getActivity()).backgroundTheme) {
