@@ -21,7 +21,8 @@ class SnoozeMaxSelectListener implements DialogInterface.OnClickListener {
                         final int which) {
 
         ((TextView) owner.fragment.rootView.findViewById(R.id.maxSnoozeValue)).setText("" + which);
-        // Unlike the other setters, this one does not set "update".
+        // Like the other setters, this one sets "update".
+        ProfileTabHostActivity.profileValues.put("update", true);
         ProfileTabHostActivity.profileValues.put("snooze_stop_max", which);
     }
 }
