@@ -753,9 +753,8 @@ public class WeatherProfileFragment extends Fragment {
 				conditions.add(newEntry);
 				saveConditions();
 			} else {
-				// checkObj is still the snow checkbox from the last loop pass. The "All" box is
-				// cleared by uncheckConflict(4).
-				checkObj.setChecked(false);
+				// Only the "All" box is cleared, by uncheckConflict(4); the weather rows keep their
+				// state.
 				uncheckConflict(4);
 			}
 		}
