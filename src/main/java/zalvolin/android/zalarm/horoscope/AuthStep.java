@@ -73,6 +73,8 @@ public class AuthStep extends BaseStep {
 					try {
 						Thread.sleep(5 * 1000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
 					}
 					if (Thread.interrupted())
 						break;
@@ -182,13 +184,14 @@ public class AuthStep extends BaseStep {
 						lock.wait();
 					}
 				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
 				} catch (Exception ex) {
 					AppUtils.logError("WAD-Step", "eccezzione", ex);
 				}
 			}
 			
 			
-			if (pluginEnabled) {
+			if (pluginEnabled && !Thread.currentThread().isInterrupted()) {
 				changes.text += "5:" + requestAuth() + "||.||";
 			}
 		} catch (Exception ex) {

@@ -62,9 +62,10 @@ public class NowAuthStep extends BaseStep {
                     // wait before retrying
                     try {
                         Thread.sleep(5000);
-                    } catch (InterruptedException ioe) {};
-                    // Checked again after sleeping, because an interrupt during sleep is swallowed
-                    // by the empty catch.
+                    } catch (InterruptedException ioe) {
+                        Thread.currentThread().interrupt();
+                        return jsonResponse;
+                    }
                     if (Thread.interrupted()) return jsonResponse;
                 }
 

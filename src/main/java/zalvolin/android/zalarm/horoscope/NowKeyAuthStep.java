@@ -53,7 +53,10 @@ public class NowKeyAuthStep extends BaseStep {
                     // wait before retrying
                     try {
                         Thread.sleep(5000);
-                    } catch (InterruptedException ioe) {};
+                    } catch (InterruptedException ioe) {
+                        Thread.currentThread().interrupt();
+                        return jsonResponse;
+                    }
                     if (Thread.interrupted()) return jsonResponse;
                 }
 
