@@ -70,6 +70,8 @@ public class WeatherStep extends BaseStep {
 					try {
 						Thread.sleep(3 * 1000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
 					}
 					if (Thread.interrupted())
 						break;
@@ -333,9 +335,9 @@ public class WeatherStep extends BaseStep {
 				} catch (Exception ex) {
 
 				}
-				if (!Thread.interrupted()) {
+				if (!Thread.currentThread().isInterrupted()) {
 					for (int i = 0; i < settings.items.size()
-							&& !Thread.interrupted(); i++) {
+							&& !Thread.currentThread().isInterrupted(); i++) {
 				
 						// A substring match on the condition, ignoring case; when several items
 						// match, the last one decides the tone.
