@@ -84,7 +84,7 @@ public class MediaObject {
 		while(conn_results.indexOf("MO||") >= 0)
 		{
 
-			// When five or fewer characters remain, nothing is consumed and the loop does not end.
+			// When five or fewer characters remain, no record can follow and the loop ends.
 			if(conn_results.length() > 5)
 			{
 
@@ -112,6 +112,10 @@ public class MediaObject {
 					AppUtils.logError("WAD-mediaObj", "eccezzione", ex);
 					CrashReporter.logException(ex);
 				}
+			}
+			else
+			{
+				break;
 			}
 
 		}
