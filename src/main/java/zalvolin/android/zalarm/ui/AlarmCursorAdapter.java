@@ -157,6 +157,7 @@ public class AlarmCursorAdapter extends CursorAdapter {
         // The id is read on every bind, because a recycled view may hold the id of another alarm
         // in its holder.
         final int alarmId = cursor.getInt(cursor.getColumnIndex("_id"));
+        holder.alarmId = alarmId;
         @SuppressWarnings("unused")
         boolean alarm_enabled = (cursor.getInt(cursor.getColumnIndex("active")) == 1);
 
@@ -421,8 +422,8 @@ public class AlarmCursorAdapter extends CursorAdapter {
 
         AlarmViewHolder holder = new AlarmViewHolder(this);
 
-        // The id is set here for the first binding only; bindView does not refresh holder.alarmId
-        // afterwards.
+        // The id is set here for the first binding; bindView refreshes holder.alarmId on every
+        // bind.
         holder.alarmId = cursor.getInt(cursor.getColumnIndex("_id"));
 
         holder.itemLayout = view.findViewById(R.id.layoutAlarmItem);
