@@ -145,10 +145,11 @@ public class MyDigitalClock extends LinearLayout {
     }
 
     boolean initialized;
+    private int shownMinute = -1;
 
     /**
-     * Hours are redrawn only at minute 0 and minutes only at second 0, once the first full draw is
-     * done. For example, at 14:00:00 the hours show "1" and "4", the minutes "0" and "0", and the
+     * Hours are redrawn only at minute 0 and minutes only when the minute changes, once the first
+     * full draw is done. For example, at 14:00:00 the hours show "1" and "4", the minutes "0" and "0", and the
      * seconds "0" and "0".
      */
     final void updateTime() {
@@ -158,8 +159,9 @@ public class MyDigitalClock extends LinearLayout {
         if (calendar.get(Calendar.MINUTE) == 0 || !initialized) {
             setH(calendar.get(Calendar.HOUR_OF_DAY));
         }
-        if (calendar.get(Calendar.SECOND) == 0 || !initialized) {
-            setM(calendar.get(Calendar.MINUTE));
+        if (calendar.get(Calendar.MINUTE) != shownMinute || !initialized) {
+            shownMinute = calendar.get(Calendar.MINUTE);
+            setM(shownMinute);
             initialized = true;
         }
         setS(calendar.get(Calendar.SECOND));
