@@ -84,6 +84,39 @@ public class PostItTest {
     assertEquals("1/1", ((TextView) page.getView().findViewById(R.id.textView1ps)).getText().toString());
   }
 
+  /** A touch of several fingers, the one at index i at points[i]. */
+  static void touch(View v, int action, float[]... points) {
+    MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[points.length];
+    MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[points.length];
+    for (int i = 0; i < points.length; i++) {
+      ids[i] = new MotionEvent.PointerProperties();
+      ids[i].id = i;
+      at[i] = new MotionEvent.PointerCoords();
+      at[i].x = points[i][0];
+      at[i].y = points[i][1];
+    }
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, points.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  @Test
+  public void twoFingersDrawTwoStrokes() {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    Intent draw = new Intent(RuntimeEnvironment.getApplication(), PostItCanvasActivity.class).putExtra("datipostit", "");
+    PostItCanvasActivity canvas = Robolectric.buildActivity(PostItCanvasActivity.class, draw).setup().get();
+    int secondFinger = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    touch(canvas.drawingView, MotionEvent.ACTION_DOWN, new float[] {10, 10});
+    touch(canvas.drawingView, MotionEvent.ACTION_POINTER_DOWN | secondFinger, new float[] {10, 10}, new float[] {200, 10});
+    touch(canvas.drawingView, MotionEvent.ACTION_MOVE, new float[] {10, 50}, new float[] {200, 50});
+    touch(canvas.drawingView, MotionEvent.ACTION_MOVE, new float[] {10, 90}, new float[] {200, 90});
+    touch(canvas.drawingView, MotionEvent.ACTION_POINTER_UP | secondFinger, new float[] {10, 90}, new float[] {200, 90});
+    touch(canvas.drawingView, MotionEvent.ACTION_UP, new float[] {10, 90});
+    ((ViewGroup) ((ViewGroup) canvas.drawingView.getParent()).getChildAt(0)).getChildAt(0).performClick(); // "save"
+    ShadowLooper.idleMainLooper();
+    String drawing = shadowOf(canvas).getResultIntent().getStringExtra("datipostit");
+    assertEquals(drawing, 2, new PathPoint().countStrokes(new PathPoint().deserialize(drawing)));
+  }
+
   @Test
   public void theRingingNotesPageAndADeletedPageStaysDeleted() {
     ContentValues p = profile();

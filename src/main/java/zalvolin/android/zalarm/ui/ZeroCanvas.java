@@ -47,6 +47,10 @@ public class ZeroCanvas extends View {
 
     private HashMap<Integer, PathShape> pointerPaths;
     private HashMap<Integer, Point> pointerPoints;
+    private HashMap<Integer, Integer> pointerStrokes = new HashMap<Integer, Integer>();
+    // Each finger's points wait here until its stroke ends, so a stroke's points stay together in
+    // strokes even when two fingers draw at once.
+    private HashMap<Integer, ArrayList<PathPoint>> pointerPending = new HashMap<Integer, ArrayList<PathPoint>>();
     
     private int currentColor = 0;
     private int currentLineWidth = 0;
@@ -149,6 +153,7 @@ public class ZeroCanvas extends View {
     		if (keepHistory) {
 	    		pointerPaths.clear();
 	    		pointerPoints.clear();
+	    		pointerPending.clear();
     		}
 
 	        if(buffer != null)
@@ -195,6 +200,7 @@ public class ZeroCanvas extends View {
 		try {
 			strokes = new ArrayList<PathPoint>();
 			lockedOrientation = 0;
+			zoomPercent = 100;
 			clear();
 			restoreRequested = false;
 			touchEnabled = touchStatus;
@@ -564,12 +570,14 @@ public class ZeroCanvas extends View {
 		    } 
 		    else 
 		    {   
+		        if (!pointerPaths.isEmpty()) { stampCounter++; }
 		        oPathShape = new PathShape();
 		        pointerPaths.put(pointerId,  oPathShape);
 		        pPoint = new Point();
 		        pointerPoints.put(pointerId,  pPoint);
 		    }
 
+			pointerStrokes.put(pointerId, stampCounter);
 			PathPoint poinn = new PathPoint();
 			poinn.strokeId = stampCounter;
 		    // Stored points are scaled by zoomPercent, so at 50% a touch at x = 400 is saved as
@@ -585,7 +593,10 @@ public class ZeroCanvas extends View {
 			
 		    oPathShape.radius = currentColor;// drawing color
 		    oPathShape.width  = currentLineWidth;
-			strokes.add(poinn);
+			ArrayList<PathPoint> pending = new ArrayList<PathPoint>();
+			pending.add(poinn);
+			ArrayList<PathPoint> unfinished = pointerPending.put(pointerId, pending);
+			if (unfinished != null) strokes.addAll(unfinished);
 		    oPathShape.path.moveTo(pointerX, pointerY);
 		    pPoint.x = (int)pointerX;
 		    pPoint.y = (int)pointerY;
@@ -629,7 +640,7 @@ public class ZeroCanvas extends View {
 
 						PathPoint poinn = new PathPoint();
 
-						poinn.strokeId = stampCounter;
+						poinn.strokeId = pointerStrokes.get(ptrId);
 						poinn.x = (zoomPercent / 100.0f) * applyX;
 						poinn.y = (zoomPercent / 100.0f) * applyY;
 
@@ -637,7 +648,8 @@ public class ZeroCanvas extends View {
 						poinn.pathColor = currentColor;
 						poinn.strokeWidth = currentLineWidth;
 						
-						strokes.add(poinn);
+						ArrayList<PathPoint> pending = pointerPending.get(ptrId);
+						(pending != null ? pending : strokes).add(poinn);
 		    		}
 		    	}
 		    }
@@ -661,6 +673,8 @@ public class ZeroCanvas extends View {
 		    	// stops painting it twice.
 		    	bufferCanvas.drawPath(path, strokePaint);
 		    	path.reset();
+		    	ArrayList<PathPoint> pending = pointerPending.remove(pointerId);
+		    	if (pending != null) strokes.addAll(pending);
 		    }
 		} catch (Exception e) {
 			CrashReporter.logException(e);
@@ -679,6 +693,12 @@ public class ZeroCanvas extends View {
     	values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
     	
        	Uri uri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+       	if (uri == null) {
+       		Toast toast = Toast.makeText(getContext(), R.string.message_error_saving, Toast.LENGTH_SHORT);
+       		toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+       		toast.show();
+       		return;
+       	}
        	AppUtils.logDebug(TAG, "salvo immagine in " + uri.toString());
 		
     	try
