@@ -107,6 +107,8 @@ public class AlarmScheduleTest {
     AlarmListTest.app().getContentResolver().update(Uri.withAppendedPath(AlarmTable.CONTENT_URI, "" + id), off, null, null);
     assertEquals(null, find(AlarmService.class, "zalvolin.android.zalarm.action.START"));
     assertEquals(null, find(MyBroadcastReceiver.class, "startAlarm"));
+    assertEquals(null, find(MyBroadcastReceiver.class, "stopAlarm"));
+    assertEquals("no pre-alarm chain for an alarm that is off", null, find(ProfileService.class, "zalvolin.android.zalarm.action.START"));
     Intent stop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
     assertNotNull(stop);
   }

@@ -194,7 +194,7 @@ public final class AlarmManagerHelper {
     }
 
     public void scheduleAlarmWithFlag(int id, ContentValues alarm, ContentValues profileData, ContentValues repetitionData, long customSnooze, boolean fromStop, boolean fromService, boolean dontStartService, int stepNumber, boolean serviceFailed) {
-        applyAlarm(id, alarm, null, null, customSnooze, fromStop, fromService, dontStartService, stepNumber, false, false);
+        applyAlarm(id, alarm, profileData, repetitionData, customSnooze, fromStop, fromService, dontStartService, stepNumber, serviceFailed, false);
     }
 
     private void scheduleAlarmWithOptions(int id, ContentValues alarm, ContentValues profileData, ContentValues repetitionData, long customSnooze, boolean fromStop, boolean fromService, boolean dontStartService, int stepNumber, boolean serviceFailed, boolean manualSnooze,Bundle optionalData) {
@@ -299,10 +299,10 @@ public final class AlarmManagerHelper {
                     String tempoPresveglia = profile.getAsString("presveglia_tempo");
                     AppUtils.logDebug("WAD-AlarmManagerHelper", "--- PRESVEGLIA TEMPO " + tempoPresveglia);
                     if (tempoPresveglia != null) {
-                        // presveglia_tempo is stored as a number of minutes, and it is negated
-                        // here. For example, "10" becomes -10, so later subtractions of
-                        // ValoreMassimoTimeoutInMinuti*60000 move times later, not earlier. When
-                        // the value is absent, the default of 10 is kept.
+                        // presveglia_tempo is stored as a negative number of minutes, and it is
+                        // negated here. For example, "-10" becomes 10, so later subtractions of
+                        // ValoreMassimoTimeoutInMinuti*60000 move times earlier. When the value
+                        // is absent, the default of 10 is kept.
                         ValoreMassimoTimeoutInMinuti = Integer.valueOf(tempoPresveglia) * -1;
                     }
                 }
@@ -490,7 +490,7 @@ public final class AlarmManagerHelper {
                 if (avantiDomani) {
                     count += 24;
                     if (giorno_oggi_in_numero < 7) giorno_oggi_in_numero++;
-                    else giorno_oggi_in_numero = 0;
+                    else giorno_oggi_in_numero = 1;
                 }
                 AppUtils.logDebug("WAD-AlarmManagerHelper", "GIORNO OGGI IN NUMERO dopo " + giorno_oggi_in_numero);
                 
@@ -589,7 +589,7 @@ public final class AlarmManagerHelper {
                             + " x il tempo che intercorre alla sveglia e' troppo poco" + hasNextStep);
                     // se ho un altro step sveglia con lo stepcorrente + 1 forzato
                     if (hasNextStep) {
-                        scheduleAlarmStep(id, alarm, customSnooze, fromStop, fromService, dontStartService, numeroStep + 1);
+                        scheduleAlarmWithCount(id, alarm, customSnooze, fromStop, fromService, dontStartService, numeroStep + 1, calculatedCount, optBundle);
                         return;
                     } else {
                         condizioniTempo = false;
@@ -883,6 +883,12 @@ public final class AlarmManagerHelper {
             // A null extra still produces a matching PendingIntent, because extras are not part of
             // intent matching. This cancels the scheduled AlarmService start.
             ServiceHolder.alarmManager.cancel(createServiceIntent(id, null));
+            ServiceHolder.alarmManager.cancel(createReceiverIntent(id, true));
+            ServiceHolder.alarmManager.cancel(createReceiverIntent(id, false));
+            Intent profileIntent = new Intent(ServiceHolder.mContext, ProfileService.class);
+            profileIntent.setAction("zalvolin.android.zalarm.action.START");
+            ServiceHolder.alarmManager.cancel(PendingIntent.getService(ServiceHolder.mContext, id, profileIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PendingIntent intent = PendingIntent.getBroadcast(ServiceHolder.mContext,
