@@ -10,6 +10,7 @@ import android.os.Build;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import zalvolin.android.zalarm.log.AppUtils;
@@ -28,14 +29,16 @@ public class BitmapHelper {
 	 * @return A scaled and cropped Bitmap, or null on error.
 	 */
 	public static Bitmap decodeSampledFile(File file, int desiredWidth, int desiredHeight, boolean lowQuality) {
+	    InputStream is = null;
 	    try {
 
 	        // First pass: decode to get only the image bounds
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        // Reads only the size into options, so no pixels are allocated on this pass.
 	        options.inJustDecodeBounds = true;
-	        InputStream is = new FileInputStream(file);
+	        is = new FileInputStream(file);
 	        BitmapFactory.decodeStream(is, null, options);
+	        is.close();
 
 	        // Second pass: BitmapFactory.Options.inSampleSize is adjusted based
 	        // on the size of the source and the desired size
@@ -75,6 +78,10 @@ public class BitmapHelper {
 	            float ratio = nHeight / height;
 	            bitmap2 = scaleBitmap(bitmap, (int) (ratio * width), (int) (nHeight));
 	            bitmap2allocated = true;
+	        } else if (width > nWidth) {
+	        // same ratio but larger: scale down to the desired size
+	            bitmap2 = scaleBitmap(bitmap, (int) nWidth, (int) nHeight);
+	            bitmap2allocated = true;
 	        } else {
 	        // just right - Dimension is correct
 			    bitmap2 = bitmap;
@@ -109,6 +116,13 @@ public class BitmapHelper {
 	    } catch (Exception e) {
 	    	AppUtils.logError("WAD-BitmapHelper", "eccezzione", e);
 	    	return null;
+	    } finally {
+	        if (is != null) {
+	            try {
+	                is.close();
+	            } catch (IOException ignored) {
+	            }
+	        }
 	    }
 	}
 
