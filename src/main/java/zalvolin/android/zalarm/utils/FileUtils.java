@@ -70,9 +70,13 @@ public class FileUtils {
                 }
             } else if (isDownloadsDocument(uri)) {
                 String id = getDocumentId(uri);
-                // The downloads document id must be a decimal row id, otherwise Long.valueOf
-                // throws NumberFormatException out of this method.
-                path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
+                // The downloads document id must be a decimal row id, otherwise no path is
+                // resolved and null is returned.
+                try {
+                    path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    Log.w("FileUtils", "Non-numeric downloads document id", e);
+                }
             } else if (isMediaDocument(uri)) {
                 String[] split2 = getDocumentId(uri).split(":");
                 String type = split2[0];
