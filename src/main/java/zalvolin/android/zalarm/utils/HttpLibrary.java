@@ -145,8 +145,8 @@ public class HttpLibrary {
                 BufferedReader reader;
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 String headerContenuto = urlConnection.getHeaderField("Content-Type");
-                // Throws NullPointerException if the response has no Content-Type header.
-                String[] args = headerContenuto.replace(" ", "").split(";");
+                // A response with no Content-Type header gives no arguments to scan.
+                String[] args = (headerContenuto == null) ? new String[0] : headerContenuto.replace(" ", "").split(";");
                 String charsetOfPage = null;
                 for (String arg : args) {
                     if (arg.startsWith("charset=")) {
