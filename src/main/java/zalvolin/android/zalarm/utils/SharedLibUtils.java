@@ -243,7 +243,7 @@ public class SharedLibUtils {
 		if (Build.VERSION.SDK_INT <= 20) {
 
 			Drawable indeterDrawable = progress.getIndeterminateDrawable();
-			if (indeterDrawable != null) {
+			if (indeterDrawable != null && applyIndeterminate) {
 				indeterDrawable.setColorFilter( ContextCompat.getColor( actx, applyIndeterminate? R.color.colorAccent : 0),
 						PorterDuff.Mode.SRC_ATOP);
 				progress.setIndeterminateDrawable(indeterDrawable);
