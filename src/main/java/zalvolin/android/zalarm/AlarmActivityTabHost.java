@@ -592,11 +592,10 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 		if (!wasRestored) {
 			if (youTubePlayer!=null) {
 				if (mediaObject.type==MediaType.videoYoutubePlaylistId) {
-					AppUtils.logDebug("WAD-AlarmActivityTabHost", "VIDEO YOUTUBE PLAYLIST "+Uri.parse(mediaObject.url).getQueryParameter("v"));
+					AppUtils.logDebug("WAD-AlarmActivityTabHost", "VIDEO YOUTUBE PLAYLIST "+Uri.parse(mediaObject.url).getQueryParameter("list"));
 					if ((mediaObject.url!=null) && (mediaObject.url.length()>0)) {
-						// Playlists and single videos take their id from the "v" query parameter
-						// of the stored URL.
-						player.loadPlaylist(Uri.parse(mediaObject.url).getQueryParameter("v"));
+						// A playlist takes its id from the "list" query parameter of the stored URL.
+						player.loadPlaylist(Uri.parse(mediaObject.url).getQueryParameter("list"));
 					}
 
 				} else
@@ -700,9 +699,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 				this.parseSearchResults(searchResultList.iterator(), searchResults);
 			}
 		} catch (GoogleJsonResponseException e) {
-			AppUtils.logDebug("WAD-AlarmActivityTabHost", "There was a service error: "
-					+ e.getDetails().getCode() + " : "
-					+ e.getDetails().getMessage());
+			AppUtils.logDebug("WAD-AlarmActivityTabHost", "There was a service error: " + (e.getDetails() != null
+					? e.getDetails().getCode() + " : " + e.getDetails().getMessage()
+					: e.getStatusCode() + " : " + e.getStatusMessage()));
 			CrashReporter.logException(e);
 		} catch (IOException e) {
 			AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);
@@ -837,9 +836,9 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			} else {
 				videoStopped = false;
 			}
-			if (alarmExtras.containsKey("video_stopvero")) {
+			if (alarmExtras.containsKey("video_pausevero")) {
 				AppUtils.logDebug("WAD-AlarmActivityTabHost", "video_pausevero recuperato");
-				videoPaused = savedInstanceState.getBoolean("video_pausevero");
+				videoPaused = alarmExtras.getBoolean("video_pausevero");
 			} else {
 				videoPaused = false;
 			}
