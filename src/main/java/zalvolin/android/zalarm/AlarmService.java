@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.diagnostics.CrashReporter;
-import com.shake.detector.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.media.AudioFocusHelper;
 import zalvolin.android.zalarm.media.MediaButtonHelper;

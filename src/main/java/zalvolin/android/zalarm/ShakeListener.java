@@ -2,7 +2,7 @@ package zalvolin.android.zalarm;
 
 import android.os.Message;
 
-import com.shake.detector.ShakeCallback;
+import com.squareup.seismic.ShakeDetector;
 
 import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -10,7 +10,7 @@ import zalvolin.android.zalarm.log.AppUtils;
 /**
  * Counts shakes and, once enough come close together, snoozes or dismisses the alarm.
  */
-class ShakeListener implements ShakeCallback {
+class ShakeListener implements ShakeDetector.Listener {
   final AlarmService service;
 
   ShakeListener(AlarmService service) {

@@ -24,7 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shake.detector.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 
 import app.diagnostics.CrashReporter;
 

@@ -5,7 +5,7 @@ import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.shake.detector.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
 import zalvolin.android.zalarm.utils.LockManagerHelper;

@@ -1,7 +1,7 @@
 package zalvolin.android.zalarm.fragments;
 
 import app.diagnostics.CrashReporter;
-import com.shake.detector.ShakeCallback;
+import com.squareup.seismic.ShakeDetector;
 import zalvolin.android.zalarm.ProfileTabHostActivity;
 import zalvolin.android.zalarm.R;
 import zalvolin.android.zalarm.log.AppUtils;
@@ -9,7 +9,7 @@ import zalvolin.android.zalarm.log.AppUtils;
 /**
  * Counts shakes toward the "shake_number" target and shows progress in the dialog.
  */
-class ShakeTestDetectorListener implements ShakeCallback {
+class ShakeTestDetectorListener implements ShakeDetector.Listener {
     final ShakeTestClickListener owner;
 
     ShakeTestDetectorListener(ShakeTestClickListener owner) {
