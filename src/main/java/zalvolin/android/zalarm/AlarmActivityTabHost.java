@@ -849,10 +849,10 @@ public class AlarmActivityTabHost extends AppCompatActivity implements com.googl
 			applyBackgroundTheme(backgroundImage);
 			try {
 				if (backgroundImage.trim().length() != 0 && !backgroundImage.equals("none")) {
-					com.f.a.ak.a(activity).a(ZUtils.getSkinResources(backgroundImage, getApplicationContext()))
-							.a(screenDimensions.width, screenDimensions.height)
-							.e().c().f().a()
-							.b((ImageView) activity.findViewById(R.id.alarmActivityBackground));
+					com.squareup.picasso.Picasso.with(activity).load(ZUtils.getSkinResources(backgroundImage, getApplicationContext()))
+							.resize(screenDimensions.width, screenDimensions.height)
+							.onlyScaleDown().centerCrop().noFade().noPlaceholder()
+							.into((ImageView) activity.findViewById(R.id.alarmActivityBackground));
 				}
 			} catch (Exception e) {
 				AppUtils.logError("WAD-AlarmActivityTabHost", "eccezzione", e); CrashReporter.logException(e);

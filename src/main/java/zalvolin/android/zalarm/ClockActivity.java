@@ -1720,12 +1720,11 @@ public class ClockActivity extends AppCompatActivity
         {
             final Dimensions dims = SharedLibUtils.getDisplayDimensions(getWindowManager().getDefaultDisplay());
             // Display the background, resized to the screen
-            final com.f.a.ak imageLoader = com.f.a.ak.a(mActivity);
-            imageLoader
-                .a(ZUtils.getSkinResources(backgroundImage, getApplicationContext()))
-                .a(dims.width, dims.height)
-                .e().c().f().a()
-                .b((ImageView)mActivity.findViewById(R.id.clockActivityBackground));
+            com.squareup.picasso.Picasso.with(mActivity)
+                .load(ZUtils.getSkinResources(backgroundImage, getApplicationContext()))
+                .resize(dims.width, dims.height)
+                .onlyScaleDown().centerCrop().noFade().noPlaceholder()
+                .into((ImageView)mActivity.findViewById(R.id.clockActivityBackground));
         }
 
         // A restored bundle takes precedence. Otherwise the launching intent extras seed the

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.f.a.ak;
+import com.squareup.picasso.Picasso;
 import zalvolin.android.zalarm.model.ClockStyle;
 import zalvolin.android.zalarm.utils.SharedLibUtils;
 
@@ -40,7 +40,7 @@ class SkinActionListener implements DialogInterface.OnClickListener {
 				builder.setCancelable(true);
 				builder.setNegativeButton(R.string.chiudi, null);
 				// Loads the remote background image into the preview view asynchronously.
-				ak.a(optionsListener.loader.activity).a(((ClockStyle) optionsListener.skins.get(position)).backgroundName).b((ImageView) rl.findViewById(R.id.skin_net_preview));
+				Picasso.with(optionsListener.loader.activity).load(((ClockStyle) optionsListener.skins.get(position)).backgroundName).into((ImageView) rl.findViewById(R.id.skin_net_preview));
 				SharedLibUtils.showDialog(builder.create(), optionsListener.loader.activity, ClockActivity.fullscreen);
 				break;
 

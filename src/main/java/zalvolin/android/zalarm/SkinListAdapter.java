@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import com.f.a.ak;
+import com.squareup.picasso.Picasso;
 import zalvolin.android.zalarm.model.ClockStyle;
 
 /**
@@ -63,7 +63,7 @@ class SkinListAdapter extends ArrayAdapter<ClockStyle> {
                 skinItem.downArrow.setVisibility(View.GONE);
             // The net logo is loaded from imageName by the image library and put into
             // skinItem.logo.
-            ak.a((ClockActivity.mActivity)).a(items.get(position).imageName).b(skinItem.logo);
+            Picasso.with(ClockActivity.mActivity).load(items.get(position).imageName).into(skinItem.logo);
             skinItem.dimension.setText(items.get(position).shape);
             skinItem.votes.setText(ClockActivity.mActivity.getString(R.string.voti) + " " + items.get(position).texture);
         }

@@ -75,10 +75,13 @@ public class AlarmListTest {
 
   static TabHostActivity tabs;
 
-  /** The list loaders query on a background thread: wait (bounded) for their result on the main looper. */
+  /**
+   * The list loaders and the image loader work on background threads: wait (bounded) for their
+   * result on the main looper, moving the clock on so that their delayed messages come due.
+   */
   static void waitUntil(java.util.function.BooleanSupplier done) {
     for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-      ShadowLooper.idleMainLooper();
+      ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.ak;
+import com.squareup.picasso.Picasso;
 
 import app.diagnostics.CrashReporter;
 import zalvolin.android.zalarm.AlarmActivityTabHost;
@@ -285,10 +285,10 @@ public class ClockWeatherFragment extends Fragment {
 						// An empty or blank URL loads just the fallback drawable, with no network
 						// request.
 						if(weatherImageUrl.trim().length()>0) {
-							ak.a(getActivity()).a(weatherImageUrl).b(fallBackRes).b(weatherIcon);
+							Picasso.with(getActivity()).load(weatherImageUrl).placeholder(fallBackRes).into(weatherIcon);
 						}
 						else {
-							ak.a(getActivity()).a(fallBackRes).b(weatherIcon);
+							Picasso.with(getActivity()).load(fallBackRes).into(weatherIcon);
 						}
 					}
 				}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.diagnostics.CrashReporter;
 
-import com.f.a.ak;
+import com.squareup.picasso.Picasso;
 
 import zalvolin.android.zalarm.AlarmActivityTabHost;
 import zalvolin.android.zalarm.R;
@@ -113,9 +113,9 @@ public class KamaSutraFragment extends Fragment {
         }
         //metto la foto
         if (kamaImageUrl!=null && kamaImageUrl.trim().length()>0) {
-        	ak.a(getActivity().getApplicationContext())
-			.a(kamaImageUrl)
-			.b(imageView);
+        	Picasso.with(getActivity().getApplicationContext())
+			.load(kamaImageUrl)
+			.into(imageView);
         }
 	}
 }

@@ -47,7 +47,7 @@ class NetFeedItemAdapter extends ArrayAdapter<SettingEntry>{
 		int drawableLang = SharedLibUtils.getFlagResource(this.feeds.get(position).tag);
 		// 0 means no icon is known, and the view is left unchanged.
 		if (drawableLang!=0){
-			com.f.a.ak.a(rowView.getContext()).a(drawableLang).b(holder.language);
+			com.squareup.picasso.Picasso.with(rowView.getContext()).load(drawableLang).into(holder.language);
 		}
 		holder.name.setText(this.feeds.get(position).key);
 		holder.url.setText(this.feeds.get(position).extra);
@@ -57,7 +57,7 @@ class NetFeedItemAdapter extends ArrayAdapter<SettingEntry>{
 		if (icon!=null){
 			// Converts 24 dp to pixels; e.g. 24 dp is 48 px at density 2.0.
 			int size=(int)SharedLibUtils.dpToPx(24, rowView.getContext());
-			com.f.a.ak.a(rowView.getContext()).a(icon).b(R.drawable.ic_action_feed).a(size,size).d().b(holder.logo);
+			com.squareup.picasso.Picasso.with(rowView.getContext()).load(icon).placeholder(R.drawable.ic_action_feed).resize(size,size).centerInside().into(holder.logo);
 		}
 		return rowView;
 	}

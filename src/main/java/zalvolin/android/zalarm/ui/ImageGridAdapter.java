@@ -90,14 +90,14 @@ public class ImageGridAdapter extends BaseAdapter {
             } else {
                 AppUtils.logDebug("WAD-SelectImageGridAdapter", "picasso load " + items.get(position).title);
 
-                com.f.a.ak.a(mActivity)
-                        .a(new File(items.get(position).description, items.get(position).title))
-                        .a(100, 100)
-                        .e()
-                        .d()
-                        .f()
-                        .b(R.drawable.ic_action_picture)
-                        .b(holder.pictureView);
+                com.squareup.picasso.Picasso.with(mActivity)
+                        .load(new File(items.get(position).description, items.get(position).title))
+                        .resize(100, 100)
+                        .onlyScaleDown()
+                        .centerInside()
+                        .noFade()
+                        .placeholder(R.drawable.ic_action_picture)
+                        .into(holder.pictureView);
             }
 
         } catch (Exception e) {

@@ -49,7 +49,7 @@ class WebRadioAdapter extends ArrayAdapter<LabelEntry> {
 		int logoResId = SharedLibUtils.getFlagResource(items.get(position).note);
 		// A resource id of 0 means no resource, so the view is left as it was.
 		if(logoResId != 0){
-		    com.f.a.ak.a(row.getContext()).a(logoResId).b(wrapper.langView);
+		    com.squareup.picasso.Picasso.with(row.getContext()).load(logoResId).into(wrapper.langView);
 		}
 		
 		wrapper.nameView.setText(items.get(position).key);
@@ -61,11 +61,11 @@ class WebRadioAdapter extends ArrayAdapter<LabelEntry> {
 			int sizeInDP = 24;
 			// Example: 24 dp on a density of 2.0 gives 48 px.
 			int sizeInPX = (int) SharedLibUtils.dpToPx(sizeInDP, row.getContext());
-			com.f.a.ak.a(row.getContext()).a(items.get(position).uri)
-					.b(R.drawable.ic_action_radio)
-					.a(sizeInPX, sizeInPX)
-					.d()
-					.b(wrapper.logoView);
+			com.squareup.picasso.Picasso.with(row.getContext()).load(items.get(position).uri)
+					.placeholder(R.drawable.ic_action_radio)
+					.resize(sizeInPX, sizeInPX)
+					.centerInside()
+					.into(wrapper.logoView);
 	    }
 	    
 		return row;
