@@ -1,4 +1,5 @@
-// Stand-in for the time picker of the "datetimepicker" library (no registry serves it): a dialog fragment to pick hour and minute.
+// Stand-in for the time picker of the "datetimepicker" library (no registry serves it): a dialog fragment to pick hour and minute
+// and its OnTimeSetListener.
 package com.sleepbot.datetimepicker.time;
 
 import android.app.AlertDialog;
@@ -9,10 +10,16 @@ import android.support.v4.app.DialogFragment;
 
 public class TimePickerDialog extends DialogFragment {
 
-    private w callback;
+    /** Told of the time the user confirms. */
+    public interface OnTimeSetListener {
+        /** Called with the hour of day (0-23) and minute the user confirmed. */
+        void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute);
+    }
+
+    private OnTimeSetListener callback;
     private RadialPickerLayout picker;
 
-    public static TimePickerDialog newInstance(w callback, int hourOfDay, int minute, boolean is24HourMode, boolean vibrate) {
+    public static TimePickerDialog newInstance(OnTimeSetListener callback, int hourOfDay, int minute, boolean is24HourMode, boolean vibrate) {
         TimePickerDialog dialog = new TimePickerDialog();
         dialog.callback = callback;
         Bundle args = new Bundle();
@@ -35,7 +42,7 @@ public class TimePickerDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         picker.timePicker.clearFocus();
-                        if (callback != null) callback.a(picker, picker.getHours(), picker.getMinutes());
+                        if (callback != null) callback.onTimeSet(picker, picker.getHours(), picker.getMinutes());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
-import com.sleepbot.datetimepicker.time.w;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import zalvolin.android.zalarm.model.AlarmTable;
 
 /**
  * Saves the picked time to the alarm, or shows it in a TextView
  */
-final class AlarmTimeSetListener implements w {
+final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	final Activity activity;
 	final int alarmId;
@@ -32,7 +32,7 @@ final class AlarmTimeSetListener implements w {
 	}
 	
 	@Override
-	public void a(RadialPickerLayout radialPickerLayout, int hour, int minute) {
+	public void onTimeSet(RadialPickerLayout radialPickerLayout, int hour, int minute) {
 		String sHour = String.valueOf(hour);
 		String sMinute = String.valueOf(minute);
 		// Zero-pads both parts, e.g. 7 and 5 become "07:05".
