@@ -35,12 +35,22 @@ public class AlarmServiceShakeTest {
     ShadowLooper.idleMainLooper();
   }
 
-  @Test
-  public void shakingTwiceStopsTheAlarm() {
+  static SensorManager accelerometer() {
     SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-    RingTest.Ringing r = RingTest.ring(RingTest.row("shake_enabled", 1, "shake_number", 2, "shake_func", 1,
+    return sm;
+  }
+
+  /** Rings an alarm that two shakes snooze (function 0) or stop (1). */
+  static RingTest.Ringing ringShaken(int function) {
+    return RingTest.ring(RingTest.row("shake_enabled", 1, "shake_number", 2, "shake_func", function,
         "snooze_stop_max", 0));
+  }
+
+  @Test
+  public void shakingTwiceStopsTheAlarm() {
+    SensorManager sm = accelerometer();
+    RingTest.Ringing r = ringShaken(1);
     shake(sm);
     assertFalse(r.screen.isFinishing());
     shake(sm);
@@ -51,10 +61,8 @@ public class AlarmServiceShakeTest {
 
   @Test
   public void switchingTheRingingAlarmOffReleasesTheDetector() {
-    SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-    shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-    RingTest.Ringing r = RingTest.ring(RingTest.row("shake_enabled", 1, "shake_number", 2, "shake_func", 0,
-        "snooze_stop_max", 0));
+    SensorManager sm = accelerometer();
+    RingTest.Ringing r = ringShaken(0);
     assertFalse(shadowOf(sm).getListeners().isEmpty());
     ContentValues off = new ContentValues();
     off.put("active", 0);
