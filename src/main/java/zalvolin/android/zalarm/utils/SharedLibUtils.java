@@ -244,7 +244,7 @@ public class SharedLibUtils {
 
 			Drawable indeterDrawable = progress.getIndeterminateDrawable();
 			if (indeterDrawable != null && applyIndeterminate) {
-				indeterDrawable.setColorFilter( ContextCompat.getColor( actx, applyIndeterminate? R.color.colorAccent : 0),
+				indeterDrawable.setColorFilter( ContextCompat.getColor( actx, R.color.colorAccent),
 						PorterDuff.Mode.SRC_ATOP);
 				progress.setIndeterminateDrawable(indeterDrawable);
 			}
