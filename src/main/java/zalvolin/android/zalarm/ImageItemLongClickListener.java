@@ -19,10 +19,11 @@ class ImageItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         AppUtils.logDebug("WAD-SelectImageActivity", "onLongItemClickListener");
-        // The selected counter is not changed here, so the subtitle count in the click listener
-        // comes only from later taps.
+        // Starting the mode resets the counter, which then counts the pressed item, so later taps
+        // in the click listener add to it.
         task.activity.startSupportActionMode(task.activity.selectionActionModeCallback);
         ((ItemEntry)task.activity.gridView.getAdapter().getItem(position)).selected = true;
+        task.activity.selectionMode++;
         ((ImageGridAdapter)task.activity.gridView.getAdapter()).notifyDataSetChanged();
         // Returning true consumes the event, so no item click follows the long press.
         return true;
