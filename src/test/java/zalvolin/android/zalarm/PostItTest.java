@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -140,6 +141,23 @@ public class PostItTest {
     v.findViewById(R.id.postitright).performClick();
     assertEquals("two", text.getText().toString());
     assertEquals("2/2", count.getText().toString());
+  }
+
+  @Test
+  public void theNoteIsShownAgainEachTimeTheKeyboardCloses() {
+    ProfileTabHostActivity a = WeatherToneTest.openProfile(profile(), R.string.postit);
+    EditText text = WeatherToneTest.fragment(a, PostItFragment2.class).getView().findViewById(R.id.editTextpostIt);
+    text.setText("Buy milk");
+    View content = a.findViewById(android.R.id.content);
+    int height = content.getHeight();
+    for (int round = 0; round < 2; round++) {
+      text.setSelection(0);
+      for (int shown : new int[] {0, 200, 0}) { // laid out, keyboard open, keyboard closed
+        content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getTop() + height - shown);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+      }
+      assertEquals("redrawn, with the cursor at the end", 8, text.getSelectionStart());
+    }
   }
 
   @Test

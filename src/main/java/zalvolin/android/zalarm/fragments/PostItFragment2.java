@@ -94,6 +94,7 @@ public class PostItFragment2 extends Fragment{
     
     int lastHeight = 0;
     boolean keyboardShown = false;
+    private PostItLayoutListener2 layoutListener;
     
     public boolean drawingEnabled = true;
     
@@ -185,6 +186,12 @@ public class PostItFragment2 extends Fragment{
     }
     
     @Override
+    public void onPause(){
+    	super.onPause();
+    	layoutListener.view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     public void onResume(){
     	super.onResume();
     	
@@ -272,8 +279,10 @@ public class PostItFragment2 extends Fragment{
     	
     	final View activityRootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     	
-    	// Watches layout changes of the content view to detect the keyboard showing and hiding.
-    	activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new PostItLayoutListener2(this, activityRootView));
+    	// Watches layout changes of the content view to detect the keyboard showing and hiding,
+    	// until onPause removes it.
+    	layoutListener = new PostItLayoutListener2(this, activityRootView);
+    	activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     	
 
    		rootView.findViewById(R.id.postitright).setOnClickListener(new PostItNextListener2(this));

@@ -1,6 +1,5 @@
 package zalvolin.android.zalarm.fragments;
 
-import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -8,7 +7,7 @@ import zalvolin.android.zalarm.log.AppUtils;
 
 /**
  * Redraws the current post-it once the keyboard closes, because a layout change can disturb the
- * canvas.
+ * canvas. The fragment registers it in onResume and removes it in onPause.
  */
 class PostItLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
 {
@@ -45,12 +44,5 @@ class PostItLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener
         }
 
         AppUtils.logDebug("WAD-PostItProfile", "UFF QUI VEDIAMO I VAL **** "+view.getRootView().getHeight()+"  "+view.getHeight());
-
-        // The listener removes itself after one call, so it reacts to a single layout pass per
-        // onResume registration.
-        if (Build.VERSION.SDK_INT < 16)
-            view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        else
-            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }
