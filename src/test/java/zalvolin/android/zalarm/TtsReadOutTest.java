@@ -10,6 +10,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Calendar;
@@ -97,11 +98,12 @@ public class TtsReadOutTest {
   }
 
   @Test
-  public void textAndPauseEntriesKeepTheirValuesWhenMovedAndATappedRowIsDeleted() {
+  public void textAndPauseEntriesKeepTheirValuesWhenMovedAndATappedOrSwipedRowIsDeleted() {
     ContentValues p = PostItTest.profile();
     p.put("tts_list", "9:good morning|!|10:3|!|1");
     ProfileTabHostActivity a = WeatherToneTest.openProfile(p, R.string.tts);
-    ListView list = WeatherToneTest.fragment(a, TtsProfileFragment.class).getView().findViewById(R.id.listView1tts);
+    View tts = WeatherToneTest.fragment(a, TtsProfileFragment.class).getView();
+    ListView list = tts.findViewById(R.id.listView1tts);
     ShadowLooper.idleMainLooper();
     assertEquals("Text: good morning", list.getItemAtPosition(0));
     int from = middle(list.getChildAt(2)), to = middle(list.getChildAt(0));
@@ -114,6 +116,23 @@ public class TtsReadOutTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper();
     assertEquals("1|!|10:3", ProfileTabHostActivity.profileValues.getAsString("tts_list"));
+    assertEquals(2, list.getAdapter().getCount());
+
+    // a row swiped sideways after a long press leaves the stored list too
+    int row = middle(list.getChildAt(0));
+    PostItTest.touch(list, MotionEvent.ACTION_DOWN, 10, row);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    PostItTest.touch(list, MotionEvent.ACTION_UP, list.getWidth() - 10, row);
+    assertEquals("10:3", ProfileTabHostActivity.profileValues.getAsString("tts_list"));
+
+    // a typed phrase that holds the list's separator stays one entry
+    tts.findViewById(R.id.ttsProfileAdd).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 9, 9);
+    AlertDialog phrase = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) phrase.findViewById(R.id.editTextPhrase)).setText("up|!|now");
+    phrase.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals("10:3|!|9:up now", ProfileTabHostActivity.profileValues.getAsString("tts_list"));
     assertEquals(2, list.getAdapter().getCount());
   }
 }

@@ -24,10 +24,10 @@ class TtsPhraseListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         //Lets add the text!!! 9
         if (input.getText().length() > 0) {
-            // The text is stored unescaped. A phrase containing the list separator used by
-            // SharedLibUtils could split into more than one entry.
+            // The list separator used by SharedLibUtils is taken out of the text, so the phrase
+            // stays one entry.
             ProfileTabHostActivity.profileValues.put("tts_list",
-                    SharedLibUtils.appendItem(9 + ":" + input.getText(),
+                    SharedLibUtils.appendItem(9 + ":" + input.getText().toString().replace("|!|", " "),
                             ProfileTabHostActivity.profileValues.getAsString("tts_list")));
             ProfileTabHostActivity.profileValues.put("update", true);
             self.self.self.refreshTtsList();
