@@ -1,6 +1,7 @@
 package zalvolin.android.zalarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.os.Messenger;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import zalvolin.android.zalarm.fragments.BiscottoFragment;
 import zalvolin.android.zalarm.fragments.KamaSutraFragment;
@@ -29,6 +33,12 @@ import zalvolin.android.zalarm.fragments.MarketPayFragment;
 import zalvolin.android.zalarm.fragments.PayFragment;
 import zalvolin.android.zalarm.fragments.ProverbFragment;
 import zalvolin.android.zalarm.fragments.VariousProfileFragment;
+import zalvolin.android.zalarm.horoscope.AuthStep;
+import zalvolin.android.zalarm.horoscope.BaseStep;
+import zalvolin.android.zalarm.horoscope.NowAuthStep;
+import zalvolin.android.zalarm.horoscope.NowKeyAuthStep;
+import zalvolin.android.zalarm.horoscope.WeatherStep;
+import zalvolin.android.zalarm.model.AlarmChanges;
 import zalvolin.android.zalarm.utils.PreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +109,45 @@ public class PillsOfWisdomTest {
     ProfileService.chainThread.join(60000); // the app tries seven times, five seconds apart
     ShadowLooper.idleMainLooper();
     assertEquals("only the clock tab", 1, RingTest.ring(start.getExtras().getInt("_id")).screen.getSupportActionBar().getTabCount());
+  }
+
+  @Test
+  public void aPluginThatAnswersBeforeTheStepWaitsDoesNotHangIt() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    for (int name : new int[] {R.string.pkgPluginNOW, R.string.pkgPluginWeather}) {
+      PackageInfo plugin = new PackageInfo();
+      plugin.packageName = app.getString(name);
+      shadowOf(app.getPackageManager()).installPackage(plugin);
+    }
+    // access that earlier chains of this process left on would send the steps to the server
+    ReflectionHelpers.setStaticField(AuthStep.class, "pluginEnabled", false);
+    ReflectionHelpers.setStaticField(NowAuthStep.class, "nowEnabled", false);
+    ReflectionHelpers.setStaticField(NowKeyAuthStep.class, "nowEnabled", false);
+    for (BaseStep step : new BaseStep[] {new AuthStep(app), new NowAuthStep(app), new NowKeyAuthStep(app), new WeatherStep(app)}) {
+      Field lock = step.getClass().getDeclaredField("lock");
+      lock.setAccessible(true);
+      Thread chain = new Thread(() -> step.execute(new AlarmChanges()));
+      chain.setDaemon(true);
+      Intent ask = null;
+      // while the lock is held here, the step is stopped just before its wait: the plugin's
+      // "no" comes in that moment
+      synchronized (lock.get(step)) {
+        chain.start();
+        for (int i = 0; i < 50 && (ask = shadowOf(app).getNextStartedService()) == null; i++) Thread.sleep(10);
+        if (ask != null) answer(ask);
+      }
+      for (int i = 0; i < 500 && ask == null; i++) {
+        Thread.sleep(10);
+        if ((ask = shadowOf(app).getNextStartedService()) != null) answer(ask);
+      }
+      chain.join(5000);
+      assertFalse(step.getClass().getSimpleName(), chain.isAlive());
+    }
+  }
+
+  static void answer(Intent ask) throws Exception {
+    ((Messenger) ask.getParcelableExtra("handler")).send(Message.obtain());
+    ShadowLooper.idleMainLooper();
   }
 
   @Test

@@ -174,13 +174,14 @@ public class AuthStep extends BaseStep {
 					messenger = new Messenger(new ReplyHandler());
 
 				intent.putExtra("handler", messenger);
-				context.startService(intent);
 
 				// wait for the plugin reply
 				try {
 					synchronized (lock) {
-						// Blocks until ReplyHandler notifies; a plugin that never replies leaves
-						// this thread waiting until it is interrupted.
+						// Asked under the lock, so ReplyHandler can only notify once this thread
+						// waits; a plugin that never replies leaves it waiting until it is
+						// interrupted.
+						context.startService(intent);
 						lock.wait();
 					}
 				} catch (InterruptedException ex) {

@@ -146,13 +146,14 @@ public class NowAuthStep extends BaseStep {
                     nowMessenger = new Messenger(new NowAuthHandler());
                 }
                 serviceConnTest.putExtra("handler", nowMessenger);
-                appContext.startService(serviceConnTest);
 
                 // wait for the plugin's reply
                 try {
                     synchronized(lock) {
-                        // Blocks until the handler notifies; there is no timeout, so if the plugin
-                        // never replies the step only ends on interrupt.
+                        // Asked under the lock, so the handler can only notify once this thread
+                        // waits; there is no timeout, so if the plugin never replies the step only
+                        // ends on interrupt.
+                        appContext.startService(serviceConnTest);
                         lock.wait();
                     }
                 } catch(InterruptedException ioe) {}

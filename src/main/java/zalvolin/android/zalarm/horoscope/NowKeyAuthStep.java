@@ -154,13 +154,13 @@ public class NowKeyAuthStep extends BaseStep {
                     nowMessenger = new Messenger(new NowKeyAuthHandler());
                 }
                 serviceConnTest.putExtra("handler", nowMessenger);
-                appContext.startService(serviceConnTest);
 
                 // wait for the plugin's reply
                 try {
                     synchronized(lock) {
-                        // Waits with no timeout for NowKeyAuthHandler to notify; only an interrupt
-                        // ends the wait early.
+                        // Asked under the lock, so NowKeyAuthHandler can only notify once this
+                        // thread waits, with no timeout; only an interrupt ends the wait early.
+                        appContext.startService(serviceConnTest);
                         lock.wait();
                     }
                 } catch(InterruptedException ioe) {}

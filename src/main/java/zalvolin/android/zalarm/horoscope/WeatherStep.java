@@ -313,13 +313,14 @@ public class WeatherStep extends BaseStep {
 						.getString(R.string.pkgPluginWeather), context
 						.getString(R.string.pkgPluginWeather) + ".Service"));
 				intent.putExtra("handler", replyMessenger);
-				context.startService(intent);
 
 				// wait for the plugin reply
 				try {
 					synchronized (lock) {
-						// Waits for WeatherReplyHandler; a plugin that never replies blocks here
-						// until the thread is interrupted.
+						// Asked under the lock, so WeatherReplyHandler can only notify once this
+						// thread waits; a plugin that never replies blocks here until the thread
+						// is interrupted.
+						context.startService(intent);
 						lock.wait();
 					}
 				} catch (InterruptedException ex) {
