@@ -25,6 +25,7 @@ import java.util.Calendar;
 
 import zalvolin.android.zalarm.model.AlarmTable;
 import zalvolin.android.zalarm.model.RepetitionContract;
+import zalvolin.android.zalarm.utils.AlarmManagerHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScheduleTest {
@@ -77,6 +78,18 @@ public class AlarmScheduleTest {
     AlarmListTest.app().sendBroadcast(shadowOf(find(MyBroadcastReceiver.class, "stopAlarm").operation).getSavedIntent());
     ShadowLooper.idleMainLooper();
     assertFalse(lock.isHeld());
+  }
+
+  @Test
+  public void aSilentActivationKeepsTheDelayItIsGiven() {
+    Calendar t = Calendar.getInstance();
+    t.add(Calendar.HOUR_OF_DAY, 2);
+    t.set(Calendar.SECOND, 0);
+    t.set(Calendar.MILLISECOND, 0);
+    int id = AlarmListTest.insertAlarm("Note", hhmm(t));
+    AlarmManagerHelper.getInstance(AlarmListTest.app()).setAlarmActiveSilently(id, true, 600, true);
+    long late = find(AlarmService.class, "zalvolin.android.zalarm.action.START").getTriggerAtMs() + 1000 - t.getTimeInMillis();
+    assertTrue(late + " ms late", late >= 600000 && late < 660000); // plus the clock's second
   }
 
   @Test

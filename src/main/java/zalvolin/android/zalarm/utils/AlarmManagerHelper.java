@@ -974,13 +974,13 @@ public final class AlarmManagerHelper {
                             b = new Bundle();
                             b.putBoolean("note_intent", isSnooze);
 
-                            // A snooze activation reuses the current second of the minute as the
+                            // A snooze activation adds the current second of the minute to the
                             // offset and passes note_intent to the service.
                             applyAlarm(cursor.getInt(cursor.getColumnIndex("_id")),
                                     AlarmTable.toContentValues(cursor),
                                     null,
                                     null,
-                                    Calendar.getInstance().get(Calendar.SECOND),
+                                    customSnooze + Calendar.getInstance().get(Calendar.SECOND),
                                     false,
                                     false,
                                     false,
