@@ -78,18 +78,11 @@ public class AlarmScheduleTest {
     AlarmListTest.app().sendBroadcast(shadowOf(find(MyBroadcastReceiver.class, "stopAlarm").operation).getSavedIntent());
     ShadowLooper.idleMainLooper();
     assertFalse(lock.isHeld());
-  }
 
-  @Test
-  public void aSilentActivationKeepsTheDelayItIsGiven() {
-    Calendar t = Calendar.getInstance();
-    t.add(Calendar.HOUR_OF_DAY, 2);
-    t.set(Calendar.SECOND, 0);
-    t.set(Calendar.MILLISECOND, 0);
-    int id = AlarmListTest.insertAlarm("Note", hhmm(t));
+    // a silent activation, as the voice note makes, keeps the delay it is given plus the clock's second
     AlarmManagerHelper.getInstance(AlarmListTest.app()).setAlarmActiveSilently(id, true, 600, true);
-    long late = find(AlarmService.class, "zalvolin.android.zalarm.action.START").getTriggerAtMs() + 1000 - t.getTimeInMillis();
-    assertTrue(late + " ms late", late >= 600000 && late < 660000); // plus the clock's second
+    long late = find(AlarmService.class, "zalvolin.android.zalarm.action.START").getTriggerAtMs() + 1000 - at;
+    assertTrue(late + " ms late", late >= 600000 && late < 660000);
   }
 
   @Test
